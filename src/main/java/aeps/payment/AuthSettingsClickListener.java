@@ -1,0 +1,30 @@
+package aeps.payment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prisavan.AuthActivity;
+
+/**
+ * Positive button for the permission dialog on the AuthActivity screen.
+ */
+public final class AuthSettingsClickListener implements DialogInterface.OnClickListener {
+    public final AuthActivity activity;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int i) {
+        // Closes the dialog before leaving the screen.
+        dialog.dismiss();
+        // Opens this app's page in the system settings
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // Builds a "package:<app id>" URI so settings opens on this app's own page.
+        intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
+        // The result comes back to the activity under request code 101.
+        this.activity.startActivityForResult(intent, 101);
+    }
+
+    public AuthSettingsClickListener(AuthActivity authActivity) {
+        this.activity = authActivity;
+    }
+}

@@ -1,0 +1,15 @@
+package aeps.payment;
+
+import android.content.DialogInterface;
+
+/**
+ * Holds no state, so the one shared instance serves every dialog.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    public static final DismissDialogListener instance = new DismissDialogListener();
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,65 @@
+package aeps.payment.crypto;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CryptoUtils {
+
+    public static String encodeBase64(String str) {
+        byte[] data = new byte[0];
+        try {
+            data = str.getBytes("UTF-8");
+            String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
+            return base64;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encryptAes(String text_to_encrypt)
+    {
+        try
+        {
+            String key = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER";
+            String iv = "IV_PLACEHOLDER16";
+            byte[] encrypted = text_to_encrypt.getBytes("UTF8");
+            byte[] keybyte = key.getBytes("UTF8");
+            SecretKeySpec key1 = new SecretKeySpec(keybyte,"AES");
+            IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes("UTF8"));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            cipher.init(cipher.ENCRYPT_MODE,key1,ivspec);
+            encrypted = cipher.doFinal(encrypted);
+            return bytesToHex(encrypted).toLowerCase();
+        }
+        catch (Throwable e)
+        {
+
+                throw rethrow(e);
+
+        }
+    }
+
+    private static final char[] HEX_CHARS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
+
+    private static String bytesToHex(byte[] bytes) {
+        char[] hexChars = new char[bytes.length * 2];
+        for ( int j = 0; j < bytes.length; j++ ) {
+            int v = bytes[j] & 0xFF;
+            hexChars[j * 2] = HEX_CHARS[v >>> 4];
+            hexChars[j * 2 + 1] = HEX_CHARS[v & 0x0F];
+        }
+        return new String(hexChars);
+    }
+
+    // Rethrows any throwable unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

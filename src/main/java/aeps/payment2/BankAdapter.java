@@ -1,0 +1,57 @@
+package aeps.payment2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import aeps.payment.NetworkDefaults;
+
+import com.fennotro.sr_plus.R;
+
+import java.util.ArrayList;
+
+public final class BankAdapter extends RecyclerView.d_2 {
+    public ArrayList<ReportMarker> originalData;
+    public ArrayList<ReportMarker> allData;
+
+    public BankAdapter(Context context) {
+
+    }
+
+    @Override
+    public int a() {
+        return this.originalData.size();
+    }
+
+    @Override
+    public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank, parent, false);
+            return new BankAdapter.BankViewHolder(view);
+    }
+
+    @Override
+    public void c(RecyclerView.a0 holder, final int listPosition) {
+            BankAdapter.BankViewHolder myHolder = (BankAdapter.BankViewHolder)holder;
+            TextView nameText = myHolder.nameText;
+            int initialValue = NetworkDefaults.initialValue;
+            ArrayList<ReportMarker> data = this.originalData;
+
+            ReportMarker bank = data.get(listPosition);
+            nameText.setText(bank.getBankName());
+            myHolder.a_4.setOnClickListener(NoopClickListener.INSTANCE);
+    }
+
+    public static final class BankViewHolder extends RecyclerView.a0 {
+        public TextView nameText;
+
+        public BankViewHolder(View view) {
+            super(view);
+            View found = view.findViewById(R.id.textFishName);
+            this.nameText = (TextView)found;
+        }
+    }
+}

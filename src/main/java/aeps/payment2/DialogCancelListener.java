@@ -1,0 +1,16 @@
+package aeps.payment2;
+
+import android.view.View;
+
+public final class DialogCancelListener implements View.OnClickListener {
+    public final c.b.c.h_2 dialog;
+
+    @Override
+    public final void onClick(View it) {
+        dialog.dismiss();
+    }
+
+    public DialogCancelListener(c.b.c.h_2 dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,20 @@
+package aeps.payment2;
+
+import android.view.View;
+
+/**
+ * Click listener that dismisses its dialog on every click, whatever view is clicked.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener {
+
+    public final c.b.c.h_2 dialog;
+
+    public DialogDismissListener2(c.b.c.h_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,49 @@
+package aeps.payment2;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.util.Log;
+
+import h.k.c.g_2;
+
+/**
+ * Stores each location fix on the fragment as strings. The status and provider callbacks do
+ * nothing.
+ */
+public final class LocationUpdateListener implements LocationListener {
+    public final AepsPaymentFragment2 fragment;
+
+    public LocationUpdateListener(AepsPaymentFragment2 fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (location == null) {
+            g_2.d();
+            throw null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("Latitute: ");
+        sb.append(location.getLatitude());
+        sb.append(" ; Longitute: ");
+        sb.append(location.getLongitude());
+        Log.i("test", sb.toString());
+        // Each fix overwrites the previous one. String.valueOf(12.5) gives "12.5".
+        this.fragment.latitude = String.valueOf(location.getLatitude());
+        this.fragment.longitude = String.valueOf(location.getLongitude());
+    }
+
+    @Override
+    public void onStatusChanged(String str, int i2, Bundle bundle) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}

@@ -1,0 +1,329 @@
+package aeps.payment2;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.fennotro.sr_plus.R;
+
+import aeps.payment.NetworkDefaults;
+
+import h.k.c.g_2;
+import l.b.e.j_2;
+import l.b.e.l_2;
+import l.b.f.b_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows one day's transactions, fetched with the token given at construction. The floating button
+ * opens a date picker.
+ */
+public final class ReportFragment extends Fragment {
+    public ImageView noDataView;
+    public ArrayList<TransactionRecord> dataList;
+    public RecyclerView recyclerView;
+    public TransactionReportAdapter reportAdapter;
+    public String currentDateStart;
+    public FloatingActionButton fab;
+    public DatePickerDialog datePickerDialog;
+    public int year;
+    public int month;
+    public int day;
+    public Calendar calendar;
+    public String token;
+    public ProgressDialog progressDialog;
+
+    /**
+     * Throws if called before onCreateView has created the dialog.
+     */
+    public final ProgressDialog getProgressDialog() {
+        ProgressDialog progressDialog = this.progressDialog;
+        if (progressDialog != null) {
+            return progressDialog;
+        }
+        g_2.f("progressDialog");
+        throw null;
+    }
+
+    /**
+     * Date fields start at today. Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and
+     * DAY_OF_MONTH. Hour and minute are read and discarded.
+     */
+    public ReportFragment(String token) {
+        if (token == null) {
+            g_2.e("token");
+            throw null;
+        }
+        this.token = token;
+        calendar = Calendar.getInstance();
+        this.year = calendar.get(1);
+        this.month = calendar.get(2);
+        this.day = calendar.get(5);
+        calendar.get(11);
+        calendar.get(12);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * doInBackground runs off the main thread, and onPostExecute runs on it, so views are touched
+     * only there.
+     */
+    public final class ReportFetchTask extends AsyncTask<String, String, String> {
+        @Override
+        public String doInBackground(String[] strArr) {
+            if (strArr == null) {
+                g_2.e("params");
+                throw null;
+            }
+            int initialValue = NetworkDefaults.initialValue;
+            String token = ReportFragment.this.token;
+            // currentDateStart is set in onCreateView. Running the task before that throws.
+            String date = currentDateStart;
+            if (date == null) {
+                g_2.f("currentDateStart");
+                throw null;
+            }
+            j_2 request = new j_2("https://report-service.example/", "GetTxnreport");
+            request.l("Token", token);
+            request.l("_Date", date);
+            l_2 envelope = new l_2(110);
+            envelope.b = request;
+            envelope.l_3 = true;
+            b_2 transport = new b_2("https://report-service.example/AndroidSdk.asmx", 30000);
+            String response;
+            // Any failure of the call is logged and becomes "", so onPostExecute always gets a
+            // non-null string.
+            try {
+                transport.a("https://report-service.example/GetTxnreport", envelope);
+                response = envelope.g().toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                response = "";
+            }
+            Log.v("response", "response==" + response);
+            return response;
+        }
+
+        @Override
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
+            Log.v("response", "OnPostresponse==" + response);
+            try {
+                // Parsing happens first, so an empty or non-JSON response throws here and falls to
+                // the catch.
+                JSONObject json = new JSONObject(response);
+                if (e.t.a.a.k_2.j(response, null, false, 2)) {
+                    getProgressDialog().dismiss();
+                    Log.i("onEmptyResponse", "Returned empty response");
+                    Toast.makeText(getContext(), "Fail!!", 0).show();
+
+                } else {
+                    getProgressDialog().dismiss();
+                    // A Status other than 1 shows ErrorMessage and leaves the previous list on
+                    // screen.
+                    if (json.getInt("Status") != 1) {
+                        Toast.makeText(getContext(), json.getString("ErrorMessage"), 0).show();
+                        return;
+                    }
+                    JSONArray jsonArray =json.getJSONArray("Report");
+                    if (jsonArray.length()>0) {
+                        // A fresh list per fetch keeps rows from different dates apart.
+                        dataList = new ArrayList<TransactionRecord>();
+                        ImageView imageView = noDataView;
+                        if (imageView != null) {
+                            imageView.setVisibility(8);
+                            View recyclerView = (View) ReportFragment.this.recyclerView;
+                            if (recyclerView != null) {
+                                recyclerView.setVisibility(View.VISIBLE);
+                                int i2 = jsonArray.length();
+                                for (int i4 = 0; i4 < i2; i4=i4+1) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i4);
+                                    TransactionRecord transactionRecord = new TransactionRecord();
+                                    // Only some fields are kept, but every getString still
+                                    // requires its key. One missing key throws JSONException and
+                                    // drops the whole report.
+                                    transactionRecord.transDate = jsonObject.getString("TransDate");
+                                    jsonObject.getString("RefundDate");
+                                    jsonObject.getString("Name");
+                                    jsonObject.getString("UserID");
+                                    jsonObject.getString("Subscriber");
+                                    transactionRecord.operator = jsonObject.getString("Operator");
+                                    jsonObject.getString("TransID");
+                                    transactionRecord.rechType = jsonObject.getString("RechType");
+                                    transactionRecord.opRefNo = jsonObject.getString("OpRefno");
+                                    jsonObject.getString("ReqID");
+                                    transactionRecord.status = jsonObject.getString("Status");
+                                    transactionRecord.amount = jsonObject.getString("Amount");
+                                    transactionRecord.netAmount = jsonObject.getString("Bankname");
+                                    ArrayList<TransactionRecord> arrayList = dataList;
+                                    if (arrayList != null) {
+                                        arrayList.add(transactionRecord);
+                                    } else {
+                                        g_2.f("dataList");
+                                        throw null;
+                                    }
+                                }
+                                populateReport(ReportFragment.this);
+                            } else {
+                                g_2.f("recyclerView");
+                                throw null;
+                            }
+                        } else {
+                            g_2.f("noData");
+                            throw null;
+                        }
+                    } else {
+                        // An empty Report shows the placeholder image and hides the list.
+                        ImageView imageView2 = noDataView;
+                        if (imageView2 != null) {
+                            imageView2.setVisibility(View.VISIBLE);
+                            if (recyclerView != null) {
+                                recyclerView.setVisibility(View.GONE);
+                                return;
+                            } else {
+                                g_2.f("recyclerView");
+                                throw null;
+                            }
+                        } else {
+                            g_2.f("noData");
+                            throw null;
+                        }
+                    }
+                }
+            } catch (Exception e_Var) {
+                e_Var.printStackTrace();
+                getProgressDialog().dismiss();
+            }
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+        if (inflater==null) {
+            g_2.e("inflater");
+            throw null;
+        }
+        View root = inflater.inflate(R.layout.aeps_transaction_report, container, false);
+        // Created here so that getProgressDialog works once the view exists.
+        progressDialog = new ProgressDialog(getContext());
+
+        // Two-digit day and month with a four-digit year, separated by slashes, e.g. day 5 of
+        // month 3 gives "05/03/" and the year.
+        String format = "dd/MM/yyyy";
+        format = new SimpleDateFormat(format).format(new Date());
+        g_2.b(format, "sdf.format(Date())");
+        currentDateStart = format;
+        View view_base = root.findViewById(R.id.report_rcy_view);
+        g_2.b(view_base, "root.findViewById(R.id.report_rcy_view)");
+        recyclerView = (RecyclerView)view_base;
+        view_base = root.findViewById(R.id.no_data);
+        g_2.b(view_base, "root.findViewById(R.id.no_data)");
+        noDataView = (ImageView)view_base;
+        view_base = root.findViewById(R.id.fab);
+        g_2.b(view_base, "root.findViewById(R.id.fab)");
+        fab = (FloatingActionButton)view_base;
+        FloatingActionButton fB = fab;
+        DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
+        fB.setOnClickListener(datePickerListener);
+        return root;
+    }
+
+
+    /**
+     * Builds a new adapter on every call, fills it from dataList and replays the layout animation.
+     * requireContext throws if the fragment is not attached.
+     */
+    public static final void populateReport(ReportFragment rptf) {
+        Context rc = rptf.requireContext();
+        g_2.b(rc, "requireContext()");
+        rptf.reportAdapter = new TransactionReportAdapter(rc);
+        RecyclerView recyclerView = rptf.recyclerView;
+        if (recyclerView == null) {
+            g_2.f("recyclerView");
+            throw null;
+        }
+        rptf.requireContext();
+        // Orientation 1 is vertical, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        RecyclerView recyclerView2 = rptf.recyclerView;
+        if (recyclerView2 == null) {
+            g_2.f("recyclerView");
+            throw null;
+        }
+        TransactionReportAdapter adapter = rptf.reportAdapter;
+        if (adapter == null) {
+            g_2.f("reportAdapter");
+            throw null;
+        }
+        recyclerView2.setAdapter(adapter);
+        TransactionReportAdapter adapter2 = rptf.reportAdapter;
+        if (adapter2 == null) {
+            g_2.f("reportAdapter");
+            throw null;
+        }
+        g_2.b(rptf.requireContext(), "requireContext()");
+        ArrayList<TransactionRecord> dataList = rptf.dataList;
+        if (dataList == null) {
+            g_2.f("dataList");
+            throw null;
+        }
+        adapter2.originalData = dataList;
+        (adapter2.filteredData = new ArrayList<>()).addAll(dataList);
+        adapter2.a_4.b();
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(rptf.requireContext(),
+                R.anim.layout_animation_down_to_up);
+        RecyclerView recyclerView3 = rptf.recyclerView;
+        if (recyclerView3 == null) {
+            g_2.f("recyclerView");
+            throw null;
+        }
+        // The animation must be set before scheduleLayoutAnimation for rows to animate in on the
+        // next layout.
+        recyclerView3.setLayoutAnimation(controller);
+        RecyclerView recyclerView4 = rptf.recyclerView;
+        if (recyclerView4 == null) {
+            g_2.f("recyclerView");
+            throw null;
+        }
+        RecyclerView.d_2 currentAdapter = recyclerView4.getAdapter();
+        if (currentAdapter == null) {
+            g_2.d();
+            throw null;
+        }
+        currentAdapter.a_4.b();
+        RecyclerView recyclerView5 = rptf.recyclerView;
+        if (recyclerView5 == null) {
+            g_2.f("recyclerView");
+            throw null;
+        }
+        recyclerView5.scheduleLayoutAnimation();
+    }
+
+}

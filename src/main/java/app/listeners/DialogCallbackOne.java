@@ -1,0 +1,15 @@
+package app.listeners;
+
+/**
+ * Cancel button handler for the dialog that lists the server's file errors.
+ */
+public class DialogCallbackOne implements e.r.a.c_2.a {
+    public DialogCallbackOne(EditMemberResponseListener editMemberResponseListener) {
+    }
+
+    @Override
+    public void a(e.r.a.g.a dialog, int which) {
+        e.r.a.c_2 dialogToClose = (e.r.a.c_2) dialog;
+        dialogToClose.a();
+    }
+}

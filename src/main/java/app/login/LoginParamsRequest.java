@@ -1,0 +1,57 @@
+package app.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.AppConfig;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class LoginParamsRequest extends e.b.b.v.g_2 {
+    public final LoginTask task;
+
+    public LoginParamsRequest(LoginTask loginTask, int method, String url,
+                            e.b.b.p.b_2<String> listener, e.b.b.p.a errorListener) {
+        super(method, url, listener, errorListener);
+        this.task = loginTask;
+    }
+
+    @Override
+    public Map<String, String> m() {
+        HashMap<String, String> hashMap = new HashMap<>();
+
+        Iterator<String> iterator = task.params.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            String value = task.params.get(key);
+            hashMap.put(AppUtils.encrypt(key), value);
+        }
+
+        String token = "2020";
+        String customer = "";
+
+        hashMap.put(AppUtils.encrypt("securityToken"), AppUtils.encrypt(AppConfig.securityToken));
+
+        if(!p().equals(ApiUrls.loginUrl)) {
+            if (!p().equals(ApiUrls.defaultTokenUrl)) {
+                token = AppUtils.commonToken;
+            }
+
+            customer = AppUtils.customerId;
+            SharedPreferences preferences = task.context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
+
+            String password = "";
+            if (preferences.contains("password")) {
+                password = AppUtils.decrypt(preferences.getString("password", ""));
+            }
+
+            hashMap.put(AppUtils.encrypt("password"), AppUtils.encrypt(password));
+        }
+
+        hashMap.put(AppUtils.encrypt("comman_token"), AppUtils.encrypt(token));
+        hashMap.put(AppUtils.encrypt("customer_id"), AppUtils.encrypt(customer));
+        return hashMap;
+    }
+}

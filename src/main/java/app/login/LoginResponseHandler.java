@@ -1,0 +1,52 @@
+package app.login;
+
+import android.content.Intent;
+
+import com.fennotro.EnterPIN;
+import com.fennotro.sr_plus.R;
+
+public class LoginResponseHandler implements e.b.b.p.b_2<String> {
+    public final LoginTask task;
+
+    public LoginResponseHandler(LoginTask loginTask) {
+        this.task = loginTask;
+    }
+
+    @Override
+    public void a(String response) {
+        LoginTask.dismissProgress(task);
+        String decrypted = AppUtils.decrypt(response);
+        if(decrypted != null) {
+            if(decrypted.equals(ServiceCodes.CODE_INVALID_REQUEST.toString())) {
+                AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.invalid_request));
+            } else if(decrypted.equals(ServiceCodes.CODE_9.toString())) {
+                AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.something_went_wrong));
+            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_10.toString())) {
+                task.listener.onResponse("", true);
+                Intent intent = new Intent(task.context, EnterPIN.class);
+                task.context.startActivity(intent);
+                return;
+            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_11.toString())) {
+                AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.invalid_password));
+                AppUtils.logout(task.context);
+                return;
+            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_12.toString())) {
+                AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.your_account_has_been_deactivated));
+                AppUtils.logout(task.context);
+                return;
+            } else {
+                task.listener.onResponse(decrypted, false);
+                return;
+            }
+        } else {
+            e.j.d.r.e_2.a().b(task.url);
+            e.j.d.r.e_2.a().b(response);
+            e.j.d.r.e_2.a().c(new RuntimeException("Decryption Error"));
+
+            new e.r.a.d_2(task.activity, task.context.getResources().getString(R.string.error), task.context.getResources().getString(R.string.error_msg), false, new e.r.a.h.a(task.context.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new DialogDismissListener(LoginResponseHandler.this)),
+                    new e.r.a.h.a(task.context.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new DialogClickListener(LoginResponseHandler.this)), -111, null).b();
+
+        }
+        task.listener.onResponse("", true);
+    }
+}

@@ -1,0 +1,5 @@
+package app.login;
+
+public interface StatusCallback {
+    void onResult(boolean isSuccess, String message);
+}

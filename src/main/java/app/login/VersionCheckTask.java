@@ -1,0 +1,73 @@
+package app.login;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import com.fennotro.HomeActivity;
+
+import java.util.ArrayList;
+
+public class VersionCheckTask extends AsyncTask<String, String, String> {
+    public String playStoreVersion = "", currentVersion = "", lastVersion = "";
+    public boolean updateAvailable, fetchSucceeded;
+    public HomeCallback callback;
+    public Context context;
+
+    public VersionCheckTask(Context context, HomeCallback callback) {
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    public String doInBackground(String... strings) {
+        try {
+            fetchSucceeded = true;
+            if (e.j.h.s.a.g_2.b(context)) {
+                l.a.f.c_2 jsoup = (l.a.f.c_2) e.t.a.a.k_2.e("https://play.google.com/store/apps/details?id=com.fennotro.sr_plus");
+                l.a.f.c_2.c_3 request = (l.a.f.c_2.c_3) jsoup.a_4;
+                e.t.a.a.k_2.y(true, "Timeout milliseconds must be 0 (infinite) or greater");
+                request.e = 60000;
+                ArrayList list = jsoup.b().M("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+                lastVersion = (list.isEmpty() ? null : (l.a.h.h_2) list.get(0)).J();
+            }
+        } catch (Exception schrankException) {
+            schrankException.printStackTrace();
+            fetchSucceeded = false;
+        } catch (Throwable throwable) {
+            fetchSucceeded = false;
+        }
+        return lastVersion;
+    }
+
+    @Override
+    public void onPostExecute(String onlineVersion) {
+        if (fetchSucceeded) {
+            playStoreVersion = onlineVersion;
+
+            PackageInfo pInfo = null;
+            try {
+                pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            currentVersion = pInfo.versionName;
+
+            if (currentVersion.equalsIgnoreCase(playStoreVersion)) {
+                updateAvailable = false;
+            } else {
+                updateAvailable = true;
+            }
+
+            ((HomeActivity) callback).showUpdateDialog(updateAvailable);
+        } else {
+            ((HomeActivity) callback).showUpdateDialog(false);
+        }
+    }
+}

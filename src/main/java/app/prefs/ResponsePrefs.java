@@ -1,0 +1,16 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ResponsePrefs {
+    private static final String MY_PREF_NAME = "MY_RESPONSE_PREF";
+
+    public final SharedPreferences preferences;
+
+    public ResponsePrefs(Context context) {
+        // Mode 0 is MODE_PRIVATE; every instance shares the "MY_RESPONSE_PREF" file.
+        preferences = context.getSharedPreferences(MY_PREF_NAME, 0);
+    }
+
+}

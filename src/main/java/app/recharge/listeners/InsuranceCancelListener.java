@@ -1,0 +1,25 @@
+package app.recharge.listeners;
+
+import android.view.View;
+
+import com.fennotro.recharge.Insurance;
+
+/**
+ * Closes the dialog first, then finishes the Insurance screen that showed it.
+ */
+public class InsuranceCancelListener implements View.OnClickListener {
+
+    public final Insurance insurance;
+    public final c.b.c.h_2 dialog;
+
+    public InsuranceCancelListener(Insurance insurance, c.b.c.h_2 dialog) {
+        this.insurance = insurance;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        insurance.finish();
+    }
+}

@@ -1,0 +1,40 @@
+package app.recharge.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.fennotro.recharge.Landline;
+
+import common.util.text.helpers.StringBuilderUtil;
+
+public class LandlineTextWatcher implements TextWatcher {
+
+    public final Landline landline;
+
+    public LandlineTextWatcher(Landline landline) {
+        this.landline = landline;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Every edit clears detailsText first, so details shown earlier never remain beside
+        // changed input.
+        landline.detailsText.setText("");
+        // The visibility test reads selectionInput's current text, not the edited Editable passed
+        // in.
+        String operatorText = StringBuilderUtil.textOf(landline.selectionInput);
+        // show the extra field only for values in the matching list
+        if (landline.matchingValues.contains(operatorText)) {
+            landline.extraFieldLayout.setVisibility(View.VISIBLE);
+        } else {
+            landline.extraFieldLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.recharge.listeners;
+
+import android.view.View;
+
+import com.fennotro.recharge.MobileActivity;
+
+/**
+ * Closes the dialog first, then finishes the mobile recharge activity that showed it.
+ */
+public class MobileCancelListener implements View.OnClickListener {
+
+    public final MobileActivity mobileActivity;
+    public final c.b.c.h_2 dialog;
+
+    public MobileCancelListener(MobileActivity mobileActivity, c.b.c.h_2 dialog) {
+        this.mobileActivity = mobileActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        mobileActivity.finish();
+    }
+}

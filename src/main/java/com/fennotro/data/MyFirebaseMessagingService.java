@@ -1,0 +1,428 @@
+package com.fennotro.data;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.login.SessionState;
+
+import c.j.b.j_2;
+import c.j.b.k_2;
+import c.j.b.l_2;
+import c.j.b.p;
+import c.s.a.a;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.fennotro.MainActivity;
+import com.fennotro.sr_plus.R;
+
+import e.s.b.c0;
+import e.s.b.t;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns incoming push messages into notifications and keeps a short history of them in shared
+ * preferences.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    public static final int defaultId = 0;
+    /**
+     * Receives the downloaded image for data messages that carry an "img" URL. The callback gets
+     * only the bitmap, so title, body, time and URL are read back from the SessionState fields set
+     * in handleDataMessage.
+     */
+    public c0 imageTarget = new c0() {
+        @Override
+        public void c(Bitmap bitmap, t.d_2 loadedFrom) {
+            // The cast requires R.drawable.logo to be a bitmap resource; any other drawable type
+            // throws ClassCastException here.
+            Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
+            j_2 bigPictureStyle = new j_2();
+            bigPictureStyle.b = bitmap;
+            bigPictureStyle.c = icon;
+            bigPictureStyle.d = true;
+
+            // Sound and channel are both chosen from the title, so they always stay paired.
+            Uri soundUri = getSoundUri(SessionState.sessionId);
+            Intent intent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("IsNotification", true);
+            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, defaultId, intent, PendingIntent.FLAG_ONE_SHOT);
+            p notificationManager = new p(MyFirebaseMessagingService.this);
+            String Name = getChannelName(SessionState.sessionId);
+            // Channels exist only from API 26. Android fixes a channel's sound when it is first
+            // created, which is why each sound gets its own channel name instead of one channel
+            // being changed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+                channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                channel.enableLights(true);
+                // Pattern in milliseconds: no delay, vibrate 1000, pause 500, vibrate 1000.
+                channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                channel.enableVibration(true);
+                channel.setShowBadge(true);
+                // 1 is Notification.VISIBILITY_PUBLIC, so the full content shows on the lock
+                // screen.
+                channel.setLockscreenVisibility(1);
+                channel.setSound(soundUri, audioAttributes);
+                channel.setLightColor(Color.RED);
+
+                notificationManager.a(channel);
+            }
+
+            l_2 mb = new l_2(MyFirebaseMessagingService.this, Name);
+            mb.s.icon = R.drawable.iconfinal;
+            mb.e(SessionState.sessionId);
+            mb.d(SessionState.sessionKey);
+            mb.c(true);
+            mb.h(soundUri);
+            mb.f = pendingIntent;
+            mb.i(bigPictureStyle);
+            mb.g(bitmap);
+
+            long when = System.currentTimeMillis();
+            mb.s.when = when;
+            mb.i = 2;
+            mb.o = getResources().getColor(R.color.colorPrimary);
+            mb.f(Notification.DEFAULT_ALL);
+            mb.m = "msg";
+
+            // The cast keeps only the low 32 bits of the current time, giving each notification a
+            // new id instead of reusing defaultId.
+            notificationManager.b((int) System.currentTimeMillis(), mb.a());
+
+            // The image URL is saved with the entry; the text-only paths save "" instead.
+            saveNotification(SessionState.sessionId, SessionState.sessionKey, SessionState.lastActiveTime, SessionState.sessionName);
+        }
+
+        // On a load failure neither this nor b posts or saves anything, so the message is not
+        // shown or stored.
+        @Override
+        public void a(Drawable errorDrawable) {
+
+        }
+
+        @Override
+        public void b(Exception e, Drawable errorDrawable) {
+
+        }
+    };
+
+    /**
+     * A message with any data entries always takes the data path, even if it also carries a
+     * notification payload.
+     */
+    @Override
+    public void e(e.j.d.d0.t remoteMessage) {
+
+        if (remoteMessage.y1().size() > 0)
+        {
+            handleDataMessage(remoteMessage);
+        } else if (remoteMessage.z1() != null) {
+
+            String imageUrl = remoteMessage.z1().c;
+            Uri imageLink = null;
+
+            if (imageUrl != null) {
+                imageLink = Uri.parse(imageUrl);
+            }
+
+            // Only a notification payload without an image URL is built here; one with an image
+            // goes to handleDataMessage.
+            if (imageLink == null) {
+
+                k_2 bigTextStyle = new k_2();
+                bigTextStyle.b(remoteMessage.z1().b);
+
+                Intent i = new Intent(this, MainActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.putExtra("IsNotification", true);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT);
+                String Name = getChannelName(remoteMessage.z1().a);
+                Uri soundUri = getSoundUri(remoteMessage.z1().a);
+                Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
+
+                l_2 mb = new l_2(this, Name);
+                mb.s.icon = R.drawable.iconfinal;
+                mb.e(remoteMessage.z1().a);
+                mb.d(remoteMessage.z1().b);
+                mb.c(true);
+                mb.h(soundUri);
+                mb.f = pendingIntent;
+                mb.i(bigTextStyle);
+                mb.g(icon);
+
+                long when = System.currentTimeMillis();
+                mb.s.when = when;
+                mb.i = 2;
+                mb.o = getResources().getColor(R.color.colorPrimary);
+                mb.f(Notification.DEFAULT_ALL);
+                mb.m = "msg";
+
+                p notificationManager = new p(this);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                {
+                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+                    channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                    channel.enableLights(true);
+                    channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                    channel.enableVibration(true);
+                    channel.setShowBadge(true);
+                    channel.setLockscreenVisibility(1);
+                    channel.setSound(soundUri, audioAttributes);
+                    channel.setLightColor(Color.RED);
+
+                    notificationManager.a(channel);
+                }
+
+                notificationManager.b((int) System.currentTimeMillis(), mb.a());
+
+                // Text-only entries store "" as the image link.
+                saveNotification(remoteMessage.z1().a, remoteMessage.z1().b, remoteMessage.A1(), "");
+            } else {
+                handleDataMessage(remoteMessage);
+            }
+
+        }
+    }
+
+    /**
+     * Copies the payload into SessionState first, because the image path reads these fields back
+     * later on the main thread.
+     */
+    public final void handleDataMessage(e.j.d.d0.t remoteMessage) {
+        Map<String, String> data = remoteMessage.y1();
+        if (data != null) {
+            // A missing or empty title and body both become "", so getChannelName and getSoundUri
+            // never get null from this path.
+            if(data.get("title") != null && !data.get("title").equals(""))
+            {
+                SessionState.sessionId = data.get("title");
+            }else{
+                SessionState.sessionId = "";
+            }
+            if(data.get("body") != null && !data.get("body").equals(""))
+            {
+                SessionState.sessionKey = data.get("body");
+            }else{
+                SessionState.sessionKey = "";
+            }
+            // Unlike title and body, an empty "img" is kept as is; both missing and empty mean no
+            // image.
+            if(data.get("img") != null)
+            {
+                SessionState.sessionName = data.get("img");
+            }else{
+                SessionState.sessionName = "";
+            }
+            SessionState.lastActiveTime = remoteMessage.A1();
+
+            // With an image URL the notification is posted later from imageTarget; without one it
+            // is built right here.
+            if (!SessionState.sessionName.equals("")) {
+                try {
+                    // The image is loaded on the main thread and shown by imageTarget
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            t.d().e(SessionState.sessionName).d(imageTarget);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                String title = SessionState.sessionId;
+                String message = SessionState.sessionKey;
+                Long timestamp = SessionState.lastActiveTime;
+
+                k_2 bigTextStyle = new k_2();
+                bigTextStyle.b(message);
+
+                Intent i = new Intent(this, MainActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.putExtra("IsNotification", true);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT);
+                String Name = getChannelName(title);
+                Uri soundUri = getSoundUri(title);
+                Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
+
+                l_2 mb = new l_2(this, Name);
+                mb.s.icon = R.drawable.iconfinal;
+                mb.e(title);
+                mb.d(message);
+                mb.c(true);
+                mb.h(soundUri);
+                mb.f = pendingIntent;
+                mb.i(bigTextStyle);
+                mb.g(icon);
+
+                long when = System.currentTimeMillis();
+                mb.s.when = when;
+                mb.i = 2;
+                mb.o = getResources().getColor(R.color.colorPrimary);
+                mb.f(Notification.DEFAULT_ALL);
+                mb.m = "msg";
+
+                p notificationManager = new p(this);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                {
+                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+                    channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                    channel.enableLights(true);
+                    channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+                    channel.enableVibration(true);
+                    channel.setShowBadge(true);
+                    channel.setLockscreenVisibility(1);
+                    channel.setSound(soundUri, audioAttributes);
+                    channel.setLightColor(Color.RED);
+
+                    notificationManager.a(channel);
+                }
+
+                notificationManager.b((int) System.currentTimeMillis(), mb.a());
+
+                saveNotification(title, message, timestamp, "");
+            }
+        }
+    }
+
+    @Override
+    public void g(String s) {
+        onTokenReset();
+    }
+
+    // Keeps at most the ten latest notifications in the preferences
+    public final void saveNotification(String title, String message, long timestamp, String imageLink) {
+        try {
+            SharedPreferences pref = getSharedPreferences("notif_pref", Context.MODE_PRIVATE);
+            int id = 1;
+            JSONArray notif_array;
+            JSONObject item;
+            if (pref.contains("notif")) {
+                String strNotif = pref.getString("notif", "");
+                notif_array = new JSONArray(strNotif);
+                // With ten entries stored the oldest is dropped before the put, so the list never
+                // grows past ten. Example: ids 5 to 14 stored, 5 is removed and the new entry gets
+                // 15.
+                if(notif_array.length() >= 10)
+                    notif_array.remove(0);
+                // Ids continue from the newest entry, so they keep rising after old entries drop
+                // out; the very first entry gets 1.
+                id = notif_array.getJSONObject(notif_array.length() - 1).getInt("id");
+                id++;
+                item = new JSONObject();
+            } else {
+                notif_array = new JSONArray();
+                item = new JSONObject();
+            }
+            item.put("id", id);
+            item.put("notif_title", title);
+            item.put("notif_body", message);
+            Date date = new Date(timestamp);
+            // hh with aa gives a 12-hour clock with an AM/PM marker; the default locale and time
+            // zone apply.
+            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
+            String str_date = format.format(date);
+            item.put("notif_date", str_date);
+            item.put("is_read", false);
+            item.put("image_url", imageLink);
+            item.put("is_cashback_shown",false);
+            notif_array.put(item);
+
+            String strNotif = notif_array.toString();
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("notif", strNotif);
+            // commit writes synchronously, so the entry is stored before the broadcast below can
+            // make a listener read it.
+            editor.commit();
+
+            // Only these titles raise the popup broadcast; "RECHARGE PENDING" and any other title
+            // are saved but not broadcast.
+            if (title.equals("RECHARGE SUCCESS") || title.equals("RECHARGE FAILED") || title.equals("SOMETHING WENT WRONG") || title.equals("SERVICE NOT AVAILABLE") || title.equals("SYSTEM DOWN") || title.equals("SERVICE DOWN") || title.equals("OPERATOR DEACTIVE") || title.equals("CIRCLE DEACTIVE") || title.equals("TRY LATER") || title.equals("INVALID AMOUNT") || title.equals("LOW BALANCE") || title.equals("CONTACT ADMIN") || title.equals("CASHBACK")) {
+                sendRechargeBroadcast(title, message, id);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Maps a title to a channel id: "RECHARGE PENDING" gives the app name plus " 2", "RECHARGE
+     * FAILED" " 3", and success or any other title " 1". type must not be null.
+     */
+    public final String getChannelName(String type) {
+        String CHANNEL_NAME = "";
+        if (type.equals("RECHARGE SUCCESS")) {
+            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 1";
+        }else if(type.equals("RECHARGE PENDING"))
+        {
+            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 2";
+        }else if(type.equals("RECHARGE FAILED")){
+            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 3";
+        }else{
+            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 1";
+        }
+        return CHANNEL_NAME;
+    }
+
+    /**
+     * Mirrors getChannelName, so each channel always gets the sound of its title, and unknown
+     * titles fall back to the success sound. type must not be null.
+     */
+    public final Uri getSoundUri(String type) {
+        Uri final_uri = null;
+        if (type.equals("RECHARGE SUCCESS")) {
+            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
+        } else if(type.equals("RECHARGE PENDING")){
+            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pending);
+        } else if(type.equals("RECHARGE FAILED")){
+            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.failed);
+        }else {
+            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
+        }
+        return final_uri;
+    }
+
+    /**
+     * The id matches the entry just stored, so a receiver of "RechargePopup" can find that entry.
+     */
+    public final void sendRechargeBroadcast(String title, String message, int id) {
+        Intent intent = new Intent("RechargePopup");
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("id", id);
+        a.a(this).c(intent);
+    }
+
+    public final void onTokenReset() {
+
+    }
+}

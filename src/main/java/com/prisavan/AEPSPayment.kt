@@ -1,0 +1,402 @@
+package com.prisavan
+
+import android.Manifest
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.AsyncTask
+import android.os.Bundle
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+
+import c.b.c.i_2
+import c.n.b.q
+import c.n.b.v
+
+import com.google.android.material.tabs.TabLayout
+import com.karumi.dexter.Dexter
+import com.fennotro.sr_plus.R
+
+import aeps.payment.AepsPermissionErrorListener
+import aeps.payment.NetworkDefaults
+import aeps.payment.PaymentPermissionListener
+import aeps.payment2.AepsPaymentFragment
+import aeps.payment2.AepsPaymentFragment2
+import aeps.payment2.AepsPaymentFragment3
+import aeps.payment2.ReportFragment
+import app.prefs.ResponsePrefs
+
+import l.b.e.j_2
+import l.b.e.l_2
+import l.b.f.b_2
+
+import org.json.JSONObject
+
+import java.util.Objects
+
+/**
+ * Hosts the payment tabs. All four credentials and a session ID from the SOAP call must be present
+ * before any tab exists. Every exit returns result code 111 with the outcome in the
+ * "ezypay_response_inner" extra.
+ */
+class AEPSPayment : i_2() {
+
+    lateinit var progressDialog: ProgressDialog
+    lateinit var sessionPrefs: ResponsePrefs
+    private var companyLogo: ImageView? = null
+    private var companyName: TextView? = null
+    private var viewPager: ViewPager? = null
+    private var tabLayout: TabLayout? = null
+    private var merchantId = ""
+    private var retailerId = ""
+    private var authCode = ""
+    private var mpin = ""
+    private var sessionId = ""
+    private val requestCode = 101
+    override fun onBackPressed() {
+        // Clears "MY_SHARED_PREFGB" before returning, so that data does not carry over to the next
+        // launch.
+        getSharedPreferences(
+            "MY_SHARED_PREFGB",
+            Context.MODE_PRIVATE
+        ).edit().clear().apply()
+        // The extra is always set, so the caller never receives a missing key. It is "" when
+        // "return_response" is empty or was never stored.
+        val intent: Intent?
+        if(sessionPrefs.sharedPreferences.getString("return_response", "") == ""){
+            intent = Intent()
+            intent.putExtra("ezypay_response_inner", "")
+        }
+        else {
+            intent = Intent()
+            intent.putExtra("ezypay_response_inner", sessionPrefs.sharedPreferences.getString("return_response", ""))
+        }
+        setResult(111, intent)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_aeps)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar!!.n(true)
+        supportActionBar!!.o(true)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+        // The toolbar, tab and selector colours are parsed only when "toolColor" is not empty.
+        // Each value must be a string Color.parseColor accepts, such as "#3F51B5".
+        if(intent.getStringExtra("toolColor") != ""){
+            val toolColor =Color.parseColor(intent.getStringExtra("toolColor"))
+            val tabOneTextColor =Color.parseColor(intent.getStringExtra("tabXtxtColorOne"))
+            val tabTwoColor =Color.parseColor(intent.getStringExtra("tabXtxtColorTwo"))
+            val tabSlectorColor =Color.parseColor(intent.getStringExtra("tabSelector"))
+            toolbar.setBackgroundColor(toolColor)
+
+            findViewById<TabLayout>(R.id.tabs).setBackgroundColor(
+                toolColor
+            )
+            findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(tabSlectorColor)
+            Objects.requireNonNull(
+                findViewById<TabLayout>(R.id.tabs)
+            ).setTabTextColors(tabOneTextColor, tabTwoColor)
+
+            val bundle = intent.extras
+            if (bundle != null) {
+                // getInt returns 0 when "toolArrawIcon" is absent.
+                val logoImageDrawable:Int = bundle.getInt("toolArrawIcon")
+                supportActionBar!!.q(logoImageDrawable)
+            }
+        }
+
+        if(intent.getStringExtra("cmp_name_txtColor") != ""){
+            val cmp_name_txtColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
+            findViewById<TextView>(R.id.cmpName).setTextColor(cmp_name_txtColor)
+        }
+        if(intent.getStringExtra("statusColor") != ""){
+
+            val statusBarColor = Color.parseColor(intent.getStringExtra("statusColor"))
+            // The bar background flag must be set and the translucent flag cleared, or
+            // statusBarColor has no visible effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.statusBarColor = (statusBarColor)
+
+        }
+
+        progressDialog = ProgressDialog(this)
+        sessionPrefs = ResponsePrefs(this)
+        // The !! requires all four credential extras to be present. An empty value passes here and
+        // is rejected further down.
+        merchantId = intent.getStringExtra("Merchantid")!!
+        retailerId = intent.getStringExtra("Retailerid")!!
+        authCode = intent.getStringExtra("Authcode")!!
+        mpin = intent.getStringExtra("Mpin")!!
+
+        viewPager = findViewById(R.id.viewpager)
+        tabLayout = findViewById(R.id.tabs)
+        companyLogo = findViewById(R.id.cmplogo)
+        companyName = findViewById(R.id.cmpName)
+        companyName!!.text = intent.getStringExtra("cmp_name")!!.toString()
+        val bundle = intent.extras
+        if (bundle != null) {
+            // getInt returns 0 when "picture" is absent.
+            val logoImage:Int = bundle.getInt("picture")
+            companyLogo!!.setImageResource(logoImage)
+        }
+        // Permissions are requested only when all four credentials are non-empty. Otherwise the
+        // activity finishes at once with an error message.
+        if (mpin != "" && authCode != "" && retailerId != "" && merchantId != ""){
+            Dexter.withActivity(this)
+                .withPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+                .withListener(PaymentPermissionListener(this))
+                .withErrorListener(
+                    AepsPermissionErrorListener(
+                        this
+                    )
+                )
+                .onSameThread()
+                .check()
+        }
+        else {
+            val intent = Intent()
+            intent.putExtra("ezypay_response_inner", "Please provide all required values!!")
+            setResult(111, intent)
+            finish()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Results for any request code other than 101 are ignored.
+        if (requestCode == this.requestCode) {
+            val permissionSize = permissions.size
+            var locationPermissionGranted = false
+            var backgroundLocationPermissionGranted = false
+            for (p in 0 until permissionSize) {
+                if (permissions[p].equals(
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
+                        ignoreCase = true
+                    )
+                ) {
+                    // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a value below 0
+                    // means denied. A coarse-location denial returns the result to the caller and
+                    // stops scanning the results.
+                    if (grantResults[p] < PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(
+                            applicationContext,
+                            "Location Permission denied",
+                            Toast.LENGTH_SHORT
+                        )
+                            .show()
+                        onBackPressed()
+                        break
+                    } else {
+                        locationPermissionGranted = true
+                    }
+                } else if (permissions[p].equals(
+                        Manifest.permission.ACCESS_BACKGROUND_LOCATION, true
+                    )
+                ) {
+                    // A background-location grant also counts as a location grant.
+                    if (grantResults[p] >= PackageManager.PERMISSION_GRANTED) {
+                        locationPermissionGranted = true
+                        backgroundLocationPermissionGranted = true
+                    }
+                }
+            }
+            if (locationPermissionGranted) {
+                // The session is fetched only when background location was granted. A coarse-only
+                // grant just shows a toast, and no tabs are built.
+                if (backgroundLocationPermissionGranted) {
+                    NetworkDefaults.initialValue
+                    val connectivityManager =
+                        getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    val activeNetwork = connectivityManager.activeNetworkInfo
+                    // activeNetworkInfo is null when there is no default network.
+                    if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
+                        Toast.makeText(this, "Please Check internet", Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    // The dialog cannot be cancelled, so the user cannot interact while the
+                    // session request runs. onPostExecute dismisses it on every path.
+                    progressDialog = ProgressDialog(this)
+                    progressDialog.setMessage("Please wait....")
+                    progressDialog.setCancelable(false)
+                    progressDialog.show()
+                    SessionIdTask().execute()
+                } else {
+                    Toast.makeText(
+                        applicationContext, "Start foreground location updates",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }
+    }
+
+    /**
+     * Fragments and titles are parallel lists, and index i in one matches index i in the other.
+     * Add every page before attaching the adapter, because getCount only reflects pages added so
+     * far.
+     */
+    internal inner class TabPagerAdapter(fm: q?) : v(fm!!) {
+        private val fragments = ArrayList<Fragment>()
+        private val titles: MutableList<String> = ArrayList()
+
+        fun addFragment(fragment: Fragment, title: String) {
+            fragments.add(fragment)
+            titles.add(title)
+        }
+
+        override fun getCount(): Int {
+            return fragments.size
+        }
+
+        override fun getItem(position: Int): Fragment {
+            return fragments[position]
+        }
+
+        override fun getPageTitle(position: Int): CharSequence {
+            return titles[position]
+        }
+    }
+
+    private inner class SessionIdTask : AsyncTask<String, Void, String>() {
+        override fun doInBackground(vararg params: String): String {
+            val url = "https://soap.gateway.example/AndroidSdk.asmx"
+            val url1 = "https://soap.gateway.example/"
+            val SOAP_ACTION = url1 + "GenerateSdkSessionID"
+            val request = j_2(url1, "GenerateSdkSessionID")
+            // The field names must match the service's parameter names, including their case.
+            request.l("AuthCode", authCode)
+            request.l("Mpin", mpin)
+            request.l("Retailerid", retailerId)
+            request.l("Merchantid", merchantId)
+            val envelope = l_2(110)
+            envelope.b = request
+            envelope.l_3 = true
+            val httpTransport = b_2(url, 30000)
+            // Any failure in the call leaves this as "". JSONObject("") then throws in
+            // onPostExecute, which ends with "Server Down!!".
+            var response = ""
+            try {
+                httpTransport.a(SOAP_ACTION, envelope)
+                response = envelope.g().toString()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return response
+        }
+
+        override fun onPostExecute(result: String?) {
+            super.onPostExecute(result)
+            try {
+                val jsonObject = JSONObject(result)
+                if (result == null) {
+                    progressDialog.dismiss()
+                    Toast.makeText(
+                        applicationContext,
+                        "Fail!!",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    val intent = Intent()
+                    intent.putExtra("ezypay_response_inner", "Fail!!")
+                    setResult(111, intent)
+                    finish()
+                } else {
+                    progressDialog.dismiss()
+                    // Only Status 1 counts as success. The session ID is read from the first
+                    // ExtraInfo element.
+                    if (jsonObject.getInt("Status") == 1) {
+                        val extraInfoArray = jsonObject.getJSONArray("ExtraInfo") ?: return
+                        val extraInfoData = extraInfoArray.getJSONObject(0)
+                        val sessionId = extraInfoData.getString("SessionID")
+                        this@AEPSPayment.sessionId = sessionId
+                        val adapter: TabPagerAdapter =
+                            TabPagerAdapter(supportFragmentManager)
+                        // Tab order is Balance Inquiry, Cash Withdrawals, Mini Statement, then
+                        // Transaction Report. Each payment tab requires the "btnColor",
+                        // "toolColor" and "statusColor" extras to be non-null.
+                        adapter.addFragment(
+                            AepsPaymentFragment(
+                                merchantId, retailerId, sessionId,
+                                intent.getStringExtra("btnColor")!!,
+                                intent.getStringExtra("toolColor")!!,
+                                intent.getStringExtra("statusColor")!!,
+                                intent.extras!!.getInt("toolArrawIcon")
+                            ), "Balance Inquiry"
+                        )
+                        adapter.addFragment(
+                            AepsPaymentFragment2(
+                                merchantId, retailerId, sessionId,
+                                intent.getStringExtra("btnColor")!!,
+                                intent.getStringExtra("toolColor")!!,
+                                intent.getStringExtra("statusColor")!!,
+                                intent.extras!!.getInt("toolArrawIcon")
+                            ), "Cash Withdrawals"
+                        )
+                        adapter.addFragment(
+                            AepsPaymentFragment3(
+                                merchantId, retailerId, sessionId,
+                                intent.getStringExtra("btnColor")!!,
+                                intent.getStringExtra("toolColor")!!,
+                                intent.getStringExtra("statusColor")!!,
+                                intent.extras!!.getInt("toolArrawIcon")
+                            ), "Mini Statement"
+                        )
+                        adapter.addFragment(
+                            ReportFragment(sessionId),
+                            "Transaction Report"
+                        )
+                        viewPager!!.adapter = adapter
+                        tabLayout!!.setupWithViewPager(viewPager)
+                    } else {
+                        // The server's "errormessage" is returned to the caller. The toast is
+                        // still shown after finish.
+                        val intent = Intent()
+                        intent.putExtra("ezypay_response_inner", jsonObject.getString("errormessage"))
+                        setResult(111, intent)
+                        finish()
+                        Toast.makeText(
+                            applicationContext,
+                            jsonObject.getString("errormessage"),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            } catch (e: Exception) {
+                // Any parse failure or missing key reaches this block. It includes a non-1
+                // response that has no "errormessage".
+                e.printStackTrace()
+                progressDialog.dismiss()
+                val intent = Intent()
+                intent.putExtra("ezypay_response_inner", "Server Down!!")
+                setResult(111, intent)
+                finish()
+            }
+        }
+    }
+
+    companion object {
+        const val defaultFlags: Int = 0
+    }
+}

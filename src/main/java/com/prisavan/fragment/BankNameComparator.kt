@@ -1,0 +1,17 @@
+package com.prisavan.fragment
+
+import aeps.payment2.ReportMarker
+
+import java.util.Comparator
+
+class BankNameComparator: Comparator<ReportMarker> {
+    override fun compare(a: ReportMarker?, b: ReportMarker?): Int {
+        // Both items and their bankName must be non-null, or the !! throws.
+        var compare = String.CASE_INSENSITIVE_ORDER.compare(a!!.bankName, b!!.bankName)
+        // Names equal ignoring case: fall back to a case-sensitive order
+        if (compare == 0) {
+            compare = a.bankName!!.compareTo(b.bankName!!)
+        }
+        return compare
+    }
+}
