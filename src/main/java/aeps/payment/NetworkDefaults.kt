@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.text.format.Formatter
 import android.util.Log
+import java.net.Inet4Address
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -88,9 +89,9 @@ interface NetworkDefaults {
                     val enumIpAddr: Enumeration<InetAddress> = nif.getInetAddresses()
                     while (enumIpAddr.hasMoreElements()) {
                         val mInetAddress: InetAddress = enumIpAddr.nextElement()
-                        if (!mInetAddress.isLoopbackAddress()) {
+                        if (!mInetAddress.isLoopbackAddress() && mInetAddress is Inet4Address) {
                             val IPaddress: String =
-                                Formatter.formatIpAddress(mInetAddress.hashCode())
+                                mInetAddress.hostAddress
                             Log.i(ContentValues.TAG, "***** IP=$IPaddress")
                             return IPaddress
                         }
@@ -104,6 +105,6 @@ interface NetworkDefaults {
     }
 
     companion object {
-        val initialValue = 0
+        const val initialValue = 0
     }
 }

@@ -22,12 +22,12 @@ class PaymentPermissionListener(private val payment: AEPSPayment) : MultiplePerm
             // No active network gives null network info; a network that is still connecting counts
             // as online.
             if (networkInfo != null && networkInfo.isConnectedOrConnecting) {
-                payment.mprogress = ProgressDialog(payment)
-                payment.mprogress.setMessage("Please wait....")
+                payment.progressDialog = ProgressDialog(payment)
+                payment.progressDialog.setMessage("Please wait....")
                 // Non-cancelable, so back press cannot close it while the task runs.
-                payment.mprogress.setCancelable(false)
-                payment.mprogress.show()
-                payment.GetAndroidIdTask().execute()
+                payment.progressDialog.setCancelable(false)
+                payment.progressDialog.show()
+                payment.SessionIdTask().execute()
             } else {
                 Toast.makeText(payment, "Please Check internet", Toast.LENGTH_SHORT).show()
             }

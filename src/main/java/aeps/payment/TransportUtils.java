@@ -4,33 +4,22 @@ import android.util.Log;
 
 import java.net.URL;
 
-import e.j.a.a.i.b_2;
-import e.j.a.a.i.d_2;
-import e.j.a.a.j.s.a;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
 
 public final class TransportUtils {
 
     // Repeats the request while the response points to a redirect, at most i times.
-    public static <TInput, TResult, TException extends Throwable> TResult followRedirects(int i, TInput input, b_2<TInput, TResult, TException> function, a<TInput, TResult> strategy) {
+    public static <TInput, TResult, TException extends Throwable> TResult followRedirects(int i, TInput input, Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> strategy) throws TException {
         TInput nextInput;
         TResult result;
         if (i < 1) {
-            return function.a(input);
+            return function.apply(input);
         }
         do {
-            result = function.a(input);
-            d_2.a req = (d_2.a) input;
-            d_2.b_2 response = (d_2.b_2) result;
-            URL url = response.b;
-            if (url != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", url);
-                URL redirectUrl = response.b;
-                // The redirect keeps the original request's other two fields and replaces only the
-                // URL.
-                nextInput = (TInput) new d_2.a(redirectUrl, req.b, req.c);
-            } else {
-                nextInput = null;
-            }
+            result = function.apply(input);
+            // The strategy gives the next input, or null when there is nothing to follow.
+            nextInput = strategy.shouldRetry(input, result);
             if (nextInput == null) {
                 return result;
             }

@@ -8,7 +8,7 @@ import com.fennotro.other_services.EditMember;
 
 import common.util.StringBuilderUtil;
 import e.b.b.p;
-import app.AppConfig;
+import app.core.AppConfig;
 
 import app.login.AppUtils;
 import app.login.FileData;

@@ -32,11 +32,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.anupkumarpanwar.scratchview.ScratchView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.fennotro.LoginActivity;
 import com.fennotro.sr_plus.R;
 
-import app.AppConfig;
+import app.core.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -289,14 +294,10 @@ public class AppUtils {
     public static void loadImage(Context context, ImageView imageView, String imageName) {
         try {
             if (!imageName.equals("")) {
-                String imagePath = ApiUrls.imageBaseUrl + imageName;
-                e.d.a.p.e_2 options = new e.d.a.p.e_2().d(e.d.a.l.u.k_2.a_4);
+                String imagePath = AppConfig.IMAGE_BASE_URL + imageName;
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Builds the image request for the path, with a placeholder and the cache options.
-                e.d.a.h_2 requestManager = e.d.a.b_2.d(context);
-                e.d.a.g_2 requestBuilder = new e.d.a.g_2(requestManager.d, requestManager, Drawable.class, requestManager.e_4);
-                requestBuilder.I = imagePath;
-                requestBuilder.L = true;
-                ((e.d.a.g_2) requestBuilder.h(R.drawable.background_7)).a(options).t(imageView);
+                Glide.with(context).load(imagePath).placeholder(R.drawable.background_7).apply(options).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.background_7);
             }
@@ -307,7 +308,7 @@ public class AppUtils {
 
     public static void showCashbackDialog(Context context, Activity activity, String title,
                                           String message, final int id) {
-        c.b.c.h_2.a dialog = new c.b.c.h_2.a(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.cashback_view, null);
         final TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -324,8 +325,8 @@ public class AppUtils {
         });
         tvTitle.setText(title);
         tvMessage.setText(message);
-        dialog.a.q = view;
-        Dialog d = dialog.a();
+        dialog.setView(view);
+        Dialog d = dialog.create();
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.show();
 

@@ -2,15 +2,18 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-public class DialogClickListener implements e.r.a.c_2.a {
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-    public DialogClickListener(CheckRuntimePermissions checkRuntimePermissions) {
+public class DialogClickListener implements AbstractDialog.OnClickListener {
+
+    public DialogClickListener(Object checkRuntimePermissions) {
     }
 
     @Override
-    public void a(@NonNull e.r.a.g.a dialog, int index) {
-        // The cast assumes the dialog is an e.r.a.c_2; anything else throws ClassCastException.
-        e.r.a.c_2 materialDialog = (e.r.a.c_2) dialog;
-        materialDialog.a();
+    public void onClick(@NonNull DialogInterface dialog, int index) {
+        // The cast assumes the dialog is an AbstractDialog; anything else throws ClassCastException.
+        AbstractDialog materialDialog = (AbstractDialog) dialog;
+        materialDialog.dismiss();
     }
 }

@@ -2,15 +2,18 @@ package app.login;
 
 import androidx.annotation.NonNull;
 
-public class DialogDismissListener implements e.r.a.c_2.a {
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-    public DialogDismissListener(CheckRuntimePermissions checkRuntimePermissions) {
+public class DialogDismissListener implements AbstractDialog.OnClickListener {
+
+    public DialogDismissListener(Object checkRuntimePermissions) {
     }
 
     @Override
-    public void a(@NonNull e.r.a.g.a dialog, int index) {
-        // The dialog must be an e.r.a.c_2, otherwise this cast throws ClassCastException.
-        e.r.a.c_2 materialDialog = (e.r.a.c_2) dialog;
-        materialDialog.a();
+    public void onClick(@NonNull DialogInterface dialog, int index) {
+        // The dialog must be an AbstractDialog, otherwise this cast throws ClassCastException.
+        AbstractDialog materialDialog = (AbstractDialog) dialog;
+        materialDialog.dismiss();
     }
 }

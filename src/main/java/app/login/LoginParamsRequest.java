@@ -3,23 +3,23 @@ package app.login;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.AppConfig;
+import app.core.AppConfig;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class LoginParamsRequest extends e.b.b.v.g_2 {
+public class LoginParamsRequest extends com.android.volley.toolbox.StringRequest {
     public final LoginTask task;
 
     public LoginParamsRequest(LoginTask loginTask, int method, String url,
-                            e.b.b.p.b_2<String> listener, e.b.b.p.a errorListener) {
+                            com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.task = loginTask;
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
 
         Iterator<String> iterator = task.params.keySet().iterator();
@@ -32,10 +32,10 @@ public class LoginParamsRequest extends e.b.b.v.g_2 {
         String token = "2020";
         String customer = "";
 
-        hashMap.put(AppUtils.encrypt("securityToken"), AppUtils.encrypt(AppConfig.securityToken));
+        hashMap.put(AppUtils.encrypt("securityToken"), AppUtils.encrypt(AppConfig.SECURITY_TOKEN));
 
-        if(!p().equals(ApiUrls.loginUrl)) {
-            if (!p().equals(ApiUrls.defaultTokenUrl)) {
+        if(!getUrl().equals(ApiUrls.LOGIN)) {
+            if (!getUrl().equals(ApiUrls.defaultTokenUrl)) {
                 token = AppUtils.commonToken;
             }
 

@@ -3,9 +3,11 @@ package app.login;
 import android.content.Intent;
 
 import com.fennotro.EnterPIN;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import com.fennotro.sr_plus.R;
 
-public class LoginResponseHandler implements e.b.b.p.b_2<String> {
+public class LoginResponseHandler implements com.android.volley.Response.Listener<String> {
     public final LoginTask task;
 
     public LoginResponseHandler(LoginTask loginTask) {
@@ -13,7 +15,7 @@ public class LoginResponseHandler implements e.b.b.p.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         LoginTask.dismissProgress(task);
         String decrypted = AppUtils.decrypt(response);
         if(decrypted != null) {
@@ -39,12 +41,13 @@ public class LoginResponseHandler implements e.b.b.p.b_2<String> {
                 return;
             }
         } else {
-            e.j.d.r.e_2.a().b(task.url);
-            e.j.d.r.e_2.a().b(response);
-            e.j.d.r.e_2.a().c(new RuntimeException("Decryption Error"));
+            FirebaseCrashlytics.getInstance().log(task.url);
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
 
-            new e.r.a.d_2(task.activity, task.context.getResources().getString(R.string.error), task.context.getResources().getString(R.string.error_msg), false, new e.r.a.h.a(task.context.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new DialogDismissListener(LoginResponseHandler.this)),
-                    new e.r.a.h.a(task.context.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new DialogClickListener(LoginResponseHandler.this)), -111, null).b();
+            new MaterialDialog.Builder(task.activity).setTitle(task.context.getResources().getString(R.string.error)).setMessage(task.context.getResources().getString(R.string.error_msg)).setCancelable(false)
+                    .setPositiveButton(task.context.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new DialogDismissListener(LoginResponseHandler.this))
+                    .setNegativeButton(task.context.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new DialogClickListener(LoginResponseHandler.this)).build().show();
 
         }
         task.listener.onResponse("", true);

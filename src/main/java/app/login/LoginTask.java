@@ -55,11 +55,11 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
     @Override
     public String doInBackground(String... strings) {
-        e.b.b.o queue = VolleyQueue.getInstance(context.getApplicationContext()).getRequestQueue();
-        e.b.b.n request = new LoginParamsRequest(this, 1, url, new LoginResponseHandler(this),
+        com.android.volley.RequestQueue queue = VolleyQueue.getInstance(context.getApplicationContext()).getRequestQueue();
+        com.android.volley.Request<String> request = new LoginParamsRequest(this, 1, url, new LoginResponseHandler(this),
                 new LoginErrorListener(this));
-        request.n_2 = new e.b.b.d_2(60000, 0, 1f);
-        queue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1f));
+        queue.add(request);
         return null;
     }
 }

@@ -94,4 +94,11 @@ public class ServiceCodes {
     public static final Integer CODE_U0_REF = CODE_S0_REF;
     public static final Integer CODE_V0_REF = CODE_I0_REF;
     public static final Integer CODE_W0_REF = CODE_V0_REF;
+    public static final Integer CODE_INVALID_REQUEST = CODE_10;
+    public static final Integer CODE_ENABLED = CODE_1;
+    public static final Integer CODE_DISABLED = CODE_2;
+    public static final Integer REQUEST_SUBMITTED = CODE_A_ALIAS;
+    public static final Integer REQUEST_ALREADY_SUBMITTED = CODE_W0_REF;
+    // The server answers "0" when it has nothing to give (an unknown pincode, no fund-request remark).
+    public static final Integer ERROR = CODE_0;
 }

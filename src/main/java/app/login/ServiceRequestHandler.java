@@ -36,7 +36,7 @@ public class ServiceRequestHandler implements LoginListener {
             if(response.equals(ServiceCodes.CODE_A_ALIAS.toString()))
                 listener.onResult(true, response);
             else if (response.equals(ServiceCodes.CODE_F_ALIAS.toString())) {
-                AppUtils.showMessage(context, MessageType.ERROR, context.getResources().getString(R.string.failed_to_submit_money_transfer_service_request));
+                AppUtils.showToast(context, DialogType.ERROR, context.getResources().getString(R.string.failed_to_submit_money_transfer_service_request));
                 listener.onResult(false, response);
             }
             else if(response.equals(ServiceCodes.CODE_W0_REF.toString()))

@@ -28,14 +28,11 @@ public class VersionCheckTask extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... strings) {
         try {
-            fetchSucceeded = true;
-            if (e.j.h.s.a.g_2.b(context)) {
-                l.a.f.c_2 jsoup = (l.a.f.c_2) e.t.a.a.k_2.e("https://play.google.com/store/apps/details?id=com.fennotro.sr_plus");
-                l.a.f.c_2.c_3 request = (l.a.f.c_2.c_3) jsoup.a_4;
-                e.t.a.a.k_2.y(true, "Timeout milliseconds must be 0 (infinite) or greater");
-                request.e = 60000;
-                ArrayList list = jsoup.b().M("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
-                lastVersion = (list.isEmpty() ? null : (l.a.h.h_2) list.get(0)).J();
+            fetchSucceeded = e.j.h.s.a.g_2.b(context);
+            if (fetchSucceeded) {
+                ArrayList<org.jsoup.nodes.Element> list = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=com.fennotro.sr_plus").timeout(60000)
+                        .get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
+                lastVersion = (list.isEmpty() ? null : list.get(0)).text();
             }
         } catch (Exception schrankException) {
             schrankException.printStackTrace();

@@ -85,6 +85,6 @@ public class ForgotPassword extends AppCompatActivity implements LoginListener {
         if (intent.hasExtra("MobileNumber"))
             mobileNumber = intent.getStringExtra("MobileNumber");
 
-        ViewUtils.setupViews(setPasswordButton);
+        ViewUtils.applyClickEffect(setPasswordButton);
     }
 }

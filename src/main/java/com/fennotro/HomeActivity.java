@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,12 +17,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 
-import c.j.b.e_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.fennotro.sr_plus.R;
 
 import app.UpdateLaterListener;
@@ -32,12 +38,12 @@ import app.login.AppUtils;
 import app.login.HomeCallback;
 import app.login.LoginListener;
 import app.login.LoginTask;
-import app.login.NotificationItem;
+import app.core.login.ServiceStatus;
 import app.login.VersionCheckTask;
-import e.r.a.c_2;
-import e.r.a.d_2;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,36 +58,35 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     public RelativeLayout container;
     public TextView notificationBadge;
 
-    public e.j.a.e.a.a.a appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     public boolean firstRun = true;
     public Boolean isFromNotification = false;
     public static Boolean isActivityCreated = false;
 
     public String notificationCount = "0";
-    public static ArrayList<NotificationItem> cachedNotifications = new ArrayList<>();
+    public static ArrayList<ServiceStatus> cachedNotifications = new ArrayList<>();
 
-    public e.j.a.e.a.d.b_2 installStateListener = new e.j.a.e.a.d.b_2() {
+    public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object o) {
-            InstallState installState = (InstallState) o;
-            if (installState.c() == 2) {
-                installState.a();
-                installState.e();
-            } else if (installState.c() == 11) {
+        public void onStateUpdate(InstallState installState) {
+            if (installState.installStatus() == 2) {
+                installState.bytesDownloaded();
+                installState.totalBytesToDownload();
+            } else if (installState.installStatus() == 11) {
                 HomeActivity.showUpdateSnackbar(HomeActivity.this);
             }
         }
     };
 
     public static void showUpdateSnackbar(HomeActivity homeActivity) {
-        Snackbar snackbar = Snackbar.j(homeActivity.container, "An update has just been downloaded.", -2);
-        snackbar.k("RESTART", new RestartListener(homeActivity));
+        Snackbar snackbar = Snackbar.make(homeActivity.container, "An update has just been downloaded.", -2);
+        snackbar.setAction("RESTART", new RestartListener(homeActivity));
         int color = homeActivity.getResources().getColor(R.color.yellow);
 
-        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) snackbar.c_4.getChildAt(0);
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         snackbarContentLayout.getActionView().setTextColor(color);
-        snackbar.l();
+        snackbar.show();
     }
 
     @Override
@@ -97,15 +102,15 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     }
 
     public final void showExitDialog() {
-        c_2.a yesListener;
-        c_2.a noListener;
+        AbstractDialog.OnClickListener yesListener;
+        AbstractDialog.OnClickListener noListener;
         String string = getResources().getString(R.string.exit);
         String string2 = getResources().getString(R.string.are_you_sure_you_want_to_exit);
         String string3 = getResources().getString(R.string.yes);
-        yesListener = new c_2.a() {
+        yesListener = new AbstractDialog.OnClickListener() {
             @Override
-            public void a(e.r.a.g.a dialog, int which) {
-                ((c_2) dialog).a();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
                 intent.addFlags(67108864);
@@ -114,33 +119,33 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
                 System.exit(0);
             }
         };
-        e.r.a.h.a yesButton = new e.r.a.h.a(string3, R.drawable.ic_baseline_exit_to_app_24, yesListener);
         String string4 = getResources().getString(R.string.no);
-        noListener = new c_2.a() {
+        noListener = new AbstractDialog.OnClickListener() {
             @Override
-            public void a(e.r.a.g.a dialog, int which) {
-                ((c_2) dialog).a();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
-        e.r.a.h.a noButton = new e.r.a.h.a(string4, R.drawable.ic_baseline_close_24, noListener);
-        d_2 dialog = new d_2(this, string, string2, false, yesButton, noButton, -111, null);
-        dialog.b();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(string).setMessage(string2).setCancelable(false)
+                .setPositiveButton(string3, R.drawable.ic_baseline_exit_to_app_24, yesListener)
+                .setNegativeButton(string4, R.drawable.ic_baseline_close_24, noListener).build();
+        dialog.show();
     }
 
     public void showUpdateDialog(boolean z) {
-        c_2.a updateNowListener;
-        c_2.a updateLaterListener;
+        AbstractDialog.OnClickListener updateNowListener;
+        AbstractDialog.OnClickListener updateLaterListener;
         if (z) {
-            String string = getResources().getString(com.karumi.dexter.R.string.app_name);
+            String string = getResources().getString(R.string.app_name);
             String string2 = getResources().getString(R.string.app_update_available);
             String string3 = getResources().getString(R.string.update_now);
             updateNowListener = new UpdateNowListener(this);
-            e.r.a.h.a updateNowButton = new e.r.a.h.a(string3, R.drawable.ic_baseline_exit_to_app_24, updateNowListener);
             String string4 = getResources().getString(R.string.no);
             updateLaterListener = new UpdateLaterListener(this);
-            e.r.a.h.a updateLaterButton = new e.r.a.h.a(string4, R.drawable.ic_baseline_close_24, updateLaterListener);
-            d_2 dialog = new d_2(this, string, string2, false, updateNowButton, updateLaterButton, -111, null);
-            dialog.b();
+            MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(string).setMessage(string2).setCancelable(false)
+                    .setPositiveButton(string3, R.drawable.ic_baseline_exit_to_app_24, updateNowListener)
+                    .setNegativeButton(string4, R.drawable.ic_baseline_close_24, updateLaterListener).build();
+            dialog.show();
         }
     }
 
@@ -150,7 +155,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
         setContentView(R.layout.activity_home);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         HomeActivity.bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
-        this.container = (RelativeLayout) findViewById(com.karumi.dexter.R.id.container);
+        this.container = (RelativeLayout) findViewById(R.id.container);
         ((ImageView) findViewById(R.id.imageView)).setVisibility(8);
         Intent intent = getIntent();
         if (intent.hasExtra("IsNotification")) {
@@ -158,28 +163,15 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
         }
 
         // Top-level destinations of the bottom navigation
-        c.u.v.c_2.b_2 configurationBuilder = new c.u.v.c_2.b_2(R.id.navigation_home, R.id.navigation_reports, R.id.navigation_profile,
-                R.id.navigation_settings, R.id.navigation_notifications, R.id.navigation_ecommerce);
-        c.u.v.c_2 configuration = new c.u.v.c_2(configurationBuilder.a, null, null, null);
-        int compatFlag = c.j.b.a.b;
-        View navHostView;
-        if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = requireViewById(R.id.nav_host_fragment);
-        } else {
-            navHostView = findViewById(R.id.nav_host_fragment);
-            if (navHostView == null) {
-                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
-            }
-        }
-        NavController navController = e_2.s(navHostView);
-        if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362449");
-        }
-        navController.a(new c.u.v.b_2(this, configuration));
+        AppBarConfiguration configuration = new AppBarConfiguration.Builder(R.id.navigation_home, R.id.navigation_reports, R.id.navigation_profile,
+                R.id.navigation_settings, R.id.navigation_notifications, R.id.navigation_ecommerce).build();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, configuration);
         BottomNavigationView navView = HomeActivity.bottomNavigationView;
-        navView.setOnNavigationItemSelectedListener(new c.u.v.d_2(navController));
-        WeakReference weakReference = new WeakReference<>(navView);
-        navController.a(new c.u.v.e_2(weakReference, navController));
+        NavigationUI.setupWithNavController(navView, navController);
+
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(installStateListener);
 
         if (this.isFromNotification.booleanValue()) {
             startActivityForResult(new Intent(this, NotificationsActivity.class), 678);

@@ -19,13 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.fennotro.settings.FAQ;
 import com.fennotro.settings.Support;
 import com.fennotro.sr_plus.R;
 
-import app.AppConfig;
+import app.core.AppConfig;
 import app.login.ApiUrls;
 import app.login.AppUtils;
 import app.login.DialogType;
@@ -37,8 +38,9 @@ import app.login.ServiceCodes;
 import app.login.ViewUtils;
 import app.util.StringBuilderUtil;
 import e.j.h.s.a.g_2;
-import e.r.a.c_2;
-import e.r.a.d_2;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 import java.util.HashMap;
 
@@ -94,10 +96,10 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         String title = getResources().getString(R.string.exit);
         String message = getResources().getString(R.string.are_you_sure_you_want_to_exit);
         String yesBtn = getResources().getString(R.string.yes);
-        c_2.a aYes = new c_2.a() {
+        AbstractDialog.OnClickListener aYes = new AbstractDialog.OnClickListener() {
             @Override
-            public void a(e.r.a.g.a dialog, int which) {
-                ((c_2) dialog).a();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
@@ -108,19 +110,18 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             }
         };
 
-        e.r.a.h.a aButtonYes = new e.r.a.h.a(yesBtn, R.drawable.ic_baseline_exit_to_app_24, aYes);
         String noBtn = getResources().getString(R.string.no);
-        c_2.a aNo = new c_2.a() {
+        AbstractDialog.OnClickListener aNo = new AbstractDialog.OnClickListener() {
             @Override
-            public void a(e.r.a.g.a dialog, int which) {
-                ((c_2) dialog).a();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
 
-        e.r.a.h.a aButtonNo = new e.r.a.h.a(noBtn, R.drawable.ic_baseline_close_24, aNo);
-        d_2 dialog = new d_2(this, title, message,
-                false, aButtonYes, aButtonNo, -111, null);
-        dialog.b();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(yesBtn, R.drawable.ic_baseline_exit_to_app_24, aYes)
+                .setNegativeButton(noBtn, R.drawable.ic_baseline_close_24, aNo).build();
+        dialog.show();
     }
 
     public void onLoginClick(View view) {
@@ -152,8 +153,8 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
 
         if (!cancel) {
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                c.j.b.a.e(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                c.j.b.a.d(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
             } else {
                 loginWithLocation();
             }
@@ -274,7 +275,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             }
         });
 
-        ViewUtils.setupViews(forgotPasswordText, registerText, loginButton, faqLayout, contactLayout, emailLayout, demoLayout);
+        ViewUtils.applyClickEffect(forgotPasswordText, registerText, loginButton, faqLayout, contactLayout, emailLayout, demoLayout);
     }
 
     @Override

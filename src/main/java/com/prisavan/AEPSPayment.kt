@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import c.b.c.i_2
-import c.n.b.q
-import c.n.b.v
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.google.android.material.tabs.TabLayout
 import com.karumi.dexter.Dexter
@@ -35,9 +35,9 @@ import aeps.payment2.AepsPaymentFragment3
 import aeps.payment2.ReportFragment
 import app.prefs.ResponsePrefs
 
-import l.b.e.j_2
-import l.b.e.l_2
-import l.b.f.b_2
+import org.ksoap2.serialization.SoapObject
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import org.ksoap2.transport.HttpTransportSE
 
 import org.json.JSONObject
 
@@ -48,7 +48,7 @@ import java.util.Objects
  * before any tab exists. Every exit returns result code 111 with the outcome in the
  * "ezypay_response_inner" extra.
  */
-class AEPSPayment : i_2() {
+class AEPSPayment : AppCompatActivity() {
 
     lateinit var progressDialog: ProgressDialog
     lateinit var sessionPrefs: ResponsePrefs
@@ -72,13 +72,13 @@ class AEPSPayment : i_2() {
         // The extra is always set, so the caller never receives a missing key. It is "" when
         // "return_response" is empty or was never stored.
         val intent: Intent?
-        if(sessionPrefs.sharedPreferences.getString("return_response", "") == ""){
+        if(sessionPrefs.preferences.getString("return_response", "") == ""){
             intent = Intent()
             intent.putExtra("ezypay_response_inner", "")
         }
         else {
             intent = Intent()
-            intent.putExtra("ezypay_response_inner", sessionPrefs.sharedPreferences.getString("return_response", ""))
+            intent.putExtra("ezypay_response_inner", sessionPrefs.preferences.getString("return_response", ""))
         }
         setResult(111, intent)
         finish()
@@ -89,8 +89,8 @@ class AEPSPayment : i_2() {
         setContentView(R.layout.activity_aeps)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.o(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The toolbar, tab and selector colours are parsed only when "toolColor" is not empty.
         // Each value must be a string Color.parseColor accepts, such as "#3F51B5".
@@ -113,7 +113,7 @@ class AEPSPayment : i_2() {
             if (bundle != null) {
                 // getInt returns 0 when "toolArrawIcon" is absent.
                 val logoImageDrawable:Int = bundle.getInt("toolArrawIcon")
-                supportActionBar!!.q(logoImageDrawable)
+                supportActionBar!!.setHomeAsUpIndicator(logoImageDrawable)
             }
         }
 
@@ -258,7 +258,7 @@ class AEPSPayment : i_2() {
      * Add every page before attaching the adapter, because getCount only reflects pages added so
      * far.
      */
-    internal inner class TabPagerAdapter(fm: q?) : v(fm!!) {
+    internal inner class TabPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         private val fragments = ArrayList<Fragment>()
         private val titles: MutableList<String> = ArrayList()
 
@@ -280,27 +280,27 @@ class AEPSPayment : i_2() {
         }
     }
 
-    private inner class SessionIdTask : AsyncTask<String, Void, String>() {
+    inner class SessionIdTask : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg params: String): String {
             val url = "https://soap.gateway.example/AndroidSdk.asmx"
             val url1 = "https://soap.gateway.example/"
             val SOAP_ACTION = url1 + "GenerateSdkSessionID"
-            val request = j_2(url1, "GenerateSdkSessionID")
+            val request = SoapObject(url1, "GenerateSdkSessionID")
             // The field names must match the service's parameter names, including their case.
-            request.l("AuthCode", authCode)
-            request.l("Mpin", mpin)
-            request.l("Retailerid", retailerId)
-            request.l("Merchantid", merchantId)
-            val envelope = l_2(110)
-            envelope.b = request
-            envelope.l_3 = true
-            val httpTransport = b_2(url, 30000)
+            request.addProperty("AuthCode", authCode)
+            request.addProperty("Mpin", mpin)
+            request.addProperty("Retailerid", retailerId)
+            request.addProperty("Merchantid", merchantId)
+            val envelope = SoapSerializationEnvelope(110)
+            envelope.bodyOut = request
+            envelope.dotNet = true
+            val httpTransport = HttpTransportSE(url, 30000)
             // Any failure in the call leaves this as "". JSONObject("") then throws in
             // onPostExecute, which ends with "Server Down!!".
             var response = ""
             try {
-                httpTransport.a(SOAP_ACTION, envelope)
-                response = envelope.g().toString()
+                httpTransport.call(SOAP_ACTION, envelope)
+                response = envelope.response.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 
-import c.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.material.textfield.TextInputEditText
 import com.karumi.dexter.Dexter
@@ -22,7 +22,7 @@ import aeps.payment.AuthPermissionsListener
 /**
  * Asks for the device credential first, and runs the permission check only after it is confirmed.
  */
-class AuthActivity : i_2() {
+class AuthActivity : AppCompatActivity() {
     private var resultMessage = ""
     private fun isForceUnlock(context: Context) {
         val km =
@@ -93,7 +93,7 @@ class AuthActivity : i_2() {
         setContentView(R.layout.activity_auth)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.v("Demo AEPS")
+        supportActionBar!!.setTitle("Demo AEPS")
         isForceUnlock(this)
         val btnLogin: TextView = findViewById(R.id.logintxt)
         btnLogin.setOnClickListener {

@@ -9,7 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.fennotro.profile.Profile;
 
-import app.AppConfig;
+import app.core.AppConfig;
 import app.login.AppUtils;
 import app.login.FileData;
 import app.login.MultipartRequest;

@@ -10,9 +10,9 @@ import com.fennotro.recharge.DTHActivity;
 public class DthCancelListener implements View.OnClickListener {
 
     public final DTHActivity activity;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DthCancelListener(DTHActivity activity, c.b.c.h_2 dialog) {
+    public DthCancelListener(DTHActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

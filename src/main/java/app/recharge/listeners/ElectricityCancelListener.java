@@ -10,9 +10,9 @@ import com.fennotro.recharge.Electricity;
 public class ElectricityCancelListener implements View.OnClickListener {
 
     public final Electricity electricity;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ElectricityCancelListener(Electricity electricity, c.b.c.h_2 dialog) {
+    public ElectricityCancelListener(Electricity electricity, androidx.appcompat.app.AlertDialog dialog) {
         this.electricity = electricity;
         this.dialog = dialog;
     }

@@ -2,16 +2,19 @@ package app.recharge.listeners;
 
 import com.fennotro.recharge.Electricity;
 
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+
 /**
- * The cast below throws ClassCastException if the dialog is not an e.r.a.c_2.
+ * Closes the MaterialDialog whose button was pressed.
  */
-public class ElectricityItemListener implements e.r.a.c_2.a {
+public class ElectricityItemListener implements AbstractDialog.OnClickListener {
 
     public ElectricityItemListener(Electricity electricity) {
     }
 
     @Override
-    public void a(e.r.a.g.a dialog, int i) {
-        ((e.r.a.c_2) dialog).a();
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
     }
 }

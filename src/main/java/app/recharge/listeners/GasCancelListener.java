@@ -10,9 +10,9 @@ import com.fennotro.recharge.Gas;
 public class GasCancelListener implements View.OnClickListener {
 
     public final Gas gas;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public GasCancelListener(Gas gas, c.b.c.h_2 dialog) {
+    public GasCancelListener(Gas gas, androidx.appcompat.app.AlertDialog dialog) {
         this.gas = gas;
         this.dialog = dialog;
     }

@@ -10,9 +10,9 @@ import com.fennotro.recharge.Insurance;
 public class InsuranceCancelListener implements View.OnClickListener {
 
     public final Insurance insurance;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public InsuranceCancelListener(Insurance insurance, c.b.c.h_2 dialog) {
+    public InsuranceCancelListener(Insurance insurance, androidx.appcompat.app.AlertDialog dialog) {
         this.insurance = insurance;
         this.dialog = dialog;
     }

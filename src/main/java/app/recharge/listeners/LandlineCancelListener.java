@@ -10,9 +10,9 @@ import com.fennotro.recharge.Landline;
 public class LandlineCancelListener implements View.OnClickListener {
 
     public final Landline landline;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public LandlineCancelListener(Landline landline, c.b.c.h_2 dialog) {
+    public LandlineCancelListener(Landline landline, androidx.appcompat.app.AlertDialog dialog) {
         this.landline = landline;
         this.dialog = dialog;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fennotro.recharge.Landline;
 
-import common.util.text.helpers.StringBuilderUtil;
+import app.util.StringBuilderUtil;
 
 public class LandlineTextWatcher implements TextWatcher {
 
@@ -29,7 +29,7 @@ public class LandlineTextWatcher implements TextWatcher {
         landline.detailsText.setText("");
         // The visibility test reads selectionInput's current text, not the edited Editable passed
         // in.
-        String operatorText = StringBuilderUtil.textOf(landline.selectionInput);
+        String operatorText = StringBuilderUtil.getText(landline.selectionInput);
         // show the extra field only for values in the matching list
         if (landline.matchingValues.contains(operatorText)) {
             landline.extraFieldLayout.setVisibility(View.VISIBLE);

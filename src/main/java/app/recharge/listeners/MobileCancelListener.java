@@ -10,9 +10,9 @@ import com.fennotro.recharge.MobileActivity;
 public class MobileCancelListener implements View.OnClickListener {
 
     public final MobileActivity mobileActivity;
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MobileCancelListener(MobileActivity mobileActivity, c.b.c.h_2 dialog) {
+    public MobileCancelListener(MobileActivity mobileActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.mobileActivity = mobileActivity;
         this.dialog = dialog;
     }

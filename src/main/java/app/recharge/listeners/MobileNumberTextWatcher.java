@@ -12,7 +12,7 @@ import app.login.LoginTask;
 
 import java.util.HashMap;
 
-import common.util.text.helpers.StringBuilderUtil;
+import app.util.StringBuilderUtil;
 
 public class MobileNumberTextWatcher implements TextWatcher {
 
@@ -30,11 +30,11 @@ public class MobileNumberTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String number = StringBuilderUtil.inputTextOf(activity.mobileNumberInput);
+        String number = StringBuilderUtil.getText(activity.mobileNumberInput);
         // Empty input is ignored: no error is shown and no request is sent.
         if (number.length() > 0) {
             // An invalid number gets an error and keeps focus; no lookup is sent for it.
-            if (!AppUtils.isValidMobileNumber(number)) {
+            if (!AppUtils.isValidMobile(number)) {
                 activity.mobileNumberInput.setError(activity.getResources().getString(R.string.please_enter_valid_mobile_number));
                 activity.mobileNumberInput.requestFocus();
             } else {

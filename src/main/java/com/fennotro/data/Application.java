@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.h_2;
-import c.s.a.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fennotro.CustomerVerifyEmailOTP;
 import com.fennotro.CustomerVerifyMobileOTP;
@@ -130,8 +130,8 @@ public class Application extends android.app.Application implements android.app.
                 if(title.equals("CASHBACK")) {
                     AppUtils.showCashbackDialog(ctx, currentActivity, title, message, id);
                 } else {
-                    h_2.a builder = new h_2.a(currentActivity);
-                    builder.a.m = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
+                    builder.setCancelable(false);
                     LayoutInflater inflater = LayoutInflater.from(Application.this);
                     View dialogView = inflater.inflate(R.layout.popup_view, null);
                     TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
@@ -149,12 +149,12 @@ public class Application extends android.app.Application implements android.app.
                         tvTitle.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                         ivImage.setImageResource(R.drawable.ic_baseline_error_red_24);
                     }
-                    builder.a.q = dialogView;
-                    final h_2 alert = builder.a();
+                    builder.setView(dialogView);
+                    final AlertDialog alert = builder.create();
                     alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alert.show();
                     btnOk.setOnClickListener(new DismissPopupListener(Application.this, alert));
-                    ViewUtils.applyButtonStyle(btnOk);
+                    ViewUtils.applyClickEffect(btnOk);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,7 +163,7 @@ public class Application extends android.app.Application implements android.app.
     };
 
     @Override
-    public void onRequestResult(String Response, boolean status) {
+    public void onResponse(String Response, boolean status) {
         if (appState.compareTo(stateBackground) == 0) {
             if (Response.equals(ServiceCodes.CODE_A_ALIAS.toString())) {
 
@@ -259,14 +259,14 @@ public class Application extends android.app.Application implements android.app.
         currentActivity = activity;
         // Registered on resume and unregistered on pause, so only the activity in front receives
         // popups and serves as the dialog's host.
-        a.a(activity).b(rechargePopupReceiver, new IntentFilter("RechargePopup"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(rechargePopupReceiver, new IntentFilter("RechargePopup"));
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         // Also hides the soft keyboard of the leaving activity so it does not stay open over the
         // next screen.
-        a.a(activity).d(rechargePopupReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(rechargePopupReceiver);
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

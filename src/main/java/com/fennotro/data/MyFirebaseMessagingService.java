@@ -19,21 +19,21 @@ import android.os.Looper;
 
 import app.login.SessionState;
 
-import c.j.b.j_2;
-import c.j.b.k_2;
-import c.j.b.l_2;
-import c.j.b.p;
-import c.s.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fennotro.MainActivity;
 import com.fennotro.sr_plus.R;
 
-import e.s.b.c0;
-import e.s.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -51,33 +51,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * only the bitmap, so title, body, time and URL are read back from the SessionState fields set
      * in handleDataMessage.
      */
-    public c0 imageTarget = new c0() {
+    public Target imageTarget = new Target() {
         @Override
-        public void c(Bitmap bitmap, t.d_2 loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             // The cast requires R.drawable.logo to be a bitmap resource; any other drawable type
             // throws ClassCastException here.
             Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
-            j_2 bigPictureStyle = new j_2();
-            bigPictureStyle.b = bitmap;
-            bigPictureStyle.c = icon;
-            bigPictureStyle.d = true;
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap);
+            bigPictureStyle.bigLargeIcon(icon);
 
             // Sound and channel are both chosen from the title, so they always stay paired.
             Uri soundUri = getSoundUri(SessionState.sessionId);
             Intent intent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IsNotification", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, defaultId, intent, PendingIntent.FLAG_ONE_SHOT);
-            p notificationManager = new p(MyFirebaseMessagingService.this);
+            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, defaultId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
             String Name = getChannelName(SessionState.sessionId);
             // Channels exist only from API 26. Android fixes a channel's sound when it is first
             // created, which is why each sound gets its own channel name instead of one channel
             // being changed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                 channel.enableLights(true);
                 // Pattern in milliseconds: no delay, vibrate 1000, pause 500, vibrate 1000.
                 channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -89,29 +88,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 channel.setSound(soundUri, audioAttributes);
                 channel.setLightColor(Color.RED);
 
-                notificationManager.a(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            l_2 mb = new l_2(MyFirebaseMessagingService.this, Name);
-            mb.s.icon = R.drawable.iconfinal;
-            mb.e(SessionState.sessionId);
-            mb.d(SessionState.sessionKey);
-            mb.c(true);
-            mb.h(soundUri);
-            mb.f = pendingIntent;
-            mb.i(bigPictureStyle);
-            mb.g(bitmap);
+            NotificationCompat.Builder mb = new NotificationCompat.Builder(MyFirebaseMessagingService.this, Name);
+            mb.setSmallIcon(R.drawable.iconfinal);
+            mb.setContentTitle(SessionState.sessionId);
+            mb.setContentText(SessionState.sessionKey);
+            mb.setAutoCancel(true);
+            mb.setSound(soundUri);
+            mb.setContentIntent(pendingIntent);
+            mb.setStyle(bigPictureStyle);
+            mb.setLargeIcon(bitmap);
 
             long when = System.currentTimeMillis();
-            mb.s.when = when;
-            mb.i = 2;
-            mb.o = getResources().getColor(R.color.colorPrimary);
-            mb.f(Notification.DEFAULT_ALL);
-            mb.m = "msg";
+            mb.setWhen(when);
+            mb.setPriority(NotificationCompat.PRIORITY_MAX);
+            mb.setColor(getResources().getColor(R.color.colorPrimary));
+            mb.setDefaults(Notification.DEFAULT_ALL);
+            mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
             // The cast keeps only the low 32 bits of the current time, giving each notification a
             // new id instead of reusing defaultId.
-            notificationManager.b((int) System.currentTimeMillis(), mb.a());
+            notificationManager.notify((int) System.currentTimeMillis(), mb.build());
 
             // The image URL is saved with the entry; the text-only paths save "" instead.
             saveNotification(SessionState.sessionId, SessionState.sessionKey, SessionState.lastActiveTime, SessionState.sessionName);
@@ -120,12 +119,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // On a load failure neither this nor b posts or saves anything, so the message is not
         // shown or stored.
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
 
         @Override
-        public void b(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
         }
     };
@@ -135,14 +134,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * notification payload.
      */
     @Override
-    public void e(e.j.d.d0.t remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.y1().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
             handleDataMessage(remoteMessage);
-        } else if (remoteMessage.z1() != null) {
+        } else if (remoteMessage.getNotification() != null) {
 
-            String imageUrl = remoteMessage.z1().c;
+            Uri imageUri = remoteMessage.getNotification().getImageUrl();
+            String imageUrl = imageUri != null ? imageUri.toString() : null;
             Uri imageLink = null;
 
             if (imageUrl != null) {
@@ -153,41 +153,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // goes to handleDataMessage.
             if (imageLink == null) {
 
-                k_2 bigTextStyle = new k_2();
-                bigTextStyle.b(remoteMessage.z1().b);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(remoteMessage.getNotification().getBody());
 
                 Intent i = new Intent(this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("IsNotification", true);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT);
-                String Name = getChannelName(remoteMessage.z1().a);
-                Uri soundUri = getSoundUri(remoteMessage.z1().a);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                String Name = getChannelName(remoteMessage.getNotification().getTitle());
+                Uri soundUri = getSoundUri(remoteMessage.getNotification().getTitle());
                 Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
-                l_2 mb = new l_2(this, Name);
-                mb.s.icon = R.drawable.iconfinal;
-                mb.e(remoteMessage.z1().a);
-                mb.d(remoteMessage.z1().b);
-                mb.c(true);
-                mb.h(soundUri);
-                mb.f = pendingIntent;
-                mb.i(bigTextStyle);
-                mb.g(icon);
+                NotificationCompat.Builder mb = new NotificationCompat.Builder(this, Name);
+                mb.setSmallIcon(R.drawable.iconfinal);
+                mb.setContentTitle(remoteMessage.getNotification().getTitle());
+                mb.setContentText(remoteMessage.getNotification().getBody());
+                mb.setAutoCancel(true);
+                mb.setSound(soundUri);
+                mb.setContentIntent(pendingIntent);
+                mb.setStyle(bigTextStyle);
+                mb.setLargeIcon(icon);
 
                 long when = System.currentTimeMillis();
-                mb.s.when = when;
-                mb.i = 2;
-                mb.o = getResources().getColor(R.color.colorPrimary);
-                mb.f(Notification.DEFAULT_ALL);
-                mb.m = "msg";
+                mb.setWhen(when);
+                mb.setPriority(NotificationCompat.PRIORITY_MAX);
+                mb.setColor(getResources().getColor(R.color.colorPrimary));
+                mb.setDefaults(Notification.DEFAULT_ALL);
+                mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
-                p notificationManager = new p(this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                    channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                    channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                     channel.enableLights(true);
                     channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                     channel.enableVibration(true);
@@ -196,13 +196,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     channel.setSound(soundUri, audioAttributes);
                     channel.setLightColor(Color.RED);
 
-                    notificationManager.a(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationManager.b((int) System.currentTimeMillis(), mb.a());
+                notificationManager.notify((int) System.currentTimeMillis(), mb.build());
 
                 // Text-only entries store "" as the image link.
-                saveNotification(remoteMessage.z1().a, remoteMessage.z1().b, remoteMessage.A1(), "");
+                saveNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getSentTime(), "");
             } else {
                 handleDataMessage(remoteMessage);
             }
@@ -214,8 +214,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Copies the payload into SessionState first, because the image path reads these fields back
      * later on the main thread.
      */
-    public final void handleDataMessage(e.j.d.d0.t remoteMessage) {
-        Map<String, String> data = remoteMessage.y1();
+    public final void handleDataMessage(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        if ((data == null || data.isEmpty()) && remoteMessage.getNotification() != null) {
+            // A notification-only message with an image: its title, body and image come from the
+            // notification part, as the data map is empty.
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            data = new HashMap<>();
+            data.put("title", notification.getTitle());
+            data.put("body", notification.getBody());
+            data.put("img", notification.getImageUrl() != null ? notification.getImageUrl().toString() : null);
+        }
         if (data != null) {
             // A missing or empty title and body both become "", so getChannelName and getSoundUri
             // never get null from this path.
@@ -239,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else{
                 SessionState.sessionName = "";
             }
-            SessionState.lastActiveTime = remoteMessage.A1();
+            SessionState.lastActiveTime = remoteMessage.getSentTime();
 
             // With an image URL the notification is posted later from imageTarget; without one it
             // is built right here.
@@ -249,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            t.d().e(SessionState.sessionName).d(imageTarget);
+                            Picasso.get().load(SessionState.sessionName).into(imageTarget);
                         }
                     });
                 } catch (Exception e) {
@@ -260,41 +269,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String message = SessionState.sessionKey;
                 Long timestamp = SessionState.lastActiveTime;
 
-                k_2 bigTextStyle = new k_2();
-                bigTextStyle.b(message);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message);
 
                 Intent i = new Intent(this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("IsNotification", true);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 String Name = getChannelName(title);
                 Uri soundUri = getSoundUri(title);
                 Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
-                l_2 mb = new l_2(this, Name);
-                mb.s.icon = R.drawable.iconfinal;
-                mb.e(title);
-                mb.d(message);
-                mb.c(true);
-                mb.h(soundUri);
-                mb.f = pendingIntent;
-                mb.i(bigTextStyle);
-                mb.g(icon);
+                NotificationCompat.Builder mb = new NotificationCompat.Builder(this, Name);
+                mb.setSmallIcon(R.drawable.iconfinal);
+                mb.setContentTitle(title);
+                mb.setContentText(message);
+                mb.setAutoCancel(true);
+                mb.setSound(soundUri);
+                mb.setContentIntent(pendingIntent);
+                mb.setStyle(bigTextStyle);
+                mb.setLargeIcon(icon);
 
                 long when = System.currentTimeMillis();
-                mb.s.when = when;
-                mb.i = 2;
-                mb.o = getResources().getColor(R.color.colorPrimary);
-                mb.f(Notification.DEFAULT_ALL);
-                mb.m = "msg";
+                mb.setWhen(when);
+                mb.setPriority(NotificationCompat.PRIORITY_MAX);
+                mb.setColor(getResources().getColor(R.color.colorPrimary));
+                mb.setDefaults(Notification.DEFAULT_ALL);
+                mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
-                p notificationManager = new p(this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                    channel.setDescription(getResources().getString(com.karumi.dexter.R.string.app_name) + " Notifications");
+                    channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                     channel.enableLights(true);
                     channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                     channel.enableVibration(true);
@@ -303,10 +312,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     channel.setSound(soundUri, audioAttributes);
                     channel.setLightColor(Color.RED);
 
-                    notificationManager.a(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationManager.b((int) System.currentTimeMillis(), mb.a());
+                notificationManager.notify((int) System.currentTimeMillis(), mb.build());
 
                 saveNotification(title, message, timestamp, "");
             }
@@ -314,7 +323,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String s) {
+    public void onNewToken(String s) {
         onTokenReset();
     }
 
@@ -381,14 +390,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final String getChannelName(String type) {
         String CHANNEL_NAME = "";
         if (type.equals("RECHARGE SUCCESS")) {
-            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 1";
+            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 1";
         }else if(type.equals("RECHARGE PENDING"))
         {
-            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 2";
+            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 2";
         }else if(type.equals("RECHARGE FAILED")){
-            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 3";
+            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 3";
         }else{
-            CHANNEL_NAME = getResources().getString(com.karumi.dexter.R.string.app_name) + " 1";
+            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 1";
         }
         return CHANNEL_NAME;
     }
@@ -419,7 +428,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("id", id);
-        a.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void onTokenReset() {

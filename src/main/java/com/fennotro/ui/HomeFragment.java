@@ -25,10 +25,9 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.github.florent37.shapeofview.shapes.CircleView;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jama.carouselview.CarouselView;
 import com.fennotro.HomeActivity;
 import com.fennotro.NewsList;
@@ -60,7 +59,7 @@ import app.login.LoginListener;
 import app.login.LoginStatusHandler;
 import app.login.LoginTask;
 import app.login.NotificationItem;
-import app.core.login.RequestType;
+import app.login.RequestType;
 import app.login.ServiceCodes;
 import app.core.login.ServiceStatus;
 import app.login.ViewUtils;
@@ -116,7 +115,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
     public ArrayList<NotificationItem> notifications = new ArrayList<>();
 
     @Override
-    public void handleResponse(String response, boolean isError) {
+    public void onResponse(String response, boolean isError) {
         // Error responses are ignored, so the views keep their current state, including shimmers
         // if loading.
         if (!isError) {
@@ -267,7 +266,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
 
                         carousel.setSize(count);
                         carousel.setCarouselViewListener(new CarouselListener(this, sliderImages));
-                        carousel.a();
+                        carousel.show();
                     }
 
                 } catch (JSONException e) {
@@ -414,7 +413,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         }
                     }
                 });
-                ViewUtils.applyRipple(view);
+                ViewUtils.applyClickEffect(view);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -502,7 +501,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         }
                     }
                 });
-                ViewUtils.applyRipple(view);
+                ViewUtils.applyClickEffect(view);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -573,7 +572,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         }
                     }
                 });
-                ViewUtils.applyRipple(view);
+                ViewUtils.applyClickEffect(view);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -655,7 +654,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         }
                     }
                 });
-                ViewUtils.applyRipple(view);
+                ViewUtils.applyClickEffect(view);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
@@ -756,7 +755,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         startActivity(intent);
                     }
                 });
-                ViewUtils.applyRipple(upiLayout, bankLayout);
+                ViewUtils.applyClickEffect(upiLayout, bankLayout);
             }
         });
 
@@ -809,7 +808,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
         // A TextView scrolls its marquee only while selected, and this starts the scrolling
         // without the view needing focus.
         newsText.setSelected(true);
-        ViewUtils.applyRipple(newsText, addMoneyLayout, transactionHistoryLayout, walletSummaryLayout, moneyTransferLayout);
+        ViewUtils.applyClickEffect(newsText, addMoneyLayout, transactionHistoryLayout, walletSummaryLayout, moneyTransferLayout);
         return view;
     }
 
@@ -845,7 +844,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             startActivity(intent);
         } else {
             Intent intent = new Intent(requireContext(), MoneyTransferRequest.class);
-            intent.putExtra("Response", ServiceCodes.MONEY_TRANSFER_CODE.toString());
+            intent.putExtra("Response", ServiceCodes.REQUEST_ALREADY_SUBMITTED.toString());
             startActivity(intent);
         }
     }
@@ -861,7 +860,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                bitmap = BitmapFactory.decodeStream(url.openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -893,7 +892,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                bitmap = BitmapFactory.decodeStream(url.openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -919,7 +918,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                bitmap = BitmapFactory.decodeStream(url.openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }

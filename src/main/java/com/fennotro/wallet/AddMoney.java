@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.data.MyReceiver;
 import com.fennotro.sr_plus.R;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AddMoney extends i_2 implements LoginListener {
+public class AddMoney extends AppCompatActivity implements LoginListener {
     public Button payButton;
     public EditText amountInput;
     public TextView infoText;
@@ -87,7 +87,7 @@ public class AddMoney extends i_2 implements LoginListener {
             }
             infoText.setText(getResources().getString(R.string.inst_1, fundLockLimit));
         } else if (state.compareTo(statePay) == 0) {
-            if (response.equals(ServiceCodes.ERROR.toString())) {
+            if (flag || response.equals(ServiceCodes.ERROR.toString())) {
                 AppUtils.showToast(AddMoney.this, DialogType.ERROR, getResources().getString(R.string.unable_to_fetch_remark));
             } else {
                 remark = new StringBuilder()
@@ -117,7 +117,7 @@ public class AddMoney extends i_2 implements LoginListener {
                         .build();
 
                 Intent upiPayIntent = new Intent(AddMoney.this, MyReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(AddMoney.this, 0, upiPayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(AddMoney.this, 0, upiPayIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
@@ -153,7 +153,7 @@ public class AddMoney extends i_2 implements LoginListener {
     }
 
     public final void showStatusDialog(String message, String status) {
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.add_money_status_dialog, null);
 
@@ -178,16 +178,16 @@ public class AddMoney extends i_2 implements LoginListener {
         amountText.setText(amountInput.getText().toString().trim());
         appNameText.setText(appName);
         appIconImage.setImageDrawable(appIcon);
-        builder.a.q = dialogView;
-        builder.a.m = false;
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
-        h_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         okButton.setOnClickListener(v -> {
             dialog.dismiss();
             AddMoney.this.finish();
         });
-        ViewUtils.styleButton(okButton);
+        ViewUtils.applyClickEffect(okButton);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class AddMoney extends i_2 implements LoginListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money);
 
-        getSupportActionBar().u((R.string.add_money));
-        getSupportActionBar().s(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle((R.string.add_money));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = (EditText) findViewById(R.id.txtUPIAmount);
         infoText = (TextView) findViewById(R.id.text1);
@@ -316,7 +316,7 @@ public class AddMoney extends i_2 implements LoginListener {
         LoginTask loginTask = new LoginTask(AddMoney.this, AddMoney.this, ApiUrls.PAYEE_DETAILS, params, AddMoney.this, true);
         loginTask.execute();
 
-        ViewUtils.styleButton(payButton);
+        ViewUtils.applyClickEffect(payButton);
     }
 
     @Override

@@ -76,18 +76,18 @@ class DetailsTransactionReport : AppCompatActivity() {
         // supportActionBar is null until the toolbar is installed here, so the !! calls below
         // depend on this order.
         setSupportActionBar(mToolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.o(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         // This uses the same four status cases and fallback as the status bar and the icon. Adding
         // a status means updating all three.
         if (intent.getStringExtra("status") == "Success") {
-            supportActionBar!!.l(ColorDrawable(Color.parseColor("#008000")))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#008000")))
         } else if (intent.getStringExtra("status") == "Pending") {
-            supportActionBar!!.l(ColorDrawable(Color.parseColor("#FFC107")))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#FFC107")))
         } else if (intent.getStringExtra("status") == "Refund") {
-            supportActionBar!!.l(ColorDrawable(Color.parseColor("#3F4757")))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#3F4757")))
         } else {
-            supportActionBar!!.l(ColorDrawable(Color.parseColor("#d32f2f")))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#d32f2f")))
         }
         // Navigation simply closes this screen, returning to whatever launched it.
         mToolbar.setNavigationOnClickListener { finish() }
@@ -140,8 +140,8 @@ class DetailsTransactionReport : AppCompatActivity() {
         request_id.text = intent.getStringExtra("reqID")
         operator_id.text = intent.getStringExtra("oprID")
         aftBalance.text = "₹" + intent.getStringExtra("balance")
-        netdiscTxt.text = "₹" + NetworkDefaults.initialValue.formatTwoDecimals(intent.getStringExtra("netdis"))
-        netamtTxt.text = "₹" + NetworkDefaults.initialValue.formatTwoDecimals(intent.getStringExtra("netamt"))
-        tdsTxt.text = "₹" + NetworkDefaults.initialValue.formatTwoDecimals(intent.getStringExtra("tds"))
+        netdiscTxt.text = "₹" + NetworkDefaults.NetworkUtils.formatTwoDecimals(intent.getStringExtra("netdis")!!)
+        netamtTxt.text = "₹" + NetworkDefaults.NetworkUtils.formatTwoDecimals(intent.getStringExtra("netamt")!!)
+        tdsTxt.text = "₹" + NetworkDefaults.NetworkUtils.formatTwoDecimals(intent.getStringExtra("tds")!!)
     }
 }

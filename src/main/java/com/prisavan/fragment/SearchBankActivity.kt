@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.j.k.e_2
+import androidx.core.view.MenuItemCompat
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -78,8 +78,8 @@ class SearchBankActivity : AppCompatActivity() {
       toolbar=findViewById(R.id.toolbar)
       
       setSupportActionBar(toolbar)
-      supportActionBar!!.n(true)
-      supportActionBar!!.o(true)
+      supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+      supportActionBar!!.setDisplayShowHomeEnabled(true)
       // Navigation-up returns 111 with empty bankname, bankcode and status, so the caller sees
       // that no bank was chosen.
       toolbar.setNavigationOnClickListener {
@@ -102,7 +102,7 @@ class SearchBankActivity : AppCompatActivity() {
          window.statusBarColor = Color.parseColor(intent.getStringExtra("statusColor"))
          val bundle = intent.extras
          if (bundle != null) {
-            supportActionBar!!.q(bundle.getInt("searchIcon"))
+            supportActionBar!!.setHomeAsUpIndicator(bundle.getInt("searchIcon"))
 
          }
       }
@@ -111,7 +111,7 @@ class SearchBankActivity : AppCompatActivity() {
       prefs=getSharedPreferences("MY_SHARED_PREFGB",Context.MODE_PRIVATE)
       recyclerViewCategory = findViewById(R.id.category_rcy_view)
       val tokenid = intent.getStringExtra("tokenID").toString()
-      val ax = NetworkDefaults.getInitialValue()
+      val ax = NetworkDefaults.initialValue
       val checkInternet = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
       val networkInfo = checkInternet.activeNetworkInfo
 
@@ -133,7 +133,7 @@ class SearchBankActivity : AppCompatActivity() {
          }else{
             val rawresponse = psh.prefs.getString("AepsBanks","")
 
-            val bankdata = Gson().fromJson<ArrayList<ReportMarker>>(rawresponse, BankListTypeToken().b)
+            val bankdata = Gson().fromJson<ArrayList<ReportMarker>>(rawresponse, BankListTypeToken().type)
             dataList=bankdata
             populateList()
          }
@@ -147,16 +147,16 @@ class SearchBankActivity : AppCompatActivity() {
 
       item_search=search_menu.findItem(R.id.action_filter_search)
 
-      item_search.setOnActionExpandListener(e_2(SearchCollapseListener(this)))
+      MenuItemCompat.setOnActionExpandListener(item_search, SearchCollapseListener(this))
       val searchView: SearchView = search_menu.findItem(R.id.action_filter_search).actionView as SearchView
       searchView.isSubmitButtonEnabled = false
-      val closeButton = searchView.findViewById(com.karumi.dexter.R.id.search_close_btn) as ImageView
+      val closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn) as ImageView
       closeButton.setImageResource(R.drawable.ic_baseline_close_24)
-      val searchText: EditText=searchView.findViewById(com.karumi.dexter.R.id.search_src_text)
+      val searchText: EditText=searchView.findViewById(androidx.appcompat.R.id.search_src_text)
       searchText.hint="Search Your Bank"
       searchText.setHintTextColor(Color.LTGRAY)
       searchText.setTextColor(Color.LTGRAY)
-      val astText: AutoCompleteTextView = searchView.findViewById(com.karumi.dexter.R.id.search_src_text)
+      val astText: AutoCompleteTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text)
       try {
          // Sets TextView's private cursor field by reflection. If the field is missing or
          // inaccessible, the exception is only logged and the default cursor stays.
@@ -176,7 +176,7 @@ class SearchBankActivity : AppCompatActivity() {
       return when (item.itemId) {
          R.id.action_search -> {
             // Search opens only once at least one bank is loaded.
-            if(dataList.size>0){
+            if(::dataList.isInitialized && dataList.size>0){
                animateSearchReveal(R.id.searchtoolbar, 1, true, true)
                item_search.expandActionView()
                toolbar.visibility=View.GONE
@@ -199,7 +199,7 @@ class SearchBankActivity : AppCompatActivity() {
       allAdapter= BankAdapter(this)
       recyclerViewCategory.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
       recyclerViewCategory.adapter = allAdapter
-      allAdapter.filteredData=dataList
+      allAdapter.originalData=dataList
       allAdapter.allData= ArrayList()
       allAdapter.allData!!.addAll(dataList)
 
@@ -223,6 +223,8 @@ class SearchBankActivity : AppCompatActivity() {
                             // cancelling.
                             val item = dataList[position]
                             returnIntent.putExtra("bankname", item.bankName)
+                            returnIntent.putExtra("bankcode", item.bankCode)
+                            returnIntent.putExtra("status", "ok")
                             setResult(111, returnIntent)
                             finish()
                          }
@@ -236,18 +238,18 @@ class SearchBankActivity : AppCompatActivity() {
    inner class BankFetchTask: AsyncTask<String, Void, String>() {
       override fun doInBackground(vararg params: String): String? {
          var result = ""
-         val ax = NetworkDefaults.getInitialValue()
+         val ax = NetworkDefaults.initialValue
          val tokenid = intent.getStringExtra("tokenID").toString()
 
          val WebMethodName =
                  "BankMaster"
          val soapPrimitiveData = SoapObject("https://bankapi.example/", WebMethodName)
-         soapPrimitiveData.l("_Token", tokenid)
+         soapPrimitiveData.addProperty("_Token", tokenid)
 
          // 110 is ksoap2's SOAP 1.1 version constant.
          val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(110)
-         envelope.b = soapPrimitiveData
-         envelope.l_3 = true
+         envelope.bodyOut = soapPrimitiveData
+         envelope.dotNet = true
          // The timeout is in milliseconds, so 30000 is 30 seconds.
          val androidHttpTransport = HttpTransportSE("https://bankapi.example/AndroidSdk.asmx", 30000)
          try {
@@ -336,10 +338,10 @@ class SearchBankActivity : AppCompatActivity() {
       var width = myView.width
       if (iconRightCount > 0){
 
-         width -= iconRightCount * resources.getDimensionPixelSize(com.karumi.dexter.R.dimen.abc_action_button_min_width_material) - resources.getDimensionPixelSize(com.karumi.dexter.R.dimen.abc_action_button_min_width_material)/2
+         width -= iconRightCount * resources.getDimensionPixelSize(androidx.appcompat.R.dimen.abc_action_button_min_width_material) - resources.getDimensionPixelSize(androidx.appcompat.R.dimen.abc_action_button_min_width_material)/2
       }
       if (isOverflowVisible){
-         width -= resources.getDimensionPixelSize(com.karumi.dexter.R.dimen.abc_action_button_min_width_overflow_material)
+         width -= resources.getDimensionPixelSize(androidx.appcompat.R.dimen.abc_action_button_min_width_overflow_material)
       }
       val cx = width
       val cy = myView.height / 2

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c.b.c.h_2;
-import c.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisavan.AEPSPayment;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jama.carouselview.CarouselView;
+import com.jama.carouselview.CarouselViewListener;
 import com.fennotro.HomeActivity;
 import com.fennotro.sr_plus.R;
 import com.fennotro.wallet.money_transfer.aeps.AEPSBeneficiaries;
@@ -30,14 +30,13 @@ import app.login.ActionCallback;
 import app.login.ApiUrls;
 import app.login.AppUtils;
 import app.login.CustomerLoader;
-import app.core.common.DialogDismissListener;
 import app.login.DialogType;
 import app.core.common.FeatureFlagsListener;
 import app.core.common.FeatureFlagsLoader;
 import app.login.LoginListener;
 import app.login.LoginTask;
 import app.core.common.ServiceChecker;
-import app.core.common.ViewVerifier;
+import app.login.ViewUtils;
 
 import app.core.wallet.listeners.AddMoneyClickListener;
 import app.core.wallet.listeners.AepsClickListener;
@@ -67,7 +66,7 @@ import org.json.JSONObject;
  * enabled, and each service's card and wallet row appear only for that service. Every LoginTask
  * started here answers through onResponse, so requestState decides which branch parses the reply.
  */
-public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, ActionCallback, LoginListener, DialogDismissListener {
+public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlagsListener, ActionCallback, LoginListener {
 
     public LinearLayout dmtMoneyTransfer, dmtTransactionHistory, dmtWalletSummary, addMoneyLayout, dmtMyEarning, dmtDispute, dmtCharges, dmtFundTransfer, aeps,
             aepsTransactionHistory, aepsSettlement, aepsWalletSummary, notActivatedLayout, dmtWalletLayout, aepsWalletLayout;
@@ -93,9 +92,9 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_a_e_p_s);
 
-        getSupportActionBar().u(R.string.banking);
-        getSupportActionBar().n(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.banking);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // True only for the first balance reply after creation, so the carousel is filled once. It
         // is cleared only after the whole reply parses, so a failed parse retries the slider on
@@ -163,7 +162,7 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
 
             // The profile loader reports back through onComplete, which fills the name, ID and
             // photo.
-            new CustomerLoader(this, this, this, false).load();
+            new CustomerLoader(this, this, this, false).fetchCustomers();
 
             dmtMoneyTransfer.setOnClickListener(new DmtMoneyTransferClickListener(this));
             dmtTransactionHistory.setOnClickListener(new DmtTransactionHistoryClickListener(this));
@@ -178,7 +177,7 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
             aepsSettlement.setOnClickListener(new AepsSettlementClickListener(this));
             aepsWalletSummary.setOnClickListener(new AepsWalletSummaryClickListener(this));
 
-            ViewVerifier.verify(dmtMoneyTransfer, dmtTransactionHistory, dmtWalletSummary, addMoneyLayout, dmtMyEarning, dmtDispute, dmtCharges, dmtFundTransfer);
+            ViewUtils.applyClickEffect(dmtMoneyTransfer, dmtTransactionHistory, dmtWalletSummary, addMoneyLayout, dmtMyEarning, dmtDispute, dmtCharges, dmtFundTransfer);
         } else {
             activated = false;
             notActivatedLayout.setVisibility(View.VISIBLE);
@@ -225,14 +224,14 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
                             carouselView.setSize(imageUrls.size());
                             // Each page downloads its own image when shown, from SLIDER_IMAGE_URL
                             // plus the relative name in the reply.
-                            carouselView.setCarouselViewListener(new e.l.a.i_2() {
+                            carouselView.setCarouselViewListener(new CarouselViewListener() {
                                 @Override
-                                public void a(View view, int position) {
+                                public void onBindView(View view, int position) {
                                     ImageView imageView = view.findViewById(R.id.slider_image);
                                     new ImageLoadTask(imageView).execute(new String[]{AppConfig.SLIDER_IMAGE_URL + imageUrls.get(position)});
                                 }
                             });
-                            carouselView.a();
+                            carouselView.show();
                         }
                     }
                     // A missing "dmt_balance" throws to the outer catch. An unparsable value shows
@@ -274,11 +273,11 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
                         Intent intent = new Intent(MoneyTransferAEPS.this, AEPSBeneficiaries.class);
                         startActivity(intent);
                     } else {
-                        h_2.a builder = new h_2.a(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         View dialogView = LayoutInflater.from(this).inflate(R.layout.aeps_settlement_status, null);
                         Button btnRegister = dialogView.findViewById(R.id.btnRegister);
-                        builder.a.q = dialogView;
-                        h_2 dialog = builder.a();
+                        builder.setView(dialogView);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
 
                         btnRegister.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +296,7 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
                                 new LoginTask(MoneyTransferAEPS.this, MoneyTransferAEPS.this, ApiUrls.AEPS_SETTLEMENT_REGISTER, params, MoneyTransferAEPS.this, true).execute(new String[0]);
                             }
                         });
-                        ViewVerifier.verify(btnRegister);
+                        ViewUtils.applyClickEffect(btnRegister);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -358,7 +357,7 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
             String url = ((String[]) objects)[0];
             Bitmap bitmap = null;
             try {
-                InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
+                InputStream in = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -396,7 +395,7 @@ public class MoneyTransferAEPS extends i_2 implements FeatureFlagsListener, Acti
             String url = ((String[]) objects)[0];
             Bitmap bitmap = null;
             try {
-                InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
+                InputStream in = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

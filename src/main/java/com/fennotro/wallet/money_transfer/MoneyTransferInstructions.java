@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.WebViewActivity;
 import com.fennotro.profile.Profile;
@@ -19,14 +19,15 @@ import app.login.AppConstants;
 import app.login.AppUtils;
 import app.login.LoginListener;
 import app.login.LoginTask;
-import app.core.common.RequestType;
+import app.login.RequestType;
 import app.login.ServiceCodes;
 import app.login.ServiceRequestHandler;
 import app.login.StatusCallback;
-import app.core.common.ViewVerifier;
+import app.login.ViewUtils;
 
-import e.r.a.c_2;
-import e.r.a.d_2;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * KYC-verified users. Both a fresh submission and an already-submitted request lead to
  * MoneyTransferRequest.
  */
-public class MoneyTransferInstructions extends i_2 implements LoginListener, StatusCallback {
+public class MoneyTransferInstructions extends AppCompatActivity implements LoginListener, StatusCallback {
 
     public Button proceedButton;
     public TextView termsText, dmtInstructionText, aepsInstructionText;
@@ -49,9 +50,9 @@ public class MoneyTransferInstructions extends i_2 implements LoginListener, Sta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_instructions);
 
-        getSupportActionBar().u(R.string.banking);
-        getSupportActionBar().n(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.banking);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dmtInstructionText = findViewById(R.id.text1);
         aepsInstructionText = findViewById(R.id.text2);
@@ -60,9 +61,9 @@ public class MoneyTransferInstructions extends i_2 implements LoginListener, Sta
 
         String terms = "Terms & Conditions";
         // Languages other than "hi" and "mr" get the English text.
-        if(AppUtils.getLanguage(this).equals("hi")) {
+        if(AppUtils.getLanguageCode(this).equals("hi")) {
             terms = "नियम और शर्तें";
-        } else if(AppUtils.getLanguage(this).equals("mr")) {
+        } else if(AppUtils.getLanguageCode(this).equals("mr")) {
             terms = "अटी व नियम";
         }
 
@@ -75,13 +76,13 @@ public class MoneyTransferInstructions extends i_2 implements LoginListener, Sta
                 startActivity(intent);
             }
         });
-        AppUtils.makeLinks(termsText, new Pair[]{p});
+        AppUtils.setClickableLinks(termsText, new Pair[]{p});
 
         // Charges are fetched on open. On an error reply the instruction texts keep their layout
         // defaults.
         new LoginTask(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_CHARGES, new HashMap<String, String>(), MoneyTransferInstructions.this, true).execute(new String[0]);
 
-        ViewVerifier.verify(proceedButton);
+        ViewUtils.applyClickEffect(proceedButton);
     }
 
     public void onProceedClick(View v) {
@@ -95,10 +96,10 @@ public class MoneyTransferInstructions extends i_2 implements LoginListener, Sta
             String title = getResources().getString(R.string.kyc_not_verified);
             String message = getResources().getString(R.string.kyc_not_verified_msg);
             String positiveButton = getResources().getString(R.string.upload_kyc);
-            c_2.a positiveListener = new c_2.a() {
+            AbstractDialog.OnClickListener positiveListener = new AbstractDialog.OnClickListener() {
                 @Override
-                public void a(e.r.a.g.a dialog, int which) {
-                    ((c_2)dialog).a();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     // Finishing first keeps this screen off the back stack, so back from Profile
                     // does not return here.
                     finish();
@@ -107,17 +108,17 @@ public class MoneyTransferInstructions extends i_2 implements LoginListener, Sta
                     startActivity(intent);
                 }
             };
-            e.r.a.h.a positiveAction = new e.r.a.h.a(positiveButton, R.drawable.ic_baseline_check_30, positiveListener);
             String negativeButton = getResources().getString(R.string.cancel);
-            c_2.a negativeListener = new c_2.a() {
+            AbstractDialog.OnClickListener negativeListener = new AbstractDialog.OnClickListener() {
                 @Override
-                public void a(e.r.a.g.a dialog, int which) {
-                    ((c_2)dialog).a();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             };
-            e.r.a.h.a negativeAction = new e.r.a.h.a(negativeButton, R.drawable.ic_baseline_close_24, negativeListener);
-            d_2 mIOSDialog = new d_2(MoneyTransferInstructions.this, title, message, false, positiveAction, negativeAction, -111, null);
-            mIOSDialog.b();
+            MaterialDialog mIOSDialog = new MaterialDialog.Builder(MoneyTransferInstructions.this).setTitle(title).setMessage(message).setCancelable(false)
+                    .setPositiveButton(positiveButton, R.drawable.ic_baseline_check_30, positiveListener)
+                    .setNegativeButton(negativeButton, R.drawable.ic_baseline_close_24, negativeListener).build();
+            mIOSDialog.show();
         }
     }
 

@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.sr_plus.R;
 
 import app.login.ServiceCodes;
-import app.core.common.ViewVerifier;
+import app.login.ViewUtils;
 
 /**
  * Shows the outcome carried in the "Response" extra. A missing extra or an unrecognised status
  * leaves the layout's default text.
  */
-public class MoneyTransferRequest extends i_2 {
+public class MoneyTransferRequest extends AppCompatActivity {
 
     public TextView statusText;
     public Button okButton;
@@ -27,9 +27,9 @@ public class MoneyTransferRequest extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer_request);
 
-        getSupportActionBar().u(R.string.banking);
-        getSupportActionBar().n(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.banking);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         okButton = findViewById(R.id.btnOk);
         statusText = findViewById(R.id.text1);
@@ -44,7 +44,7 @@ public class MoneyTransferRequest extends i_2 {
             }
         }
 
-        ViewVerifier.verify(okButton);
+        ViewUtils.applyClickEffect(okButton);
     }
 
     public void onOkClick(View v) {

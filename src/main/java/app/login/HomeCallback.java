@@ -1,0 +1,6 @@
+package app.login;
+
+/** The screen that VersionCheckTask reports to. */
+public interface HomeCallback {
+    void showUpdateDialog(boolean updateAvailable);
+}

@@ -1,0 +1,7 @@
+package com.fennotro;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** OTP step of the login. */
+public class VerifyLoginOTP extends AppCompatActivity {
+}

@@ -1,0 +1,17 @@
+package com.fennotro.wallet.money_transfer.dmt.go_processing;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fennotro.sr_plus.R;
+
+/** Screen opened from the banking and wallet menus; shows its title. */
+public class GPVerifyBeneficiaryVerificationCode extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.verification_code);
+    }
+}
