@@ -3,7 +3,7 @@ package aeps.payment2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import h.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows or clears the Aadhaar length error as the user types.
@@ -14,18 +14,18 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable == null) {
-            g_2.e("s");
+            Intrinsics.throwNpe("s");
             throw null;
         }
         boolean isNotEmpty = editable.length() > 0;
         if (isNotEmpty) {
             if (this.fragment.aadhaarInput == null) {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Reads the field's text with spaces removed, so "1234 5678 9012" counts 12 characters
             // and clears the error. Any length over 11 clears it.
-            String aadhaarDigitCount = e.t.a.a.k_2.P(String.valueOf(this.fragment.aadhaarInput.getText()), " ", "", false, 4);
+            String aadhaarDigitCount = String.valueOf(this.fragment.aadhaarInput.getText()).replace(" ", "");
             if (aadhaarDigitCount.length() > 11) {
                 this.fragment.getErrorAadharError().setText("");
                 return;
@@ -40,7 +40,7 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
         if (charSequence == null) {
-            g_2.e("s");
+            Intrinsics.throwNpe("s");
             throw null;
         }
     }
@@ -48,7 +48,7 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
         if (charSequence == null) {
-            g_2.e("s");
+            Intrinsics.throwNpe("s");
             throw null;
         }
     }

@@ -39,10 +39,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import aeps.payment.AepsTransactionClient
-import aeps.payment.NetworkUtils
+import aeps.payment.NetworkDefaults.NetworkUtils
 import aeps.payment.crypto.CryptoUtils
 import app.biometric.pid.PidData
 import app.biometric.pid.PidOptions
@@ -59,18 +58,8 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import java.util.regex.Pattern
-import l.e.a.s.f3
-import l.e.a.s.i3
-import l.e.a.s.l2
-import l.e.a.s.r3
-import l.e.a.s.t0
-import l.e.a.s.y2
-import l.e.a.s.z2
-import l.e.a.v.b0
-import l.e.a.v.e0
-import l.e.a.v.i_2
-import l.e.a.v.k0
-import l.e.a.v.v
+import org.simpleframework.xml.Serializer
+import org.simpleframework.xml.core.Persister
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -85,9 +74,9 @@ class AepsPaymentFragment2(
 ) : Fragment(), View.OnClickListener {
 
     private lateinit var progressDialog: ProgressDialog
-    var deviceType = ""
-    private lateinit var aadhaarInput: MaskedEditText
-    private lateinit var mobileInput: MaskedEditText
+    @JvmField var deviceType = ""
+    lateinit var aadhaarInput: MaskedEditText
+    lateinit var mobileInput: MaskedEditText
     private lateinit var rbnDevice: RadioButton
     /**
      * Disabled radio buttons tint white and enabled ones gray. The state lists are matched in
@@ -102,15 +91,15 @@ class AepsPaymentFragment2(
         )
     )
     private lateinit var radioGroupDevice: RadioGroup
-    private lateinit var amountInput: EditText
+    lateinit var amountInput: EditText
     private var amount = ""
     private var aadhaarNo = ""
     private var mobileNo = ""
     private lateinit var captureButton: Button
     private var ipAddress = ""
     private var imei = ""
-    var latitude = ""
-    var longitude = ""
+    @JvmField var latitude = ""
+    @JvmField var longitude = ""
     private var timestamp = ""
     private var hash = ""
     /**
@@ -130,7 +119,7 @@ class AepsPaymentFragment2(
      * Stays "N" until something outside onClick changes it. While it is "N", capture is blocked
      * with the "valid amount" message.
      */
-    var amountValid = "N"
+    @JvmField var amountValid = "N"
     private lateinit var timeOutInput: EditText
     private lateinit var pidVerInput: EditText
     private lateinit var deviceInfoButton: Button
@@ -138,21 +127,21 @@ class AepsPaymentFragment2(
     private lateinit var prefs: SharedPreferences
     private lateinit var searchbank: TextInputEditText
     private lateinit var scanAadharNo: ImageView
-    private lateinit var rGAmount: RadioGroup
+    lateinit var rGAmount: RadioGroup
     private lateinit var rbnAmount: RadioButton
-    lateinit var error_aadhar_error: TextView
-    lateinit var error_cus_no_error: TextView
-    private lateinit var error_devicetype_error: TextView
+    @get:JvmName("getErrorAadharError") lateinit var error_aadhar_error: TextView
+    @get:JvmName("getErrorCusNoError") lateinit var error_cus_no_error: TextView
+    lateinit var error_devicetype_error: TextView
     private lateinit var error_search_bank_error: TextView
     private lateinit var error_latlong_error: TextView
     private lateinit var error_imei_error: TextView
     private lateinit var error_ip_error: TextView
-    lateinit var error_amt_error: TextView
+    @get:JvmName("getErrorAmtError") lateinit var error_amt_error: TextView
     private var pidResult: PidData? = null
     /**
-     * Its a() call turns the PID_DATA XML from requests 3–6 into pidResult.
+     * Its read() call turns the PID_DATA XML from requests 3–6 into pidResult.
      */
-    private lateinit var serializer: l.e.a.o
+    private lateinit var serializer: Serializer
     private lateinit var fingerList: ArrayList<String>
 
     /**
@@ -180,12 +169,10 @@ class AepsPaymentFragment2(
             Context.MODE_PRIVATE
         )
         context?.getSharedPreferences("MY_SHARED_PREFGB", Context.MODE_PRIVATE)
-        prefs.edit {
-            clear()
-        }
+        prefs.edit().clear().apply()
         // Initialize the fingerList
         fingerList = ArrayList()
-        serializer = l2()
+        serializer = Persister()
         radioGroupDevice = rootView.findViewById(R.id.radiogroup_device)
         linearAmount = rootView.findViewById(R.id.linearAmount)
         linearAmount.visibility = View.VISIBLE
@@ -279,7 +266,7 @@ class AepsPaymentFragment2(
         Log.i("IP ADDRESS",
             "device IP Address ${NetworkUtils.getActiveIpAddress(requireContext())}")
         // ipAddress must be non-empty, or capture is refused with "Empty IP Address!!".
-        ipAddress = NetworkUtils.getLocalIpv4Address().toString()
+        ipAddress = NetworkUtils.getLocalIpv4Address() ?: ""
         // Get unique device ID
         imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Use Android ID as a fallback for Android 10+
@@ -312,9 +299,9 @@ class AepsPaymentFragment2(
             val color = Color.parseColor(buttonColorGet)
             captureButton.setBackgroundColor(color)
         }
-        aadhaarInput.addTextChangedListener(AadhaarTextWatcher(this))
-        mobileInput.addTextChangedListener(MobileTextWatcher(this))
-        amountInput.addTextChangedListener(AmountTextWatcher(this))
+        aadhaarInput.addTextChangedListener(AadhaarTextWatcher2(this))
+        mobileInput.addTextChangedListener(MobileNumberWatcher(this))
+        amountInput.addTextChangedListener(AmountWatcher(this))
         return rootView
     }
 
@@ -354,7 +341,7 @@ class AepsPaymentFragment2(
         rGroup.setOnCheckedChangeListener { _, checkedId ->
             rGroup.checkedRadioButtonId.toString()
             // checkedId is used as an array index, so ids must stay 0..5 and in step with the
-            // array. Picking 1000 writes "1000" into amountInput, which fires AmountTextWatcher.
+            // array. Picking 1000 writes "1000" into amountInput, which fires AmountWatcher.
             amountInput.setText(amount[checkedId])
         }
     }
@@ -367,6 +354,17 @@ class AepsPaymentFragment2(
         when (view?.id) {
             R.id.scanAadhar -> {
                 scanQrCode()
+            }
+            // Asks the chosen vendor's RD service for its device info (request 1).
+            R.id.btnDeviceInfo -> {
+                val vendor = mapOf("Mantra" to "com.mantra.rdservice", "Morpho" to "com.scl.rdservice",
+                    "Tatvik" to "com.tatvik.bio.tmf20", "Evolute" to "com.evolute.rdservice",
+                    "Startek" to "com.acpl.registersdk")[deviceType]
+                if (vendor == null) {
+                    error_devicetype_error.text = "You need to select device type!!"
+                } else if (isPackageInstalled(vendor)) {
+                    startActivityForResult(Intent("in.gov.uidai.rdservice.fp.INFO").setPackage(vendor), 1)
+                }
             }
             R.id.search_bank -> {
                 try {
@@ -612,6 +610,18 @@ class AepsPaymentFragment2(
     }
 
     /**
+     * Requests 3–6: a parsed capture with errCode "0" goes to the confirm dialog, like request 2;
+     * any other code shows its errInfo.
+     */
+    private fun confirmParsedCapture(pidDatas: String) {
+        if (pidResult!!.errCode == "0") {
+            showConfirmDialog(CryptoUtils.encodeBase64(pidDatas)!!)
+        } else {
+            showErrorDialog("${pidResult!!.errInfo}")
+        }
+    }
+
+    /**
      * forSupportFragment sends the scan result back to this fragment's onActivityResult.
      */
     private fun scanQrCode() {
@@ -758,8 +768,9 @@ $strDeviceInfo""")
                         } else {
                             // checkNotNull throws IllegalStateException on a null parse. The catch
                             // below only logs it, with no message to the user.
-                            pidResult = serializer.a(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidDatas)
                             checkNotNull(pidResult)
+                            confirmParsedCapture(pidDatas)
                         }
                     } else {
                         throw NullPointerException()
@@ -789,8 +800,9 @@ $strDeviceInfo""")
                         } else if (pidDatas.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.a(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidDatas)
                             checkNotNull(pidResult)
+                            confirmParsedCapture(pidDatas)
                         }
                     } else {
                         throw NullPointerException()
@@ -820,8 +832,9 @@ $strDeviceInfo""")
                         } else if (pidDatas.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.a(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidDatas)
                             checkNotNull(pidResult)
+                            confirmParsedCapture(pidDatas)
                         }
                     } else {
                         throw NullPointerException()
@@ -860,8 +873,9 @@ $strDeviceInfo""")
                                 showErrorDialog("Please connect FM220!")
                             }
                             else -> {
-                                pidResult = serializer.a(PidData::class.java, pidDatas)
+                                pidResult = serializer.read(PidData::class.java, pidDatas)
                                 checkNotNull(pidResult)
+                                confirmParsedCapture(pidDatas)
                             }
                         }
                     } else {
@@ -892,7 +906,7 @@ $strDeviceInfo""")
                         captureButton.isClickable = true
                     } else {
                         searchbank.setText(capitalizeWords(data.getStringExtra("bankname")))
-                        error_search_bank_error.text = "Balance Inquiry Not Allowed!!"
+                        error_search_bank_error.text = "Cash Withdrawal Not Allowed!!"
                         captureButton.setBackgroundResource(R.drawable.rect_disable_w_p)
                         captureButton.isFocusable = false
                         captureButton.isClickable = false
@@ -944,7 +958,7 @@ $strDeviceInfo""")
 
     @SuppressLint("InflateParams")
     private fun showConfirmDialog(encodedData: String) {
-        val viewGroup: ViewGroup = requireView().findViewById(android.R.id.content)
+        val viewGroup: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView: View = layoutInflater.inflate(R.layout.confirm_dialog, viewGroup, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -1151,7 +1165,7 @@ $strDeviceInfo""")
 
     @SuppressLint("InflateParams")
     fun showErrorDialog(errorMsg: String?) {
-        val container: ViewGroup = requireView().findViewById(android.R.id.content)
+        val container: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView: View = layoutInflater.inflate(R.layout.error_dialog, container, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -1198,37 +1212,16 @@ $strDeviceInfo""")
             val fType = fingerType.toString()
             val fFormat = fingerFormat.toString()
             val pidOptions = PidOptions()
+            pidOptions.opts.fCount = count
+            pidOptions.opts.fType = fType
+            pidOptions.opts.format = fFormat
+            if (timeout != "") pidOptions.opts.timeout = timeout
+            if (pidVer != "") pidOptions.opts.pidVer = pidVer
+            if (fingerPosition != "") pidOptions.opts.posh = fingerPosition.replace(" ", "")
 
             // Serialize the options as XML with a default filter, strategy and format
-            val filterMap = HashMap<String, Any?>()
-            val filter = l.e.a.t.d_2(filterMap)
-            val strategy = l.e.a.u.d_2()
-            val format = i_2()
-            val emptyMatcher = t0()
-            val support = i3(filter, emptyMatcher, format)
-            val sessionManager = z2()
             val writer = StringWriter()
-            val nodeProvider: k0 = v.a
-            val nodeWriter = b0(writer, format)
-            val document = e0(nodeWriter, nodeWriter.a_4)
-            if (nodeWriter.a_4.isEmpty()) {
-                val formatter = nodeWriter.b
-                val prolog = formatter.d
-                if (prolog != null) {
-                    formatter.e(prolog)
-                    formatter.e("\n")
-                }
-            }
-            val session: y2 = sessionManager.b(true)
-            // The finally block runs sessionManager.a() even when the traversal throws.
-            try {
-                val source = f3(strategy, support, session)
-                val traverser = r3(source)
-                traverser.d(document, pidOptions, pidOptions.javaClass,
-                    traverser.b(pidOptions.javaClass))
-            } finally {
-                sessionManager.a()
-            }
+            Persister().write(pidOptions, writer)
             // The XML is collected in writer and returned as a single string.
             return writer.toString()
         } catch (e: Exception) {
@@ -1251,7 +1244,7 @@ $strDeviceInfo""")
             transaction_data_array: JSONArray
         ) {
             val viewGroup: ViewGroup =
-                fragment.requireView().findViewById(android.R.id.content)
+                fragment.requireActivity().findViewById(android.R.id.content)
             val dialogView: View =
                 fragment.layoutInflater.inflate(R.layout.my_dialog, viewGroup, false)
             val builder = AlertDialog.Builder(fragment.requireContext())
@@ -1273,11 +1266,11 @@ $strDeviceInfo""")
             client_id_txt.text =
                 "Operator Ref. ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("Mobile")
+                ).getString("OprefID")
             number_txt.text =
                 "Transaction ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("OprefID")
+                ).getString("Mobile")
             msg_txt.text = message
             // 1 is shown as Success with balance, 100 as Pending, and any other value as Fail.
             if (s == 1) {
@@ -1314,7 +1307,7 @@ $strDeviceInfo""")
         @SuppressLint("SetTextI18n")
         fun showStatusDialog(fragment: AepsPaymentFragment2, s: String, i: Int) {
             val viewGroup: ViewGroup =
-                fragment.requireView().findViewById(android.R.id.content)
+                fragment.requireActivity().findViewById(android.R.id.content)
             val dialogView: View =
                 fragment.layoutInflater.inflate(R.layout.my_dialog, viewGroup, false)
             val builder = AlertDialog.Builder(fragment.requireContext())

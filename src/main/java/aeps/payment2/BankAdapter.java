@@ -14,7 +14,7 @@ import com.fennotro.sr_plus.R;
 
 import java.util.ArrayList;
 
-public final class BankAdapter extends RecyclerView.d_2 {
+public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<ReportMarker> originalData;
     public ArrayList<ReportMarker> allData;
 
@@ -23,18 +23,18 @@ public final class BankAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.originalData.size();
     }
 
     @Override
-    public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank, parent, false);
             return new BankAdapter.BankViewHolder(view);
     }
 
     @Override
-    public void c(RecyclerView.a0 holder, final int listPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
             BankAdapter.BankViewHolder myHolder = (BankAdapter.BankViewHolder)holder;
             TextView nameText = myHolder.nameText;
             int initialValue = NetworkDefaults.initialValue;
@@ -42,10 +42,10 @@ public final class BankAdapter extends RecyclerView.d_2 {
 
             ReportMarker bank = data.get(listPosition);
             nameText.setText(bank.getBankName());
-            myHolder.a_4.setOnClickListener(NoopClickListener.INSTANCE);
+            myHolder.itemView.setOnClickListener(NoopClickListener.INSTANCE);
     }
 
-    public static final class BankViewHolder extends RecyclerView.a0 {
+    public static final class BankViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
 
         public BankViewHolder(View view) {

@@ -7,7 +7,7 @@ import com.prisavan.fragment.SearchBankActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class BankSearchListener implements SearchView.l_2 {
+public final class BankSearchListener implements SearchView.OnQueryTextListener {
     public final SearchBankActivity activity;
 
     @Override
@@ -36,7 +36,7 @@ public final class BankSearchListener implements SearchView.l_2 {
                 }
             }
             // Notify observers that the filtered list changed.
-            allAdapter.a_4.b();
+            allAdapter.notifyDataSetChanged();
             return true;
     }
 

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
 
-import h.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each click builds a new date picker that starts at the fragment's year, month and day, and
@@ -24,7 +24,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
         DatePickerDialog datePickerDialog = this.fragment.datePickerDialog;
         if (datePickerDialog != null) {
             DatePicker datePicker = datePickerDialog.getDatePicker();
-            g_2.b(datePicker, "datePickerDialog.datePicker");
+            Intrinsics.checkNotNullExpressionValue(datePicker, "datePickerDialog.datePicker");
             // The maximum date is now, so future dates cannot be picked.
             datePicker.setMaxDate(System.currentTimeMillis());
             DatePickerDialog datePickerDialog2 = this.fragment.datePickerDialog;
@@ -32,10 +32,10 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 datePickerDialog2.show();
                 return;
             }
-            g_2.f("datePickerDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("datePickerDialog");
             throw null;
         }
-        g_2.f("datePickerDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("datePickerDialog");
         throw null;
     }
 }

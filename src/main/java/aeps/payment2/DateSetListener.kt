@@ -32,7 +32,7 @@ class DateSetListener(val fragment: ReportFragment) : DatePickerDialog.OnDateSet
                             fragment.progressDialog.setMessage(fragment.getString(R.string.plasewait))
                             fragment.progressDialog.setCancelable(false)
                             fragment.progressDialog.show()
-                            fragment.ReportTask().execute()
+                            fragment.ReportFetchTask().execute()
                         } else {
                             Toast.makeText(
                                 fragment.requireContext(),

@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import h.k.c.l_2;
-
 /**
  * Records the chosen fingerprint device type. If the matching driver app is not installed, it
  * opens that app's store page.
@@ -14,9 +12,9 @@ import h.k.c.l_2;
 public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final AepsPaymentFragment2 fragment;
     public final RadioGroup radioGroup;
-    public final l_2 deviceOptions;
+    public final String[] deviceOptions;
 
-    public DeviceTypeCheckListener(AepsPaymentFragment2 fragment, RadioGroup radioGroup, l_2 deviceOptions) {
+    public DeviceTypeCheckListener(AepsPaymentFragment2 fragment, RadioGroup radioGroup, String[] deviceOptions) {
         this.fragment = fragment;
         this.radioGroup = radioGroup;
         this.deviceOptions = deviceOptions;
@@ -30,35 +28,35 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
         if (textView != null) {
             // Clears any earlier device-type error before checking the choice.
             textView.setText("");
-            if (((String[])this.deviceOptions.d)[i2].equals("Mantra")) {
+            if (this.deviceOptions[i2].equals("Mantra")) {
                 AepsPaymentFragment2 fragment = this.fragment;
-                fragment.deviceType = ((String[])this.deviceOptions.d)[i2];
+                fragment.deviceType = this.deviceOptions[i2];
                 if (fragment.isPackageInstalled("com.mantra.rdservice")) {
                     return;
                 }
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Morpho")) {
+            } else if (this.deviceOptions[i2].equals("Morpho")) {
                 AepsPaymentFragment2 fragment2 = this.fragment;
-                fragment2.deviceType = ((String[])this.deviceOptions.d)[i2];
+                fragment2.deviceType = this.deviceOptions[i2];
                 if (fragment2.isPackageInstalled("com.scl.rdservice")) {
                     return;
                 }
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Tatvik")) {
+            } else if (this.deviceOptions[i2].equals("Tatvik")) {
                 AepsPaymentFragment2 fragment3 = this.fragment;
-                fragment3.deviceType = ((String[])this.deviceOptions.d)[i2];
+                fragment3.deviceType = this.deviceOptions[i2];
                 if (fragment3.isPackageInstalled("com.tatvik.bio.tmf20")) {
                     return;
                 }
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Evolute")) {
+            } else if (this.deviceOptions[i2].equals("Evolute")) {
                 AepsPaymentFragment2 fragment4 = this.fragment;
-                fragment4.deviceType = ((String[])this.deviceOptions.d)[i2];
+                fragment4.deviceType = this.deviceOptions[i2];
                 if (fragment4.isPackageInstalled("com.evolute.rdservice")) {
                     return;
                 }
-            } else if (!((String[])this.deviceOptions.d)[i2].equals("Startek")) {
+            } else if (!this.deviceOptions[i2].equals("Startek")) {
                 return;
             } else {
                 AepsPaymentFragment2 fragment5 = this.fragment;
-                fragment5.deviceType = ((String[])this.deviceOptions.d)[i2];
+                fragment5.deviceType = this.deviceOptions[i2];
                 if (fragment5.isPackageInstalled("com.acpl.registersdk")) {
                     return;
                 }
@@ -67,13 +65,13 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             AepsPaymentFragment2 fragment6 = this.fragment;
             // Names and package ids here must match the install checks above. The final else is
             // Startek, because every other name has already returned.
-            if (((String[])this.deviceOptions.d)[i2].equals("Mantra")) {
+            if (this.deviceOptions[i2].equals("Mantra")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice");
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Morpho")) {
+            } else if (this.deviceOptions[i2].equals("Morpho")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice");
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Tatvik")) {
+            } else if (this.deviceOptions[i2].equals("Tatvik")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20");
-            } else if (((String[])this.deviceOptions.d)[i2].equals("Evolute")) {
+            } else if (this.deviceOptions[i2].equals("Evolute")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice");
             } else {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk");
@@ -82,7 +80,7 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             return;
         }
         // Throws if error_devicetype_error has not been set.
-        h.k.c.g_2.f("error_devicetype_error");
+        Intrinsics.throwUninitializedPropertyAccessException("error_devicetype_error");
         throw null;
     }
 }

@@ -14,9 +14,9 @@ public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChan
     public final AepsPaymentFragment3 fragment;
 
     /**
-     * Its field d is cast to String[] and indexed by the checked radio id on every change.
+     * The device names, indexed by the checked radio id on every change.
      */
-    public final h.k.c.l_2 deviceTypes;
+    public final String[] deviceTypes;
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -26,10 +26,10 @@ public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChan
         textView.setText("");
         // checkedId is used directly as an array index, so radio ids must run from 0 to length-1;
         // a name matching none of the five leaves deviceType unchanged.
-        if (((String[]) this.deviceTypes.d)[checkedId].equals("Mantra")) {
+        if (this.deviceTypes[checkedId].equals("Mantra")) {
             // deviceType is stored before the install check, so the choice is kept even when the
             // store page opens.
-            this.fragment.deviceType = ((String[]) this.deviceTypes.d)[checkedId];
+            this.fragment.deviceType = this.deviceTypes[checkedId];
             // If the RD service app is installed nothing more happens; otherwise ACTION_VIEW opens
             // its Play Store page.
             if (this.fragment.isPackageInstalled("com.mantra.rdservice"))
@@ -37,29 +37,29 @@ public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChan
 
             this.fragment.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice")));
-        } else if (((String[]) this.deviceTypes.d)[checkedId].equals("Morpho")) {
-            this.fragment.deviceType = ((String[]) this.deviceTypes.d)[checkedId];
+        } else if (this.deviceTypes[checkedId].equals("Morpho")) {
+            this.fragment.deviceType = this.deviceTypes[checkedId];
             if (this.fragment.isPackageInstalled("com.scl.rdservice"))
                 return;
 
             this.fragment.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice")));
-        } else if (((String[]) this.deviceTypes.d)[checkedId].equals("Tatvik")) {
-            this.fragment.deviceType = ((String[]) this.deviceTypes.d)[checkedId];
+        } else if (this.deviceTypes[checkedId].equals("Tatvik")) {
+            this.fragment.deviceType = this.deviceTypes[checkedId];
             if (this.fragment.isPackageInstalled("com.tatvik.bio.tmf20"))
                 return;
 
             this.fragment.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20")));
-        } else if (((String[]) this.deviceTypes.d)[checkedId].equals("Startek")) {
-            this.fragment.deviceType = ((String[]) this.deviceTypes.d)[checkedId];
+        } else if (this.deviceTypes[checkedId].equals("Startek")) {
+            this.fragment.deviceType = this.deviceTypes[checkedId];
             if (this.fragment.isPackageInstalled("com.acpl.registersdk"))
                 return;
 
             this.fragment.startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk")));
-        } else if (((String[]) this.deviceTypes.d)[checkedId].equals("Evolute")) {
-            this.fragment.deviceType = ((String[]) this.deviceTypes.d)[checkedId];
+        } else if (this.deviceTypes[checkedId].equals("Evolute")) {
+            this.fragment.deviceType = this.deviceTypes[checkedId];
             if (this.fragment.isPackageInstalled("com.evolute.rdservice"))
                 return;
 
@@ -69,9 +69,9 @@ public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChan
     }
 
     /**
-     * The holder itself is stored, so its field d is read anew on each check change.
+     * The array is stored, so the names are read anew on each check change.
      */
-    public DeviceTypeCheckedListener(AepsPaymentFragment3 fragment, RadioGroup radioGroup, h.k.c.l_2 deviceTypesRef) {
+    public DeviceTypeCheckedListener(AepsPaymentFragment3 fragment, RadioGroup radioGroup, String[] deviceTypesRef) {
         this.fragment = fragment;
         this.deviceGroup = radioGroup;
         this.deviceTypes = deviceTypesRef;

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 public final class DeviceTypeListener implements RadioGroup.OnCheckedChangeListener {
     public final AepsPaymentFragment fragment;
-    public final h.k.c.l_2 deviceTypes;
+    public final String[] deviceTypes;
     public final RadioGroup deviceGroup;
 
 
@@ -14,30 +14,30 @@ public final class DeviceTypeListener implements RadioGroup.OnCheckedChangeListe
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         String.valueOf(deviceGroup.getCheckedRadioButtonId());
         fragment.getDeviceTypeErrorView().setText("");
-        if (((String[])deviceTypes.d)[checkedId].equals("Mantra")) {
-            fragment.setDeviceName(((String[])deviceTypes.d)[checkedId]);
+        if (deviceTypes[checkedId].equals("Mantra")) {
+            fragment.setDeviceName(deviceTypes[checkedId]);
             if (!fragment.isPackageInstalled("com.mantra.rdservice"))
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice")));
-        } else if (((String[])deviceTypes.d)[checkedId].equals("Morpho")) {
-            fragment.setDeviceName(((String[])deviceTypes.d)[checkedId]);
+        } else if (deviceTypes[checkedId].equals("Morpho")) {
+            fragment.setDeviceName(deviceTypes[checkedId]);
             if (!fragment.isPackageInstalled("com.scl.rdservice"))
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice")));
-        } else if (((String[])deviceTypes.d)[checkedId].equals("Tatvik")) {
-            fragment.setDeviceName(((String[])deviceTypes.d)[checkedId]);
+        } else if (deviceTypes[checkedId].equals("Tatvik")) {
+            fragment.setDeviceName(deviceTypes[checkedId]);
             if (!fragment.isPackageInstalled("com.tatvik.bio.tmf20"))
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20")));
-        } else if (((String[])deviceTypes.d)[checkedId].equals("Startek")) {
-            fragment.setDeviceName(((String[])deviceTypes.d)[checkedId]);
+        } else if (deviceTypes[checkedId].equals("Startek")) {
+            fragment.setDeviceName(deviceTypes[checkedId]);
             if (!fragment.isPackageInstalled("com.acpl.registersdk"))
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk")));
-        } else if (((String[])deviceTypes.d)[checkedId].equals("Evolute")) {
-            fragment.setDeviceName(((String[])deviceTypes.d)[checkedId]);
+        } else if (deviceTypes[checkedId].equals("Evolute")) {
+            fragment.setDeviceName(deviceTypes[checkedId]);
             if (!fragment.isPackageInstalled("com.evolute.rdservice"))
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice")));
         }
     }
 
-    public DeviceTypeListener(AepsPaymentFragment fragment, RadioGroup deviceGroup, h.k.c.l_2 deviceTypes) {
+    public DeviceTypeListener(AepsPaymentFragment fragment, RadioGroup deviceGroup, String[] deviceTypes) {
         this.fragment = fragment;
         this.deviceGroup = deviceGroup;
         this.deviceTypes = deviceTypes;

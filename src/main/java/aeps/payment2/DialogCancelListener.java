@@ -3,14 +3,14 @@ package aeps.payment2;
 import android.view.View;
 
 public final class DialogCancelListener implements View.OnClickListener {
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onClick(View it) {
         dialog.dismiss();
     }
 
-    public DialogCancelListener(c.b.c.h_2 dialog) {
+    public DialogCancelListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DialogCloseListener2 implements View.OnClickListener {
 
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogCloseListener2(c.b.c.h_2 dialog) {
+    public DialogCloseListener2(androidx.appcompat.app.AlertDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -10,9 +10,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     /**
      * Dialog held for the listener's lifetime; every click calls dismiss on it.
      */
-    public final c.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogDismissClickListener(c.b.c.h_2 dialog) {
+    public DialogDismissClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

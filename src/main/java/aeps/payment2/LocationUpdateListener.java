@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.util.Log;
 
-import h.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores each location fix on the fragment as strings. The status and provider callbacks do
@@ -21,7 +21,7 @@ public final class LocationUpdateListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         if (location == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         StringBuilder sb = new StringBuilder();

@@ -6,23 +6,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisavan.fragment.SearchBankActivity;
 
-public final class RecyclerClickAttacher implements RecyclerView.n {
+public final class RecyclerClickAttacher implements RecyclerView.OnChildAttachStateChangeListener {
     public final RecyclerView recyclerView;
     public final SearchBankActivity.OnItemClickListener listener;
 
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    RecyclerView.a0 holder = recyclerView.K(view);
-                    listener.onItemClick(holder.e(), view);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                    listener.onItemClick(holder.getAdapterPosition(), view);
                 }
             });
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
             view.setOnClickListener(null);
     }
 

@@ -23,10 +23,10 @@ import com.fennotro.sr_plus.R;
 
 import aeps.payment.NetworkDefaults;
 
-import h.k.c.g_2;
-import l.b.e.j_2;
-import l.b.e.l_2;
-import l.b.f.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class ReportFragment extends Fragment {
         if (progressDialog != null) {
             return progressDialog;
         }
-        g_2.f("progressDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
         throw null;
     }
 
@@ -73,7 +73,7 @@ public final class ReportFragment extends Fragment {
      */
     public ReportFragment(String token) {
         if (token == null) {
-            g_2.e("token");
+            Intrinsics.throwNpe("token");
             throw null;
         }
         this.token = token;
@@ -98,7 +98,7 @@ public final class ReportFragment extends Fragment {
         @Override
         public String doInBackground(String[] strArr) {
             if (strArr == null) {
-                g_2.e("params");
+                Intrinsics.throwNpe("params");
                 throw null;
             }
             int initialValue = NetworkDefaults.initialValue;
@@ -106,22 +106,22 @@ public final class ReportFragment extends Fragment {
             // currentDateStart is set in onCreateView. Running the task before that throws.
             String date = currentDateStart;
             if (date == null) {
-                g_2.f("currentDateStart");
+                Intrinsics.throwUninitializedPropertyAccessException("currentDateStart");
                 throw null;
             }
-            j_2 request = new j_2("https://report-service.example/", "GetTxnreport");
-            request.l("Token", token);
-            request.l("_Date", date);
-            l_2 envelope = new l_2(110);
-            envelope.b = request;
-            envelope.l_3 = true;
-            b_2 transport = new b_2("https://report-service.example/AndroidSdk.asmx", 30000);
+            SoapObject request = new SoapObject("https://report-service.example/", "GetTxnreport");
+            request.addProperty("Token", token);
+            request.addProperty("_Date", date);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.bodyOut = request;
+            envelope.dotNet = true;
+            HttpTransportSE transport = new HttpTransportSE("https://report-service.example/AndroidSdk.asmx", 30000);
             String response;
             // Any failure of the call is logged and becomes "", so onPostExecute always gets a
             // non-null string.
             try {
-                transport.a("https://report-service.example/GetTxnreport", envelope);
-                response = envelope.g().toString();
+                transport.call("https://report-service.example/GetTxnreport", envelope);
+                response = envelope.getResponse().toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 response = "";
@@ -138,7 +138,7 @@ public final class ReportFragment extends Fragment {
                 // Parsing happens first, so an empty or non-JSON response throws here and falls to
                 // the catch.
                 JSONObject json = new JSONObject(response);
-                if (e.t.a.a.k_2.j(response, null, false, 2)) {
+                if (response == null) {
                     getProgressDialog().dismiss();
                     Log.i("onEmptyResponse", "Returned empty response");
                     Toast.makeText(getContext(), "Fail!!", 0).show();
@@ -185,17 +185,17 @@ public final class ReportFragment extends Fragment {
                                     if (arrayList != null) {
                                         arrayList.add(transactionRecord);
                                     } else {
-                                        g_2.f("dataList");
+                                        Intrinsics.throwUninitializedPropertyAccessException("dataList");
                                         throw null;
                                     }
                                 }
                                 populateReport(ReportFragment.this);
                             } else {
-                                g_2.f("recyclerView");
+                                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                                 throw null;
                             }
                         } else {
-                            g_2.f("noData");
+                            Intrinsics.throwUninitializedPropertyAccessException("noData");
                             throw null;
                         }
                     } else {
@@ -207,11 +207,11 @@ public final class ReportFragment extends Fragment {
                                 recyclerView.setVisibility(View.GONE);
                                 return;
                             } else {
-                                g_2.f("recyclerView");
+                                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                                 throw null;
                             }
                         } else {
-                            g_2.f("noData");
+                            Intrinsics.throwUninitializedPropertyAccessException("noData");
                             throw null;
                         }
                     }
@@ -227,7 +227,7 @@ public final class ReportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         if (inflater==null) {
-            g_2.e("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         }
         View root = inflater.inflate(R.layout.aeps_transaction_report, container, false);
@@ -238,16 +238,16 @@ public final class ReportFragment extends Fragment {
         // month 3 gives "05/03/" and the year.
         String format = "dd/MM/yyyy";
         format = new SimpleDateFormat(format).format(new Date());
-        g_2.b(format, "sdf.format(Date())");
+        Intrinsics.checkNotNullExpressionValue(format, "sdf.format(Date())");
         currentDateStart = format;
         View view_base = root.findViewById(R.id.report_rcy_view);
-        g_2.b(view_base, "root.findViewById(R.id.report_rcy_view)");
+        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.report_rcy_view)");
         recyclerView = (RecyclerView)view_base;
         view_base = root.findViewById(R.id.no_data);
-        g_2.b(view_base, "root.findViewById(R.id.no_data)");
+        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.no_data)");
         noDataView = (ImageView)view_base;
         view_base = root.findViewById(R.id.fab);
-        g_2.b(view_base, "root.findViewById(R.id.fab)");
+        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.fab)");
         fab = (FloatingActionButton)view_base;
         FloatingActionButton fB = fab;
         DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
@@ -262,46 +262,46 @@ public final class ReportFragment extends Fragment {
      */
     public static final void populateReport(ReportFragment rptf) {
         Context rc = rptf.requireContext();
-        g_2.b(rc, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(rc, "requireContext()");
         rptf.reportAdapter = new TransactionReportAdapter(rc);
         RecyclerView recyclerView = rptf.recyclerView;
         if (recyclerView == null) {
-            g_2.f("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         rptf.requireContext();
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(rptf.requireContext(), 1, false));
         RecyclerView recyclerView2 = rptf.recyclerView;
         if (recyclerView2 == null) {
-            g_2.f("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         TransactionReportAdapter adapter = rptf.reportAdapter;
         if (adapter == null) {
-            g_2.f("reportAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
         recyclerView2.setAdapter(adapter);
         TransactionReportAdapter adapter2 = rptf.reportAdapter;
         if (adapter2 == null) {
-            g_2.f("reportAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
-        g_2.b(rptf.requireContext(), "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(rptf.requireContext(), "requireContext()");
         ArrayList<TransactionRecord> dataList = rptf.dataList;
         if (dataList == null) {
-            g_2.f("dataList");
+            Intrinsics.throwUninitializedPropertyAccessException("dataList");
             throw null;
         }
         adapter2.originalData = dataList;
         (adapter2.filteredData = new ArrayList<>()).addAll(dataList);
-        adapter2.a_4.b();
+        adapter2.notifyDataSetChanged();
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(rptf.requireContext(),
                 R.anim.layout_animation_down_to_up);
         RecyclerView recyclerView3 = rptf.recyclerView;
         if (recyclerView3 == null) {
-            g_2.f("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         // The animation must be set before scheduleLayoutAnimation for rows to animate in on the
@@ -309,18 +309,18 @@ public final class ReportFragment extends Fragment {
         recyclerView3.setLayoutAnimation(controller);
         RecyclerView recyclerView4 = rptf.recyclerView;
         if (recyclerView4 == null) {
-            g_2.f("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        RecyclerView.d_2 currentAdapter = recyclerView4.getAdapter();
+        RecyclerView.Adapter<?> currentAdapter = recyclerView4.getAdapter();
         if (currentAdapter == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
-        currentAdapter.a_4.b();
+        currentAdapter.notifyDataSetChanged();
         RecyclerView recyclerView5 = rptf.recyclerView;
         if (recyclerView5 == null) {
-            g_2.f("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView5.scheduleLayoutAnimation();

@@ -1,7 +1,23 @@
 package aeps.payment2;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Empty class with no members.
+ * One bank of the server's BankDetails list (read with Gson, cached as JSON): its name and its
+ * bank code (the IIN sent with a transaction).
  */
 public class ReportMarker {
+    @SerializedName("BankName")
+    public String bankName;
+
+    @SerializedName("BankCode")
+    public String bankCode;
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getBankCode() {
+        return bankCode;
+    }
 }

@@ -4,10 +4,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.MenuItemCompat;
+
 import com.prisavan.fragment.SearchBankActivity;
 import com.fennotro.sr_plus.R;
 
-public final class SearchCollapseListener implements c.j.k.f_2 {
+public final class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
     public final SearchBankActivity activity;
 
     @Override

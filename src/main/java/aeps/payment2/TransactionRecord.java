@@ -1,26 +1,28 @@
 package aeps.payment2;
 
+import com.google.gson.annotations.SerializedName;
+
 public class TransactionRecord {
 
 
-    @e.j.e.d0.b_2("OpRefno")
+    @SerializedName("OpRefno")
     public String opRefNo;
 
-    @e.j.e.d0.b_2("Amount")
+    @SerializedName("Amount")
     public String amount;
 
-    @e.j.e.d0.b_2("Status")
+    @SerializedName("Status")
     public String status;
 
-    @e.j.e.d0.b_2("TransDate")
+    @SerializedName("TransDate")
     public String transDate;
 
-    @e.j.e.d0.b_2("NetAmount")
+    @SerializedName("NetAmount")
     public String netAmount;
 
-    @e.j.e.d0.b_2("RechType")
+    @SerializedName("RechType")
     public String rechType;
 
-    @e.j.e.d0.b_2("Operator")
+    @SerializedName("Operator")
     public String operator;
 }

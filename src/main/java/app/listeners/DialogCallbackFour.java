@@ -1,15 +1,18 @@
 package app.listeners;
 
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+
 /**
  * OK button handler for the dialog shown when decryption fails.
  */
-public class DialogCallbackFour implements e.r.a.c_2.a {
+public class DialogCallbackFour implements AbstractDialog.OnClickListener {
     public DialogCallbackFour(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
-    public void a(e.r.a.g.a dialog, int which) {
-        e.r.a.c_2 dialogToClose = (e.r.a.c_2) dialog;
-        dialogToClose.a();
+    public void onClick(DialogInterface dialog, int which) {
+        DialogInterface dialogToClose = dialog;
+        dialogToClose.dismiss();
     }
 }

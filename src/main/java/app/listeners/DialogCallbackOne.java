@@ -1,15 +1,18 @@
 package app.listeners;
 
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+
 /**
  * Cancel button handler for the dialog that lists the server's file errors.
  */
-public class DialogCallbackOne implements e.r.a.c_2.a {
+public class DialogCallbackOne implements AbstractDialog.OnClickListener {
     public DialogCallbackOne(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
-    public void a(e.r.a.g.a dialog, int which) {
-        e.r.a.c_2 dialogToClose = (e.r.a.c_2) dialog;
-        dialogToClose.a();
+    public void onClick(DialogInterface dialog, int which) {
+        DialogInterface dialogToClose = dialog;
+        dialogToClose.dismiss();
     }
 }

@@ -4,14 +4,14 @@ import com.fennotro.other_services.EditMember;
 
 import app.login.ApiUrls;
 
-import e.b.b.p;
-import e.b.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network failure path for the member update. It hides the progress dialog, then passes the error
  * and log tag on.
  */
-public class EditMemberErrorListener implements p.a {
+public class EditMemberErrorListener implements Response.ErrorListener {
     public final EditMember.UpdateMemberTask state;
 
     public EditMemberErrorListener(EditMember.UpdateMemberTask updateMemberTask) {
@@ -19,7 +19,7 @@ public class EditMemberErrorListener implements p.a {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         // The null and isShowing checks let this run whether or not the dialog is currently up.
         if (state.progressDialog != null && state.progressDialog.isShowing()) {
             state.progressDialog.dismiss();

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fennotro.other_services.EditMember;
 
 /**
@@ -12,9 +14,9 @@ import com.fennotro.other_services.EditMember;
 public class EditMemberItemClickListener implements AdapterView.OnItemClickListener {
     public final EditMember member;
     public final ListView listView;
-    public final c.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public EditMemberItemClickListener(EditMember editMember, ListView listView, c.b.c.h_2 dialog) {
+    public EditMemberItemClickListener(EditMember editMember, ListView listView, AlertDialog dialog) {
         this.member = editMember;
         this.listView = listView;
         this.dialog = dialog;

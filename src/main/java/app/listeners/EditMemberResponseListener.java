@@ -2,6 +2,9 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fennotro.EnterPIN;
 import com.fennotro.other_services.EditMember;
 import com.fennotro.sr_plus.R;
@@ -11,7 +14,9 @@ import app.login.AppUtils;
 import app.login.DialogType;
 import app.login.ServiceCodes;
 
-import e.b.b.p;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +25,7 @@ import org.json.JSONObject;
  * Handles the reply to the member update. Bare service codes are checked first, then a JSON body
  * with "status" and "error".
  */
-public class EditMemberResponseListener implements p.b_2 {
+public class EditMemberResponseListener implements Response.Listener<NetworkResponse> {
     public final EditMember.UpdateMemberTask state;
 
     public EditMemberResponseListener(EditMember.UpdateMemberTask editMemberTask) {
@@ -28,15 +33,15 @@ public class EditMemberResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        e.b.b.j_2 responseObj = (e.b.b.j_2) response;
+    public void onResponse(NetworkResponse response) {
+        NetworkResponse responseObj = response;
         // Hide the progress dialog before any branch. Branches may open another dialog, start a
         // screen or finish the activity.
         if (state.progressDialog != null && state.progressDialog.isShowing()) {
             state.progressDialog.dismiss();
         }
 
-        String responseStr = new String(responseObj.d);
+        String responseStr = new String(responseObj.data);
 
         // A null result means decryption failed, which is handled by the final else branch.
         String jsonStr = AppUtils.decrypt(responseStr);
@@ -101,15 +106,17 @@ public class EditMemberResponseListener implements p.b_2 {
                         String title = state.member.getResources().getString(R.string.error);
                         String message = errorMsg.toString();
                         String positiveBtnText = state.member.getResources().getString(R.string.ok);
-                        e.r.a.c_2.a positiveBtnClick = new DialogCallbackTwo(this);
-                        e.r.a.h.a positiveButton = new e.r.a.h.a(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
+                        AbstractDialog.OnClickListener positiveBtnClick = new DialogCallbackTwo(this);
+                        DialogButton positiveButton = new DialogButton(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
                         String negativeBtnText = state.member.getResources().getString(R.string.cancel);
-                        e.r.a.c_2.a negativeBtnClick = new DialogCallbackOne(this);
-                        e.r.a.h.a negativeButton = new e.r.a.h.a(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
+                        AbstractDialog.OnClickListener negativeBtnClick = new DialogCallbackOne(this);
+                        DialogButton negativeButton = new DialogButton(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
                         // Both buttons only act on the dialog itself, so the form stays open for
                         // correction.
-                        e.r.a.d_2 dialog = new e.r.a.d_2(state.member, title, message, false, positiveButton, negativeButton, -111, null);
-                        dialog.b();
+                        MaterialDialog dialog = new MaterialDialog.Builder(state.member).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(positiveButton.getTitle(), positiveButton.getIcon(), positiveButton.getOnClickListener())
+                .setNegativeButton(negativeButton.getTitle(), negativeButton.getIcon(), negativeButton.getOnClickListener()).build();
+                        dialog.show();
                     } else {
                         // A status other than these two aliases shows nothing and leaves the
                         // screen open.
@@ -129,20 +136,22 @@ public class EditMemberResponseListener implements p.b_2 {
             }
         } else {
             // Records the tag and the raw, undecrypted response before the exception.
-            e.j.d.r.e_2.a().b(ApiUrls.LOG_TAG);
-            e.j.d.r.e_2.a().b(responseStr);
-            e.j.d.r.e_2.a().c(new RuntimeException("Decryption Error"));
+            FirebaseCrashlytics.getInstance().log(ApiUrls.LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(responseStr);
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
 
             String title = state.member.getResources().getString(R.string.error);
             String message = state.member.getResources().getString(R.string.error_msg);
             String positiveBtnText = state.member.getResources().getString(R.string.ok);
-            e.r.a.c_2.a positiveBtnClick = new DialogCallbackFour(this);
-            e.r.a.h.a positiveButton = new e.r.a.h.a(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
+            AbstractDialog.OnClickListener positiveBtnClick = new DialogCallbackFour(this);
+            DialogButton positiveButton = new DialogButton(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
             String negativeBtnText = state.member.getResources().getString(R.string.cancel);
-            e.r.a.c_2.a negativeBtnClick = new DialogCallbackThree(this);
-            e.r.a.h.a negativeButton = new e.r.a.h.a(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
-            e.r.a.d_2 dialog = new e.r.a.d_2(state.member, title, message, false, positiveButton, negativeButton, -111, null);
-            dialog.b();
+            AbstractDialog.OnClickListener negativeBtnClick = new DialogCallbackThree(this);
+            DialogButton negativeButton = new DialogButton(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
+            MaterialDialog dialog = new MaterialDialog.Builder(state.member).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(positiveButton.getTitle(), positiveButton.getIcon(), positiveButton.getOnClickListener())
+                .setNegativeButton(negativeButton.getTitle(), negativeButton.getIcon(), negativeButton.getOnClickListener()).build();
+            dialog.show();
         }
     }
 }

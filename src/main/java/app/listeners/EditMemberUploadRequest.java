@@ -7,7 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import com.fennotro.other_services.EditMember;
 
 import common.util.StringBuilderUtil;
-import e.b.b.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import app.core.AppConfig;
 
 import app.login.AppUtils;
@@ -27,13 +28,13 @@ import java.util.Map;
 public class EditMemberUploadRequest extends MultipartRequest {
     public final EditMember.UpdateMemberTask state;
 
-    public EditMemberUploadRequest(EditMember.UpdateMemberTask updateMemberTask, int method, String url, p.b_2 listener, p.a errorListener) {
+    public EditMemberUploadRequest(EditMember.UpdateMemberTask updateMemberTask, int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.state = updateMemberTask;
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
 
         params.put(AppUtils.encrypt("downline_customer"), AppUtils.encrypt(state.member.memberId));

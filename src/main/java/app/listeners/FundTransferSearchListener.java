@@ -20,7 +20,7 @@ public class FundTransferSearchListener implements SearchView.OnQueryTextListene
     public boolean onQueryTextChange(String newText) {
         // The filter is created on first use and reused for later queries.
         if (owner.customerFilter == null) {
-            owner.customerFilter = owner.new CustomerFilter(null);
+            owner.customerFilter = owner.new CustomerFilter();
         }
         owner.customerFilter.filter(newText);
 

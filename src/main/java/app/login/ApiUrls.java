@@ -29,6 +29,7 @@ public class ApiUrls {
     public static String MEMBER_DETAILS = AppConfig.BASE_URL + "member_details";
     public static String UPDATE_MEMBER = AppConfig.BASE_URL + "update_member";
     public static String PACKAGE_LIST = AppConfig.BASE_URL + "package_list";
+    public static String MEMBER_LIST = AppConfig.BASE_URL + "member_list";
     public static String PAYEE_DETAILS = AppConfig.BASE_URL + "payee_details";
     public static String PINCODE_DETAILS = AppConfig.BASE_URL + "pincode_details";
     public static String PINCODE_URL = PINCODE_DETAILS;

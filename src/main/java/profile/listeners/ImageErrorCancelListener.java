@@ -1,14 +1,17 @@
 package profile.listeners;
 
-public class ImageErrorCancelListener implements e.r.a.c_2.a {
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+
+public class ImageErrorCancelListener implements AbstractDialog.OnClickListener {
     public ImageErrorCancelListener(ProfileUpdateResponseListener listener) {
     }
 
     /**
-     * The dialog passed in must be an e.r.a.c_2, or the cast throws.
+     * Closes the dialog.
      */
     @Override
-    public void a(e.r.a.g.a dialogAlert, int which) {
-        ((e.r.a.c_2) dialogAlert).a();
+    public void onClick(DialogInterface dialogAlert, int which) {
+        dialogAlert.dismiss();
     }
 }

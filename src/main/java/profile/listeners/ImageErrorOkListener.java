@@ -1,14 +1,17 @@
 package profile.listeners;
 
-public class ImageErrorOkListener implements e.r.a.c_2.a {
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+
+public class ImageErrorOkListener implements AbstractDialog.OnClickListener {
     public ImageErrorOkListener(ProfileUpdateResponseListener listener) {
     }
 
     /**
-     * The dialog passed in must be an e.r.a.c_2, or the cast throws.
+     * Closes the dialog.
      */
     @Override
-    public void a(e.r.a.g.a _dialogAlert, int which) {
-        ((e.r.a.c_2)_dialogAlert).a();
+    public void onClick(DialogInterface _dialogAlert, int which) {
+        _dialogAlert.dismiss();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 import com.fennotro.EnterPIN;
 import com.fennotro.profile.Profile;
 import com.fennotro.sr_plus.R;
@@ -115,10 +117,12 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                         }
                         String title = owner.profile.getResources().getString(R.string.error);
                         String message = s.toString();
-                        e.r.a.h.a btnPositive = new e.r.a.h.a(owner.profile.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new ImageErrorOkListener(this));
-                        e.r.a.h.a btnNegative = new e.r.a.h.a(owner.profile.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new ImageErrorCancelListener(this));
-                        e.r.a.d_2 dialogAlert = new e.r.a.d_2(owner.profile, title, message, false, btnPositive, btnNegative, -111, null);
-                        dialogAlert.b();
+                        DialogButton btnPositive = new DialogButton(owner.profile.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new ImageErrorOkListener(this));
+                        DialogButton btnNegative = new DialogButton(owner.profile.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new ImageErrorCancelListener(this));
+                        MaterialDialog dialogAlert = new MaterialDialog.Builder(owner.profile).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(btnPositive.getTitle(), btnPositive.getIcon(), btnPositive.getOnClickListener())
+                .setNegativeButton(btnNegative.getTitle(), btnNegative.getIcon(), btnNegative.getOnClickListener()).build();
+                        dialogAlert.show();
                     } else {
                         // Only this status counts as success.
                         if (status.equals(ServiceCodes.CODE_B_ALIAS_H.toString())) {
@@ -146,16 +150,18 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
         } else {
             // On a null decrypt result, the URL and raw body are handed to Crashlytics ahead of
             // the recorded exception, then a generic error dialog is shown.
-            FirebaseCrashlytics.getInstance().b(ApiUrls.PROFILE_UPDATE_URL);
-            FirebaseCrashlytics.getInstance().b(responseString);
+            FirebaseCrashlytics.getInstance().log(ApiUrls.PROFILE_UPDATE_URL);
+            FirebaseCrashlytics.getInstance().log(responseString);
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
 
             String title = owner.profile.getResources().getString(R.string.error);
             String message = owner.profile.getResources().getString(R.string.error_msg);
-            e.r.a.h.a btnPositive = new e.r.a.h.a(owner.profile.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new DecryptErrorOkListener(this));
-            e.r.a.h.a btnNegative = new e.r.a.h.a(owner.profile.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new DecryptErrorCancelListener(this));
-            e.r.a.d_2 dialogAlert = new e.r.a.d_2(owner.profile, title, message, false, btnPositive, btnNegative, -111, null);
-            dialogAlert.b();
+            DialogButton btnPositive = new DialogButton(owner.profile.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new DecryptErrorOkListener(this));
+            DialogButton btnNegative = new DialogButton(owner.profile.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new DecryptErrorCancelListener(this));
+            MaterialDialog dialogAlert = new MaterialDialog.Builder(owner.profile).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(btnPositive.getTitle(), btnPositive.getIcon(), btnPositive.getOnClickListener())
+                .setNegativeButton(btnNegative.getTitle(), btnNegative.getIcon(), btnNegative.getOnClickListener()).build();
+            dialogAlert.show();
         }
     }
 }

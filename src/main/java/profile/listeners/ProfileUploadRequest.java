@@ -33,7 +33,7 @@ public class ProfileUploadRequest extends MultipartRequest{
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getParams() {
         HashMap<String, String> map = new HashMap<>();
 
         // All text values are trimmed before encryption.
@@ -87,7 +87,7 @@ public class ProfileUploadRequest extends MultipartRequest{
     }
 
     @Override
-    public Map<String,FileData> getFileParams(){
+    public Map<String,FileData> getByteData(){
         // Only slots that are not locked and hold a drawable are uploaded. Each drawable must be a
         // BitmapDrawable, or the cast throws.
         Map<String,FileData> map = new HashMap<>();

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.sr_plus.R;
 import com.squareup.picasso.Picasso;
@@ -16,7 +17,7 @@ import app.login.DialogType;
 /**
  * Receives the referral link task and starts loading the share image.
  */
-public class ReferralLinkListener implements OnCompleteListener<e.j.d.t.d_2> {
+public class ReferralLinkListener implements OnCompleteListener<ShortDynamicLink> {
 
     public final ReferAndEarn activity;
     public final Dialog progressDialog;
@@ -27,12 +28,12 @@ public class ReferralLinkListener implements OnCompleteListener<e.j.d.t.d_2> {
     }
 
     @Override
-    public void onComplete(Task<e.j.d.t.d_2> task) {
-        if (task.s()) {
+    public void onComplete(Task<ShortDynamicLink> task) {
+        if (task.isSuccessful()) {
             // The progress dialog is dismissed in both branches.
             progressDialog.dismiss();
-            // When s() is true, the link from o().x0() becomes the share text.
-            Uri shortLink = task.o().x0();
+            // On success the short link becomes the share text.
+            Uri shortLink = task.getResult().getShortLink();
             String link = shortLink.toString();
             try {
                 String imageUrl = ApiUrls.IMAGE_BASE_URL + activity.referralImage;

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
-import com.karumi.dexter.R;
+import com.fennotro.sr_plus.R;
 import com.fennotro.profile.ReferAndEarn;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;

@@ -30,15 +30,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.c.h_2;
-import c.b.c.i_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.sr_plus.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.core.AppConfig;
@@ -58,9 +63,6 @@ import app.listeners.EditMemberItemClickListener;
 import app.listeners.EditMemberResponseListener;
 import app.listeners.EditMemberUploadRequest;
 
-import e.t.a.a.e_2;
-import e.t.a.a.f_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +80,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditMember extends i_2 implements LoginListener {
+public class EditMember extends AppCompatActivity implements LoginListener {
 
     public TextInputEditText firstName, lastName, mobileNumber, email, pincode, address, city, district, taluka, state, birthDate, aadhaarNumber, panNumber, businessName, gstNumber,
             rechargeWalletLock, fundRequestLock, moneyTransferWalletLock, accountType, selectPackage;
@@ -175,9 +177,9 @@ public class EditMember extends i_2 implements LoginListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_member);
 
-        getSupportActionBar().u(R.string.edit_member);
-        getSupportActionBar().n(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.edit_member);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         tabHost = (TabHost) findViewById(R.id.tabHost);
         tabHost.setup();
@@ -289,7 +291,7 @@ public class EditMember extends i_2 implements LoginListener {
                     // input sends nothing.
                     if (pincode.getText().toString().trim().length() == 6) {
                         HashMap<String, String> postData = new HashMap<>();
-                        postData.put("pincode", pincode.getText().toString().trim());
+                        postData.put("pincode", AppUtils.encrypt(pincode.getText().toString().trim()));
 
                         // fetchState is the only way onResponse tells responses apart, so it must
                         // be set before the request starts. Any later request overwrites it.
@@ -310,16 +312,16 @@ public class EditMember extends i_2 implements LoginListener {
         selectPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h_2.a builder = new h_2.a(EditMember.this);
-                builder.a.d = builder.a.a.getText(R.string.select_package);
+                AlertDialog.Builder builder = new AlertDialog.Builder(EditMember.this);
+                builder.setTitle(R.string.select_package);
 
                 ListView listView = new ListView(EditMember.this);
                 // PackageItem.toString returns the package name, which is what each simple list
                 // row displays.
                 listView.setAdapter(new ArrayAdapter<PackageItem>(EditMember.this, android.R.layout.simple_list_item_1, packageList));
-                builder.a.q = listView;
+                builder.setView(listView);
 
-                h_2 alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 // Any exception from show() is printed, and the click listener below is still
                 // attached.
                 try {
@@ -344,7 +346,7 @@ public class EditMember extends i_2 implements LoginListener {
                         date = simpleDateFormat.parse(birthDate.getText().toString().trim());
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        date = null;
+                        date = new Date();
                     }
                     calendar.setTime(date);
                 }
@@ -380,11 +382,11 @@ public class EditMember extends i_2 implements LoginListener {
         stepLine3.setBackground(getResources().getDrawable(R.drawable.horizontal_line_gray, null));
         stepLine4.setBackground(getResources().getDrawable(R.drawable.horizontal_line_gray, null));
 
-        stepLabel1.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel2.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel3.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel4.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel5.setTextColor(c.j.c.a.b(this, R.color.gray));
+        stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         page1Layout.setVisibility(View.GONE);
         page2Layout.setVisibility(View.GONE);
@@ -402,7 +404,7 @@ public class EditMember extends i_2 implements LoginListener {
 
         if (pageNo == 1) {
             stepIcon1.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel1.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             page1Layout.setVisibility(View.VISIBLE);
             previousButton.setEnabled(false);
@@ -411,7 +413,7 @@ public class EditMember extends i_2 implements LoginListener {
 
         } else if (pageNo == 2) {
             stepIcon2.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel2.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             page2Layout.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -422,7 +424,7 @@ public class EditMember extends i_2 implements LoginListener {
 
         } else if (pageNo == 3) {
             stepIcon3.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel3.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             page3Layout.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -435,7 +437,7 @@ public class EditMember extends i_2 implements LoginListener {
 
         } else if (pageNo == 4) {
             stepIcon4.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel4.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             page4Layout.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -450,7 +452,7 @@ public class EditMember extends i_2 implements LoginListener {
 
         } else if (pageNo == 5) {
             stepIcon5.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel5.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             page5Layout.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -555,14 +557,14 @@ public class EditMember extends i_2 implements LoginListener {
      * (storage), and onRequestPermissionsResult continues the action once it is granted.
      */
     public final void showUploadMenu() {
-        h_2.a menuBuilder = new h_2.a(this);
+        AlertDialog.Builder menuBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.photo_menu, null);
         TextView tvTakePhoto = dialogView.findViewById(R.id.tvTakePhoto);
         TextView tvSelectImage = dialogView.findViewById(R.id.tvSelectImage);
-        menuBuilder.a.q = dialogView;
+        menuBuilder.setView(dialogView);
 
-        h_2 dialog = menuBuilder.a();
+        AlertDialog dialog = menuBuilder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -570,16 +572,16 @@ public class EditMember extends i_2 implements LoginListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (c.j.c.a.a(EditMember.this,
+                if (ContextCompat.checkSelfPermission(EditMember.this,
                         "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     // Both branches make the same request, and no separate rationale is shown.
-                    if (c.j.b.a.e(EditMember.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(EditMember.this,
                             "android.permission.CAMERA")) {
-                        c.j.b.a.d(EditMember.this,
+                        ActivityCompat.requestPermissions(EditMember.this,
                                 new String[]{"android.permission.CAMERA"}, 6874);
 
                     } else {
-                        c.j.b.a.d(EditMember.this,
+                        ActivityCompat.requestPermissions(EditMember.this,
                                 new String[]{"android.permission.CAMERA"}, 6874);
                     }
                 } else {
@@ -592,15 +594,15 @@ public class EditMember extends i_2 implements LoginListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (c.j.c.a.a(EditMember.this,
+                if (ContextCompat.checkSelfPermission(EditMember.this,
                         "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                    if (c.j.b.a.e(EditMember.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(EditMember.this,
                             "android.permission.READ_EXTERNAL_STORAGE")) {
-                        c.j.b.a.d(EditMember.this,
+                        ActivityCompat.requestPermissions(EditMember.this,
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
 
                     } else {
-                        c.j.b.a.d(EditMember.this,
+                        ActivityCompat.requestPermissions(EditMember.this,
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
                     }
                 } else {
@@ -620,14 +622,14 @@ public class EditMember extends i_2 implements LoginListener {
      * menus follow the same pattern.
      */
     public void onPANImageClick(View view) {
-        h_2.a menuBuilder = new h_2.a(this);
+        AlertDialog.Builder menuBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        menuBuilder.a.q = dialogView;
+        menuBuilder.setView(dialogView);
 
-        h_2 dialog = menuBuilder.a();
+        AlertDialog dialog = menuBuilder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -652,14 +654,14 @@ public class EditMember extends i_2 implements LoginListener {
     }
 
     public void onAadhaarImageClick(View view) {
-        h_2.a menuBuilder = new h_2.a(this);
+        AlertDialog.Builder menuBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        menuBuilder.a.q = dialogView;
+        menuBuilder.setView(dialogView);
 
-        h_2 dialog = menuBuilder.a();
+        AlertDialog dialog = menuBuilder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -684,14 +686,14 @@ public class EditMember extends i_2 implements LoginListener {
     }
 
     public void onAadhaarBackImageClick(View view) {
-        h_2.a menuBuilder = new h_2.a(this);
+        AlertDialog.Builder menuBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        menuBuilder.a.q = dialogView;
+        menuBuilder.setView(dialogView);
 
-        h_2 dialog = menuBuilder.a();
+        AlertDialog dialog = menuBuilder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -746,14 +748,14 @@ public class EditMember extends i_2 implements LoginListener {
                 height = 1000;
             }
         } else if (requestCode == 203) {
-            CropImageView.b_2 result = null;
+            CropImageView.CropResult result = null;
             if (data != null) {
-                result = (f_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
 
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri imageURI = result.e;
+                    Uri imageURI = result.getUri();
                     Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), imageURI);
 
                     if (bitmap1 != null) {
@@ -789,7 +791,7 @@ public class EditMember extends i_2 implements LoginListener {
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                Exception error = result.f;
+                Exception error = result.getError();
                 error.printStackTrace();
             }
             // Cleared after any crop result, so a later result with no upload click before it
@@ -801,10 +803,10 @@ public class EditMember extends i_2 implements LoginListener {
         }
 
         // Open the cropper for the picked or captured image
-        e_2 f = e.r.a.e_2.a(uri);
-        f.b.k = false;
-        f.a(width, height);
-        f.b(EditMember.this);
+        CropImage.ActivityBuilder f = CropImage.activity(uri);
+        f.setFixAspectRatio(false);
+        f.setRequestedSize(width, height);
+        f.start(EditMember.this);
     }
 
     public void onPhotoUploadClick(View view) {
@@ -837,14 +839,14 @@ public class EditMember extends i_2 implements LoginListener {
     public final Integer pincodeFetchState = 3, packageFetchState = 2, detailsFetchState = 4;
 
     public void onPhotoImageClick(View view) {
-        h_2.a menuBuilder = new h_2.a(this);
+        AlertDialog.Builder menuBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        menuBuilder.a.q = dialogView;
+        menuBuilder.setView(dialogView);
 
-        h_2 dialog = menuBuilder.a();
+        AlertDialog dialog = menuBuilder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -1046,7 +1048,7 @@ public class EditMember extends i_2 implements LoginListener {
                     // When kyc_status equals this constant's text, every KYC input becomes
                     // read-only. The Aadhaar and PAN numbers are disabled, all four upload prompts
                     // are hidden and the four images are disabled. The Locked flags record this.
-                    if (kycStatus.equals(AppConstants.MAX_RETRY_COUNT.toString())) {
+                    if (kycStatus.equals(AppConstants.KYC_VERIFIED.toString())) {
                         aadhaarLocked = true;
                         aadhaarNumber.setEnabled(false);
                         aadhaarLayout.setVisibility(View.GONE);
@@ -1213,6 +1215,7 @@ public class EditMember extends i_2 implements LoginListener {
     public class UpdateMemberTask extends AsyncTask<Void, Void, Void> {
 
         public Dialog progressDialog;
+        public final EditMember member = EditMember.this;
 
         @Override
         public void onPreExecute() {
@@ -1228,11 +1231,11 @@ public class EditMember extends i_2 implements LoginListener {
 
         @Override
         public Void doInBackground(Void... voids) {
-            e.b.b.n stringRequest;
+            Request<?> stringRequest;
             stringRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
-            e.b.b.o requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
-            stringRequest.n_2 = new e.b.b.d_2(60000, 0, 1.0f);
-            requestQueue.a(stringRequest);
+            RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+            requestQueue.add(stringRequest);
             return null;
         }
     }
@@ -1249,7 +1252,7 @@ public class EditMember extends i_2 implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
+                InputStream in = new URL(urlDisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1275,7 +1278,7 @@ public class EditMember extends i_2 implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
+                InputStream in = new URL(urlDisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1301,7 +1304,7 @@ public class EditMember extends i_2 implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap bitmap = null;
             try {
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
+                InputStream inputStream = new URL(urlDisplay).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1327,7 +1330,7 @@ public class EditMember extends i_2 implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap bitmap = null;
             try {
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
+                InputStream inputStream = new URL(urlDisplay).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1360,7 +1363,7 @@ public class EditMember extends i_2 implements LoginListener {
                 e.printStackTrace();
             }
             if (photoFile != null) {
-                Uri photoURI = FileProvider.b(this,
+                Uri photoURI = FileProvider.getUriForFile(this,
                         "com.fennotro.sr_plus.fileprovider",
                         photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -24,20 +24,23 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.c.h_2;
-import c.b.c.i_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.sr_plus.R;
 import com.fennotro.wallet.money_transfer.MoneyTransferRequest;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.core.AppConfig;
-import e.t.a.a.e_2;
-import e.t.a.a.f_2;
 
 import app.login.ApiUrls;
 import app.login.AppConstants;
@@ -76,7 +79,7 @@ import org.json.JSONObject;
  * Profile screen with personal, address and KYC tabs and a five-step KYC wizard. It handles image
  * capture, cropping and upload, and pincode lookup.
  */
-public class Profile extends i_2 implements ActionCallback, LoginListener, StatusCallback {
+public class Profile extends AppCompatActivity implements ActionCallback, LoginListener, StatusCallback {
 
     public TabHost tabHost;
     public TextInputEditText userTypeField, firstNameField, lastNameField, addressField, birthDateField,pinCodeField,cityField,districtField,stateField
@@ -120,9 +123,9 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        getSupportActionBar().u(R.string.profile);
-        getSupportActionBar().s(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.profile);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
@@ -254,12 +257,12 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
                     String pincode = AppUtils.encrypt(pinCodeField.getText().toString().trim());
                     details.put("pincode", pincode);
 
-                    new LoginTask(Profile.this, Profile.this, ApiUrls.PINCODE_URL, details, Profile.this, Boolean.TRUE).execute();
+                    new LoginTask(Profile.this, Profile.this, ApiUrls.PINCODE_DETAILS, details, Profile.this, Boolean.TRUE).execute();
                 }
             }
         });
 
-        ViewUtils.setupViews(birthDateField, updateButton, aadhaarImage, panImage, photoImage, aadhaarBackImage);
+        ViewUtils.applyClickEffect(birthDateField, updateButton, aadhaarImage, panImage, photoImage, aadhaarBackImage);
 
     }
 
@@ -337,7 +340,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
 
             // When role equals this constant, all four document sections are hidden and their
             // inputs disabled. Later code can still load existing images into the views.
-            if (AppUtils.session.role.equals(AppConstants.MAX_RETRY_COUNT.toString())) {
+            if (AppUtils.session.role.equals(AppConstants.KYC_VERIFIED.toString())) {
                 aadhaarLocked = true;
                 aadhaarNumberField.setEnabled(false);
                 aadhaarLayout.setVisibility(View.GONE);
@@ -362,22 +365,22 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             // the relative path. These session URL fields must not be null.
             if (!AppUtils.session.aadhaarImageUrl.trim().equals("")) {
                 aadhaarLayout.setVisibility(View.GONE);
-                new AadhaarImageLoader().execute(AppConfig.BASE_URL + AppUtils.session.aadhaarImageUrl);
+                new AadhaarImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarImageUrl);
             }
 
             if (!AppUtils.session.aadhaarBackImageUrl.trim().equals("")) {
                 aadhaarBackLayout.setVisibility(View.GONE);
-                new AadhaarBackImageLoader().execute(AppConfig.BASE_URL + AppUtils.session.aadhaarBackImageUrl);
+                new AadhaarBackImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarBackImageUrl);
             }
 
             if (!AppUtils.session.panImageUrl.trim().equals("")) {
                 panLayout.setVisibility(View.GONE);
-                new PanImageLoader().execute(AppConfig.BASE_URL + AppUtils.session.panImageUrl);
+                new PanImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.panImageUrl);
             }
 
             if (!AppUtils.session.photoImageUrl.trim().equals("")) {
                 photoLayout.setVisibility(View.GONE);
-                new PhotoImageLoader().execute(AppConfig.BASE_URL + AppUtils.session.photoImageUrl);
+                new PhotoImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.photoImageUrl);
             }
 
             Intent i = getIntent();
@@ -392,13 +395,13 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
     }
 
     public final void showImageSourceDialog() {
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.photo_menu, null);
         TextView tvTakePhoto = view.findViewById(R.id.tvTakePhoto);
         TextView tvSelectImage = view.findViewById(R.id.tvSelectImage);
 
-        builder.a.q = view;
-        h_2 dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         // A fully transparent window background, so only the inflated layout's own shape shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
@@ -408,14 +411,14 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             public void onClick(View v) {
                 // The menu is closed before a permission prompt or another activity opens.
                 dialog.dismiss();
-                int permission = c.j.c.a.a(Profile.this, Manifest.permission.CAMERA);
+                int permission = ContextCompat.checkSelfPermission(Profile.this, Manifest.permission.CAMERA);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
-                    if (c.j.b.a.e(Profile.this, Manifest.permission.CAMERA)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Profile.this, Manifest.permission.CAMERA)) {
                         // Both branches make the same request. The code 6874 must match the camera
                         // case in onRequestPermissionsResult.
-                        c.j.b.a.d(Profile.this, new String[]{Manifest.permission.CAMERA}, 6874);
+                        ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.CAMERA}, 6874);
                     } else {
-                        c.j.b.a.d(Profile.this, new String[]{Manifest.permission.CAMERA}, 6874);
+                        ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.CAMERA}, 6874);
                     }
                 } else {
                     openCamera();
@@ -427,14 +430,14 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                int permission = c.j.c.a.a(Profile.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int permission = ContextCompat.checkSelfPermission(Profile.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
-                    if (c.j.b.a.e(Profile.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Profile.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // The code 7844 must match the storage case in onRequestPermissionsResult.
                         // The pick request code 100 must match onActivityResult.
-                        c.j.b.a.d(Profile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
+                        ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
                     } else {
-                        c.j.b.a.d(Profile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
+                        ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
                     }
                 } else {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
@@ -442,7 +445,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             }
         });
 
-        ViewUtils.setupViews(tvTakePhoto,tvSelectImage);
+        ViewUtils.applyClickEffect(tvTakePhoto,tvSelectImage);
     }
 
     public final void openCamera() {
@@ -461,7 +464,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
 
                 // This authority must match the FileProvider authority declared for the app, or
                 // getting the URI fails.
-                Uri photoURI = FileProvider.b(this,
+                Uri photoURI = FileProvider.getUriForFile(this,
                         "com.fennotro.sr_plus.fileprovider",
                         photoFile);
 
@@ -518,13 +521,13 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
                 height = 1000;
             }
         } else if (requestCode == 203) {
-            CropImageView.b_2 result = null;
+            CropImageView.CropResult result = null;
             if (data != null) {
-                result = (f_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.e;
+                    Uri resultUri = result.getUri();
                     Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 
                     if (photo != null) {
@@ -561,7 +564,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                Exception error = result.f;
+                Exception error = result.getError();
                 error.printStackTrace();
             }
             // Cleared after every crop result, success or not, so a later result cannot land in
@@ -572,10 +575,10 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
         } else {
             return;
         }
-        e_2 cropBuilder = e.r.a.e_2.a(uri);
-        cropBuilder.b.k = false;
-        cropBuilder.a(width, height);
-        cropBuilder.b(this);
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(uri);
+        cropBuilder.setFixAspectRatio(false);
+        cropBuilder.setRequestedSize(width, height);
+        cropBuilder.start(this);
     }
 
     /**
@@ -678,7 +681,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
 
 
     @Override
-    public void onPincodeResponse(String response, boolean isSuccess) {
+    public void onResponse(String response, boolean isSuccess) {
         try {
             if (!isSuccess) {
                 // This response code means the pincode is unknown.
@@ -709,7 +712,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             Intent i = new Intent(Profile.this, MoneyTransferRequest.class);
             i.putExtra("Response", response);
             startActivity(i);
-        } else if (response.equals(ServiceCodes.OPEN_TRANSFER_REQUEST.toString())) {
+        } else if (response.equals(ServiceCodes.REQUEST_ALREADY_SUBMITTED.toString())) {
             Profile.this.finish();
             Intent i = new Intent(Profile.this, MoneyTransferRequest.class);
             i.putExtra("Response", response);
@@ -729,7 +732,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = FirebasePerfUrlConnection.openStream(url);
+                InputStream in = url.openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -755,7 +758,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = FirebasePerfUrlConnection.openStream(url);
+                InputStream in = url.openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -781,7 +784,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = FirebasePerfUrlConnection.openStream(url);
+                InputStream in = url.openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -807,7 +810,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = FirebasePerfUrlConnection.openStream(url);
+                InputStream in = url.openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -832,6 +835,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
     public class UpdateProfileTask extends AsyncTask<Void, Void, Void> {
 
         public Dialog progressDialog;
+        public final Profile profile = Profile.this;
 
         @Override
         public void onPreExecute() {
@@ -851,13 +855,13 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
         @Override
         public Void doInBackground(Void... params) {
             // 1 is the POST request method
-            e.b.b.n stringRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
-            e.b.b.o requestQueue = VolleyQueue.getInstance(Profile.this.getApplicationContext()).getRequestQueue();
-            stringRequest.n_2 = new e.b.b.d_2(
+            Request<?> stringRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
+            RequestQueue requestQueue = VolleyQueue.getInstance(Profile.this.getApplicationContext()).getRequestQueue();
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     0,
-                    1.0F);
-            requestQueue.a(stringRequest);
+                    1.0F));
+            requestQueue.add(stringRequest);
             return null;
         }
     }
@@ -970,11 +974,11 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
         e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider3);
         e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider4);
 
-        stepLabel1.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel2.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel3.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel4.setTextColor(c.j.c.a.b(this, R.color.gray));
-        stepLabel5.setTextColor(c.j.c.a.b(this, R.color.gray));
+        stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         stepLayout1.setVisibility(View.GONE);
         stepLayout2.setVisibility(View.GONE);
@@ -991,7 +995,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
 
         if (step == 1) {
             stepIcon1.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel1.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             stepLayout1.setVisibility(View.VISIBLE);
 
@@ -1000,7 +1004,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             nextButton.setText(R.string.next);
         } else if (step == 2) {
             stepIcon2.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel2.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             stepLayout2.setVisibility(View.VISIBLE);
 
@@ -1013,7 +1017,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (step == 3) {
             stepIcon3.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel3.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             stepLayout3.setVisibility(View.VISIBLE);
 
@@ -1028,7 +1032,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             stepIcon2.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (step == 4) {
             stepIcon4.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel4.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             stepLayout4.setVisibility(View.VISIBLE);
 
@@ -1045,7 +1049,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             stepIcon3.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (step == 5) {
             stepIcon5.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel5.setTextColor(c.j.c.a.b(this, R.color.colorPrimaryDark));
+            stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             stepLayout5.setVisibility(View.VISIBLE);
 
@@ -1184,13 +1188,13 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
     }
 
     public void onAadhaarImageClick(View view) {
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
 
-        builder.a.q = vw;
-        h_2 dialog = builder.a();
+        builder.setView(vw);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
@@ -1215,17 +1219,17 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             }
         });
 
-        ViewUtils.setupViews(tvRemoveImage, tvChangeImage);
+        ViewUtils.applyClickEffect(tvRemoveImage, tvChangeImage);
     }
 
     public void onPANImageClick(View view){
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
 
-        builder.a.q = gview;
-        h_2 dialog = builder.a();
+        builder.setView(gview);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
@@ -1246,17 +1250,17 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             }
         });
 
-        ViewUtils.setupViews(tvRemoveImage, tvChangeImage);
+        ViewUtils.applyClickEffect(tvRemoveImage, tvChangeImage);
     }
 
     public void onPhotoImageClick(View view) {
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
 
-        builder.a.q = gview;
-        h_2 dialog = builder.a();
+        builder.setView(gview);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
@@ -1277,7 +1281,7 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             }
         });
 
-        ViewUtils.setupViews(tvRemoveImage, tvChangeImage);
+        ViewUtils.applyClickEffect(tvRemoveImage, tvChangeImage);
     }
 
     public void onAadhaarBackUploadClick(View view) {
@@ -1286,13 +1290,13 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
     }
 
     public void onAadhaarBackImageClick(View view) {
-        h_2.a builder = new h_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
         TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
 
-        builder.a.q = vw;
-        h_2 dialog = builder.a();
+        builder.setView(vw);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
@@ -1313,6 +1317,6 @@ public class Profile extends i_2 implements ActionCallback, LoginListener, Statu
             }
         });
 
-        ViewUtils.setupViews(tvRemoveImage, tvChangeImage);
+        ViewUtils.applyClickEffect(tvRemoveImage, tvChangeImage);
     }
 }

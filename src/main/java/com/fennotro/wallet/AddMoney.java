@@ -91,7 +91,7 @@ public class AddMoney extends AppCompatActivity implements LoginListener {
                 AppUtils.showToast(AddMoney.this, DialogType.ERROR, getResources().getString(R.string.unable_to_fetch_remark));
             } else {
                 remark = new StringBuilder()
-                        .append(AppUtils.session.userId).append(".")
+                        .append(AppUtils.customerId).append(".")
                         .append(response)
                         .toString();
 

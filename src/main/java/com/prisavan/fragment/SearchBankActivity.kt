@@ -204,7 +204,7 @@ class SearchBankActivity : AppCompatActivity() {
       allAdapter.allData!!.addAll(dataList)
 
       allAdapter.notifyDataSetChanged()
-      recyclerViewCategory.addOnItemTouchListener(
+      recyclerViewCategory.addOnChildAttachStateChangeListener(
               RecyclerClickAttacher(
                       recyclerViewCategory,
                       object : OnItemClickListener {

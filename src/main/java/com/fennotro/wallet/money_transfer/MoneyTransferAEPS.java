@@ -138,7 +138,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
             // Fund transfer is offered only when the display ID starts with "DT" or "MD". Even
             // then it becomes visible only after the feature flags allow DMT or AePS transfer. For
             // all other IDs it is hidden at once.
-            if (AppUtils.session.displayId.startsWith("DT") || AppUtils.session.displayId.startsWith("MD")) {
+            if (AppUtils.session.customerDisplayId.startsWith("DT") || AppUtils.session.customerDisplayId.startsWith("MD")) {
                 new FeatureFlagsLoader(this, this, this).load();
             } else {
                 dmtFundTransfer.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                                 // one space, and both values are passed through AppUtils.encrypt.
                                 requestState = stateRegistration;
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("mobile_number", AppUtils.encrypt(AppUtils.session.mobileNumber));
+                                params.put("mobile_number", AppUtils.encrypt(AppUtils.session.mobile));
                                 params.put("name", AppUtils.encrypt(AppUtils.session.firstName + " " + AppUtils.session.lastName));
 
                                 new LoginTask(MoneyTransferAEPS.this, MoneyTransferAEPS.this, ApiUrls.AEPS_SETTLEMENT_REGISTER, params, MoneyTransferAEPS.this, true).execute(new String[0]);
@@ -333,9 +333,9 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         if (success) {
             // The photo is fetched only when the stored name is not blank after trimming.
             memberName.setText(AppUtils.session.firstName + " " + AppUtils.session.lastName);
-            displayId.setText(AppUtils.session.displayId);
-            if (!AppUtils.session.photo.trim().equals("")) {
-                new ProfilePhotoLoadTask().execute(new String[]{AppConfig.PROFILE_IMAGE_URL + AppUtils.session.photo});
+            displayId.setText(AppUtils.session.customerDisplayId);
+            if (!AppUtils.session.photoFile.trim().equals("")) {
+                new ProfilePhotoLoadTask().execute(new String[]{AppConfig.PROFILE_IMAGE_URL + AppUtils.session.photoFile});
             }
         }
     }

@@ -1,0 +1,35 @@
+package com.fennotro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.util.concurrent.Callable;
+
+/** Starts the backend stand-in once and points the app at it; runs the main looper until a condition holds. */
+public class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer server() throws Exception {
+        if (server == null) {
+            server = new BackendServer("stubs/backend/account.json");
+            System.setProperty("sr_plus.base_url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Lets background requests finish and their replies reach the main thread, for at most 10 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+}

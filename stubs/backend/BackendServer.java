@@ -1,0 +1,174 @@
+// Stand-in for the app's server (a sign-in and payment service that is not rebuilt here): a small
+// HTTP server on loopback that speaks the app's AES form-field encryption and answers the endpoints
+// the app calls from one account in a data file (stubs/backend/account.json).
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.AppConfig;
+
+public class BackendServer {
+    public final HttpServer server;
+    public final JSONObject data;
+    /** Path and decrypted fields of each request, oldest first. */
+    public final List<Map<String, String>> requests = new ArrayList<>();
+
+    /** Starts on a free loopback port with the account of the given data file. */
+    public BackendServer(String dataFile) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base address to give the app as the "sr_plus.base_url" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized Map<String, String> lastRequest(String path) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (path.equals(requests.get(i).get("path"))) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            Map<String, String> fields = readFields(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath().substring(1);
+            fields.put("path", path);
+            synchronized (this) {
+                requests.add(fields);
+            }
+            reply = answer(path, fields);
+        } catch (Exception e) {
+            reply = "9";
+        }
+        byte[] body = encrypt(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Map<String, String> readFields(InputStream in) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String key = decrypt(URLDecoder.decode(pair.substring(0, eq), "UTF-8"));
+                fields.put(key, decrypt(URLDecoder.decode(pair.substring(eq + 1), "UTF-8")));
+            }
+        }
+        return fields;
+    }
+
+    /** The plain reply to one request: a code such as "1" or a JSON object. */
+    private synchronized String answer(String path, Map<String, String> f) throws JSONException {
+        JSONObject account = data.getJSONObject("account");
+        if (!AppConfig.SECURITY_TOKEN.equals(f.get("securityToken"))) {
+            return "10";
+        }
+        if (path.equals("login")) {
+            if (!account.getString("mobile").equals(f.get("mobile_number"))) {
+                return "5";
+            }
+            if (!account.getString("password").equals(f.get("password"))) {
+                return "4";
+            }
+            if (!account.getBoolean("active")) {
+                return "3";
+            }
+            return new JSONObject().put("status", "1").put("customer_id", account.getString("customer_id"))
+                    .put("token", account.getString("token")).toString();
+        }
+        if (path.equals("reset_password")) {
+            if (!account.getString("mobile").equals(f.get("mobile_number"))) {
+                return "2";
+            }
+            account.put("password", f.get("new_password"));
+            return "1";
+        }
+        // Every other call needs the session the login handed out.
+        if (!account.getString("customer_id").equals(f.get("customer_id"))
+                || !account.getString("token").equals(f.get("comman_token"))) {
+            return "10";
+        }
+        if (!account.getString("password").equals(f.get("password"))) {
+            return "-11";
+        }
+        if (!account.getBoolean("active")) {
+            return "-12";
+        }
+        Object reply = data.getJSONObject("replies").opt(path);
+        if (reply == null) {
+            return "9";
+        }
+        return reply.toString();
+    }
+
+    public static String encrypt(String value) {
+        try {
+            byte[] raw = new byte[8];
+            new SecureRandom().nextBytes(raw);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : raw) {
+                hex.append(String.format("%02x", b));
+            }
+            byte[] iv = hex.toString().getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+            byte[] all = new byte[iv.length + encrypted.length];
+            System.arraycopy(iv, 0, all, 0, iv.length);
+            System.arraycopy(encrypted, 0, all, iv.length, encrypted.length);
+            return Base64.getMimeEncoder().encodeToString(all) + "\n";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String decrypt(String value) throws Exception {
+        byte[] all = Base64.getMimeDecoder().decode(value);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(all, 0, 16));
+        return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+
+    private static SecretKeySpec key() {
+        return new SecretKeySpec(AppConfig.secretKey.getBytes(StandardCharsets.UTF_8), "AES");
+    }
+}
