@@ -3,7 +3,6 @@ package aeps.payment2
 import android.content.Intent
 import android.location.Location
 import android.location.LocationListener
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.RadioGroup
@@ -55,16 +54,6 @@ class AepsPaymentFragment3(
         override fun onLocationChanged(location: Location) {
             latitude = location.latitude.toString()
             longitude = location.longitude.toString()
-        }
-
-        @Deprecated("Deprecated in Java")
-        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
-        }
-
-        override fun onProviderEnabled(provider: String) {
-        }
-
-        override fun onProviderDisabled(provider: String) {
         }
     }
 

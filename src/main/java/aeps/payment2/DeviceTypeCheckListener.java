@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Records the chosen fingerprint device type. If the matching driver app is not installed, it
  * opens that app's store page.

@@ -252,6 +252,8 @@ public final class ReportFragment extends Fragment {
         FloatingActionButton fB = fab;
         DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
         fB.setOnClickListener(datePickerListener);
+        // Today's report loads when the tab opens; the date picker loads other days.
+        new ReportFetchTask().execute();
         return root;
     }
 
