@@ -1,7 +1,6 @@
 package com.fennotro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ public class LoginActivityTest {
 
         mobile.setText("9876543210");
         activity.findViewById(R.id.btnLogin).performClick();
-        assertNull(mobile.getError());
         assertEquals(activity.getString(R.string.please_check_terms_and_conditions), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -32,7 +32,8 @@ public class CryptoUtils {
             byte[] keybyte = key.getBytes("UTF8");
             SecretKeySpec key1 = new SecretKeySpec(keybyte,"AES");
             IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes("UTF8"));
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            // PKCS5Padding is the JCA name of the same padding for AES blocks; unlike "PKCS7Padding" it exists on the JVM too.
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(cipher.ENCRYPT_MODE,key1,ivspec);
             encrypted = cipher.doFinal(encrypted);
             return bytesToHex(encrypted).toLowerCase();

@@ -103,7 +103,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         notActivatedLayout = findViewById(R.id.not_activated_layout);
         activatedLayout = findViewById(R.id.activated_layout);
 
-        if (ServiceChecker.isEnabled("DMT", HomeActivity.services) || ServiceChecker.isEnabled("AePS", HomeActivity.services)) {
+        if (ServiceChecker.isEnabled("DMT", HomeActivity.cachedNotifications) || ServiceChecker.isEnabled("AePS", HomeActivity.cachedNotifications)) {
             activated = true;
             notActivatedLayout.setVisibility(View.GONE);
             activatedLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtFundTransfer.setVisibility(View.GONE);
             }
 
-            if (ServiceChecker.isEnabled("DMT", HomeActivity.services)) {
+            if (ServiceChecker.isEnabled("DMT", HomeActivity.cachedNotifications)) {
                 dmtWalletLayout.setVisibility(View.VISIBLE);
                 dmtLayout.setVisibility(View.VISIBLE);
             } else {
@@ -152,7 +152,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtLayout.setVisibility(View.GONE);
             }
 
-            if (ServiceChecker.isEnabled("AePS", HomeActivity.services)) {
+            if (ServiceChecker.isEnabled("AePS", HomeActivity.cachedNotifications)) {
                 aepsWalletLayout.setVisibility(View.VISIBLE);
                 aepsLayout.setVisibility(View.VISIBLE);
             } else {
