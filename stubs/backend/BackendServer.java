@@ -37,10 +37,10 @@ public class BackendServer {
     /** Path and decrypted fields of each request, oldest first. */
     public final List<Map<String, String>> requests = new ArrayList<>();
 
-    /** Starts on a free loopback port with the account of the given data file. */
-    public BackendServer(String dataFile) throws IOException, JSONException {
+    /** Starts on the given loopback port (0: a free one) with the account of the given data file. */
+    public BackendServer(String dataFile, int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -3,7 +3,11 @@ package app.login;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /** One Volley request queue for the whole app. */
 public class VolleyQueue {
@@ -11,7 +15,9 @@ public class VolleyQueue {
     private final RequestQueue requestQueue;
 
     private VolleyQueue(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized VolleyQueue getInstance(Context context) {

@@ -14,7 +14,10 @@ public class TestBackend {
 
     public static synchronized BackendServer server() throws Exception {
         if (server == null) {
-            server = new BackendServer("stubs/backend/account.json");
+            // The build sets sr_plus.base_url to a free loopback port before the app reads it.
+            String baseUrl = System.getProperty("sr_plus.base_url");
+            int port = baseUrl == null ? 0 : new java.net.URL(baseUrl).getPort();
+            server = new BackendServer("stubs/backend/account.json", port);
             System.setProperty("sr_plus.base_url", server.baseUrl());
         }
         return server;

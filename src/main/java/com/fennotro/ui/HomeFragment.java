@@ -422,7 +422,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
 
             // Each child is resized to fill an equal share of the grid, minus a 5px margin on each
             // side. For example, a width of 1000 with 4 columns gives cells of 250 and views 240
-            // wide. The listener stays registered and runs again on every layout pass.
+            // wide. The listener removes itself once the cells are sized, since setting their
+            // layout params requests another layout pass.
             rechargeGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -431,7 +432,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     int numColumns = rechargeGrid.getColumnCount();
                     int numRows = rechargeGrid.getRowCount();
                     int cellWidth = gridLayoutWidth / numColumns;
-                    int cellHeight = gridLayoutHeight / numRows;
+                    int cellHeight = numRows == 0 ? 0 : gridLayoutHeight / numRows;
 
                     for (int row = 0; row < numRows; row++) {
                         for (int col = 0; col < numColumns; col++) {
@@ -446,6 +447,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                             rechargeGrid.getChildAt(row * numColumns + col).setLayoutParams(params);
                         }
                     }
+                    rechargeGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
 
@@ -516,7 +518,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     int numColumns = billPaymentGrid.getColumnCount();
                     int numRows = billPaymentGrid.getRowCount();
                     int cellWidth = gridLayoutWidth / numColumns;
-                    int cellHeight = gridLayoutHeight / numRows;
+                    int cellHeight = numRows == 0 ? 0 : gridLayoutHeight / numRows;
 
                     for (int row = 0; row < numRows; row++) {
                         for (int col = 0; col < numColumns; col++) {
@@ -528,6 +530,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                             billPaymentGrid.getChildAt(row * numColumns + col).setLayoutParams(params);
                         }
                     }
+                    billPaymentGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
 
@@ -600,6 +603,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                                 bookingGrid.getChildAt(row * numColumns + col).setLayoutParams(params);
                             }
                         }
+                        bookingGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }
@@ -681,6 +685,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                                 othersGrid.getChildAt(row * numColumns + col).setLayoutParams(params);
                             }
                         }
+                        othersGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }
