@@ -26,18 +26,4 @@ public class CustomerInfo implements Serializable {
     public String photoFile = "";
     public String kycStatus = "";
     public String aadhaarBackFile = "";
-    // Names that other screens read; joined with the fields above in the customer-profile work.
-    public String displayId = "";
-    public String photoPath = "";
-    public String photo = "";
-    public String photoImageUrl = "";
-    public String aadhaarImageUrl = "";
-    public String aadhaarBackImageUrl = "";
-    public String panImageUrl = "";
-    public String birthDate = "";
-    public String city = "";
-    public String userType = "";
-    public String mobileNumber = "";
-    public String role = "";
-    public String userId = "";
 }

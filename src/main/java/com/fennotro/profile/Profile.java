@@ -276,7 +276,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             int userType = 0;
             try {
                 // A missing or non-numeric type leaves 0, which maps to an empty name.
-                userType = Integer.parseInt(AppUtils.session.userType);
+                userType = Integer.parseInt(AppUtils.session.customerType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,9 +317,9 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             firstNameField.setText(AppUtils.session.firstName);
             lastNameField.setText(AppUtils.session.lastName);
             addressField.setText(AppUtils.session.address);
-            birthDateField.setText(AppUtils.session.birthDate);
+            birthDateField.setText(AppUtils.session.dateOfBirth);
             pinCodeField.setText(AppUtils.session.pincode);
-            cityField.setText(AppUtils.session.city);
+            cityField.setText(AppUtils.session.village);
             districtField.setText(AppUtils.session.district);
             stateField.setText(AppUtils.session.state);
             // Country is always set to "India", whatever the session holds.
@@ -340,7 +340,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
             // When role equals this constant, all four document sections are hidden and their
             // inputs disabled. Later code can still load existing images into the views.
-            if (AppUtils.session.role.equals(AppConstants.KYC_VERIFIED.toString())) {
+            if (AppUtils.session.kycStatus.equals(AppConstants.KYC_VERIFIED.toString())) {
                 aadhaarLocked = true;
                 aadhaarNumberField.setEnabled(false);
                 aadhaarLayout.setVisibility(View.GONE);
@@ -363,24 +363,24 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
             // A stored image hides the upload prompt and loads the saved file from BASE_URL plus
             // the relative path. These session URL fields must not be null.
-            if (!AppUtils.session.aadhaarImageUrl.trim().equals("")) {
+            if (!AppUtils.session.aadhaarFile.trim().equals("")) {
                 aadhaarLayout.setVisibility(View.GONE);
-                new AadhaarImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarImageUrl);
+                new AadhaarImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarFile);
             }
 
-            if (!AppUtils.session.aadhaarBackImageUrl.trim().equals("")) {
+            if (!AppUtils.session.aadhaarBackFile.trim().equals("")) {
                 aadhaarBackLayout.setVisibility(View.GONE);
-                new AadhaarBackImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarBackImageUrl);
+                new AadhaarBackImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.aadhaarBackFile);
             }
 
-            if (!AppUtils.session.panImageUrl.trim().equals("")) {
+            if (!AppUtils.session.panFile.trim().equals("")) {
                 panLayout.setVisibility(View.GONE);
-                new PanImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.panImageUrl);
+                new PanImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.panFile);
             }
 
-            if (!AppUtils.session.photoImageUrl.trim().equals("")) {
+            if (!AppUtils.session.photoFile.trim().equals("")) {
                 photoLayout.setVisibility(View.GONE);
-                new PhotoImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.photoImageUrl);
+                new PhotoImageLoader().execute(AppConfig.UPLOADS_URL + AppUtils.session.photoFile);
             }
 
             Intent i = getIntent();

@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
     // Which request the next server response belongs to
     public Integer requestType = 0;
     /**
-     * Values that requestType can hold. Each one selects a branch in handleResponse.
+     * Values that requestType can hold. Each one selects a branch in onResponse.
      */
     public final Integer detailsCode = 1;
     public final Integer balanceCode = 2;
@@ -146,13 +146,13 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
 
                     customer.firstName = customerDetails.getString("first_name");
                     customer.lastName = customerDetails.getString("last_name");
-                    customer.displayId = customerDetails.getString("customer_display_id");
+                    customer.customerDisplayId = customerDetails.getString("customer_display_id");
                     customer.mobile = customerDetails.getString("mobile");
                     customer.customerType = customerDetails.getString("customer_type");
                     AppUtils.session = customer;
 
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.setUserId(AppUtils.session.displayId);
+                    crashlytics.setUserId(AppUtils.session.customerDisplayId);
                     crashlytics.setCustomKey("user_name", AppUtils.session.firstName + " " + AppUtils.session.lastName);
                     memberName.setText(AppUtils.session.firstName + " " + AppUtils.session.lastName);
 
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     final HashMap<String, String> params = new HashMap<>();
 
                     // requestType must be switched before the request starts, because
-                    // handleResponse picks its branch by this one shared field and not by the
+                    // onResponse picks its branch by this one shared field and not by the
                     // request that produced the response.
                     requestType = detailsCode;
                     rechargeGrid.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             public void onClick(View view) {
                 // With DMT or AePS active, the user goes straight to the combined screen.
                 // Otherwise a wallet-type request is sent, and its response goes to
-                // LoginStatusHandler, not to handleResponse, so requestType is left as it was.
+                // LoginStatusHandler, not to onResponse, so requestType is left as it was.
                 if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications) || ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
                     Intent intent = new Intent(requireContext(), MoneyTransferAEPS.class);
                     startActivity(intent);
@@ -833,8 +833,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
     public void onComplete(Boolean status) {
         // The photo is fetched only when the customer load succeeded and the session has a
         // non-blank photo path.
-        if (status && !AppUtils.session.photoPath.trim().equals("")) {
-            String photoURL = AppConfig.IMAGE_BASE_URL + AppUtils.session.photoPath;
+        if (status && !AppUtils.session.photoFile.trim().equals("")) {
+            String photoURL = AppConfig.IMAGE_BASE_URL + AppUtils.session.photoFile;
             new PhotoLoader().execute(new String[]{photoURL});
         }
     }

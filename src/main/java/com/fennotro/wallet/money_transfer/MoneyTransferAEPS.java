@@ -35,7 +35,7 @@ import app.core.common.FeatureFlagsListener;
 import app.core.common.FeatureFlagsLoader;
 import app.login.LoginListener;
 import app.login.LoginTask;
-import app.core.common.ServiceChecker;
+import app.core.login.ServiceStatus;
 import app.login.ViewUtils;
 
 import app.core.wallet.listeners.AddMoneyClickListener;
@@ -103,7 +103,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         notActivatedLayout = findViewById(R.id.not_activated_layout);
         activatedLayout = findViewById(R.id.activated_layout);
 
-        if (ServiceChecker.isEnabled("DMT", HomeActivity.cachedNotifications) || ServiceChecker.isEnabled("AePS", HomeActivity.cachedNotifications)) {
+        if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications) || ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
             activated = true;
             notActivatedLayout.setVisibility(View.GONE);
             activatedLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtFundTransfer.setVisibility(View.GONE);
             }
 
-            if (ServiceChecker.isEnabled("DMT", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications)) {
                 dmtWalletLayout.setVisibility(View.VISIBLE);
                 dmtLayout.setVisibility(View.VISIBLE);
             } else {
@@ -152,7 +152,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtLayout.setVisibility(View.GONE);
             }
 
-            if (ServiceChecker.isEnabled("AePS", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
                 aepsWalletLayout.setVisibility(View.VISIBLE);
                 aepsLayout.setVisibility(View.VISIBLE);
             } else {
