@@ -34,12 +34,14 @@ import app.core.AppConfig;
 public class BackendServer {
     public final HttpServer server;
     public final JSONObject data;
+    private final String uploadsDir;
     /** Path and decrypted fields of each request, oldest first. */
     public final List<Map<String, String>> requests = new ArrayList<>();
 
     /** Starts on the given loopback port (0: a free one) with the account of the given data file. */
     public BackendServer(String dataFile, int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        uploadsDir = Paths.get(dataFile).toAbsolutePath().resolveSibling("uploads").toString();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -64,6 +66,10 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("GET")) {
+            serveUpload(exchange);
+            return;
+        }
         String reply;
         try {
             Map<String, String> fields = readFields(exchange.getRequestBody());
@@ -77,6 +83,22 @@ public class BackendServer {
             reply = "9";
         }
         byte[] body = encrypt(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Uploaded files (images) under /uploads/, from the uploads folder beside the data file. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        java.nio.file.Path file = Paths.get(uploadsDir, path.replaceFirst("^/uploads/", "")).normalize();
+        if (!path.startsWith("/uploads/") || !file.startsWith(uploadsDir) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

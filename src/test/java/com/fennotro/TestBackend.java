@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in once and points the app at it; runs the main looper until a condition holds. */
@@ -23,11 +24,14 @@ public class TestBackend {
         return server;
     }
 
-    /** Lets background requests finish and their replies reach the main thread, for at most 10 seconds. */
+    /**
+     * Lets background requests finish and their replies reach the main thread, for at most 10 seconds.
+     * The looper clock moves on too, so delayed messages (Picasso batches its results) are delivered.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
