@@ -32,9 +32,6 @@ public class ApiUrls {
     public static String MEMBER_LIST = AppConfig.BASE_URL + "member_list";
     public static String PAYEE_DETAILS = AppConfig.BASE_URL + "payee_details";
     public static String PINCODE_DETAILS = AppConfig.BASE_URL + "pincode_details";
-    public static String PINCODE_URL = PINCODE_DETAILS;
     public static String PROFILE_UPDATE_URL = AppConfig.BASE_URL + "profile_update";
-    public static String WALLET_BALANCE = HOME_URL;
     public static String numberInfo = AppConfig.BASE_URL + "number_info";
-    public static String IMAGE_BASE_URL = AppConfig.IMAGE_BASE_URL;
 }

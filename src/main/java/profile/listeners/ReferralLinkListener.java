@@ -10,7 +10,7 @@ import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.sr_plus.R;
 import com.squareup.picasso.Picasso;
 
-import app.login.ApiUrls;
+import app.core.AppConfig;
 import app.login.AppUtils;
 import app.login.DialogType;
 
@@ -36,7 +36,7 @@ public class ReferralLinkListener implements OnCompleteListener<ShortDynamicLink
             Uri shortLink = task.getResult().getShortLink();
             String link = shortLink.toString();
             try {
-                String imageUrl = ApiUrls.IMAGE_BASE_URL + activity.referralImage;
+                String imageUrl = AppConfig.IMAGE_BASE_URL + activity.referralImage;
                 // Any exception here is only logged, so nothing is shared and no toast appears.
                 Picasso.get().load(imageUrl).into(new ShareImageTarget(activity, link));
             } catch (Exception e) {

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.fennotro.sr_plus.R;
@@ -31,14 +29,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.server();
-        AppUtils.customerId = "1001";
-        AppUtils.commonToken = "tok-1001-a7";
-        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), "9876543210", "secret123");
-        // Offline for the store-version check, which then offers no update.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestBackend.signIn();
     }
 
     @Test

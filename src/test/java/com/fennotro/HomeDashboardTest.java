@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.login.AppUtils;
 import backend.BackendServer;
@@ -41,15 +38,9 @@ public class HomeDashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.server();
+        server = TestBackend.signIn();
         replies = server.data.getJSONObject("replies");
         dashboard = replies.get("dashboard");
-        AppUtils.customerId = "1001";
-        AppUtils.commonToken = "tok-1001-a7";
-        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), "9876543210", "secret123");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     @After

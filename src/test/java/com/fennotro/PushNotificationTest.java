@@ -129,10 +129,7 @@ public class PushNotificationTest {
 
     @Test
     public void leavingAndReturningPingsTheServerAndMoneyScreensAreSecure() throws Exception {
-        BackendServer server = TestBackend.server();
-        AppUtils.customerId = "1001";
-        AppUtils.commonToken = "tok-1001-a7";
-        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), "9876543210", "secret123");
+        BackendServer server = TestBackend.signIn();
         int before = server.requests.size();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         controller.pause().stop();

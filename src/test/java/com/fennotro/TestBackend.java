@@ -2,7 +2,13 @@ package com.fennotro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.login.AppUtils;
 
 import backend.BackendServer;
 
@@ -22,6 +28,18 @@ public class TestBackend {
             System.setProperty("sr_plus.base_url", server.baseUrl());
         }
         return server;
+    }
+
+    /** A signed-in session as the login leaves it, with the device offline for the store-version check. */
+    public static BackendServer signIn() throws Exception {
+        BackendServer backend = server();
+        AppUtils.customerId = "1001";
+        AppUtils.commonToken = "tok-1001-a7";
+        AppUtils.saveLoginCredentials(RuntimeEnvironment.getApplication(), "9876543210", "secret123");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return backend;
     }
 
     /**

@@ -197,7 +197,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         super.onResume();
         if (activated) {
             requestState = stateBalance;
-            new LoginTask(this, this, ApiUrls.WALLET_BALANCE, new HashMap<String, String>(), this, false).execute(new String[0]);
+            new LoginTask(this, this, ApiUrls.HOME_URL, new HashMap<String, String>(), this, false).execute(new String[0]);
         }
     }
 
