@@ -70,9 +70,13 @@ public class BackendServer {
             serveUpload(exchange);
             return;
         }
+        if (exchange.getRequestURI().getPath().endsWith(".asmx")) {
+            answerSoap(exchange);
+            return;
+        }
         String reply;
         try {
-            Map<String, String> fields = readFields(exchange.getRequestBody());
+            Map<String, String> fields = readFields(exchange.getRequestBody(), exchange.getRequestHeaders().getFirst("Content-Type"));
             String path = exchange.getRequestURI().getPath().substring(1);
             fields.put("path", path);
             synchronized (this) {
@@ -83,6 +87,54 @@ public class BackendServer {
             reply = "9";
         }
         byte[] body = encrypt(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * SOAP 1.1 calls of the AEPS screens (POST .../AndroidSdk.asmx, any host the test routes here):
+     * the body's method element names the call; its child elements are recorded as the request's
+     * fields under the path "AndroidSdk.asmx/<method>", and the stored reply of that path in the
+     * data file is answered as the text of <method>Result, as an ASMX service does.
+     */
+    private void answerSoap(HttpExchange exchange) throws IOException {
+        String reply;
+        String method = "";
+        try {
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            org.w3c.dom.Document doc = factory.newDocumentBuilder().parse(exchange.getRequestBody());
+            org.w3c.dom.Element call = null;
+            org.w3c.dom.NodeList bodies = doc.getElementsByTagNameNS("*", "Body");
+            for (org.w3c.dom.Node n = bodies.item(0).getFirstChild(); n != null && call == null; n = n.getNextSibling()) {
+                if (n instanceof org.w3c.dom.Element) {
+                    call = (org.w3c.dom.Element) n;
+                }
+            }
+            method = call.getLocalName();
+            Map<String, String> fields = new HashMap<>();
+            for (org.w3c.dom.Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof org.w3c.dom.Element) {
+                    fields.put(n.getLocalName(), n.getTextContent());
+                }
+            }
+            String path = "AndroidSdk.asmx/" + method;
+            fields.put("path", path);
+            synchronized (this) {
+                requests.add(fields);
+                Object stored = data.getJSONObject("replies").opt(path);
+                reply = stored == null ? "" : stored.toString();
+            }
+        } catch (Exception e) {
+            reply = "";
+        }
+        String text = reply.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + method + "Response xmlns=\"urn:aeps\"><" + method + "Result>" + text + "</" + method
+                + "Result></" + method + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -105,14 +157,38 @@ public class BackendServer {
         }
     }
 
-    private Map<String, String> readFields(InputStream in) throws Exception {
+    private Map<String, String> readFields(InputStream in, String contentType) throws Exception {
         Map<String, String> fields = new HashMap<>();
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            return readParts(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1),
+                    contentType.substring(contentType.indexOf("boundary=") + 9));
+        }
         String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String key = decrypt(URLDecoder.decode(pair.substring(0, eq), "UTF-8"));
                 fields.put(key, decrypt(URLDecoder.decode(pair.substring(eq + 1), "UTF-8")));
+            }
+        }
+        return fields;
+    }
+
+    /** A multipart post (profile and member updates): encrypted text parts; file parts kept as "name (N bytes)". */
+    private Map<String, String> readParts(String body, String boundary) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        java.util.regex.Pattern header = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = header.matcher(part);
+            if (start < 0 || !name.find() || name.start() > start) {
+                continue;
+            }
+            String value = part.substring(start + 4, part.length() - 2);
+            if (name.group(3) != null) {
+                fields.put(name.group(1), name.group(3) + " (" + value.length() + " bytes)");
+            } else {
+                fields.put(decrypt(name.group(1)), decrypt(new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)));
             }
         }
         return fields;
