@@ -33,18 +33,29 @@ import app.core.AppConfig;
 
 public class BackendServer {
     public final HttpServer server;
-    public final JSONObject data;
+    public final JSONObject data = new JSONObject();
+    private final String dataFile;
     private final String uploadsDir;
     /** Path and decrypted fields of each request, oldest first. */
     public final List<Map<String, String>> requests = new ArrayList<>();
 
     /** Starts on the given loopback port (0: a free one) with the account of the given data file. */
     public BackendServer(String dataFile, int port) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        this.dataFile = dataFile;
+        reload();
         uploadsDir = Paths.get(dataFile).toAbsolutePath().resolveSibling("uploads").toString();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Puts the data file's account and replies back, undoing what earlier calls or callers changed. */
+    public synchronized void reload() throws IOException, JSONException {
+        JSONObject file = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        for (java.util.Iterator<String> keys = file.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, file.get(key));
+        }
     }
 
     /** The base address to give the app as the "sr_plus.base_url" setting. */

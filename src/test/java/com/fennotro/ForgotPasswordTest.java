@@ -39,7 +39,6 @@ public class ForgotPasswordTest {
         TestBackend.waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("newsecret99", server.data.getJSONObject("account").getString("password"));
-        server.data.getJSONObject("account").put("password", "secret123");
     }
 
     @Test

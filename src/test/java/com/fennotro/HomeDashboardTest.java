@@ -17,7 +17,6 @@ import com.fennotro.wallet.money_transfer.MoneyTransferInstructions;
 import com.fennotro.wallet.money_transfer.MoneyTransferRequest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,11 @@ import java.util.List;
 public class HomeDashboardTest {
     private BackendServer server;
     private JSONObject replies;
-    private Object dashboard;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.signIn();
         replies = server.data.getJSONObject("replies");
-        dashboard = replies.get("dashboard");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        replies.put("dashboard", dashboard).put("money_transfer_status", "1");
-        replies.getJSONObject("dashboard").getJSONObject("customer_details").put("money_transfer_status", "0");
     }
 
     private HomeFragment openHome() throws Exception {

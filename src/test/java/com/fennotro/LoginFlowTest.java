@@ -32,7 +32,6 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.server();
-        server.data.getJSONObject("account").put("active", true).put("password", "secret123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()

@@ -15,7 +15,7 @@ import backend.BackendServer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Starts the backend stand-in once and points the app at it; runs the main looper until a condition holds. */
+/** Starts the backend stand-in once, points the app at it and resets its data for each test; runs the main looper until a condition holds. */
 public class TestBackend {
     private static BackendServer server;
 
@@ -27,6 +27,8 @@ public class TestBackend {
             server = new BackendServer("stubs/backend/account.json", port);
             System.setProperty("sr_plus.base_url", server.baseUrl());
         }
+        // Each test starts from the data file, whatever earlier tests changed.
+        server.reload();
         return server;
     }
 

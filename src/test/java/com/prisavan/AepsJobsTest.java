@@ -257,30 +257,25 @@ public class AepsJobsTest {
     @Test
     public void reportTabLoadsTodaysTransactionsAndAnotherDayFromThePicker() throws Exception {
         JSONObject replies = server.data.getJSONObject("replies");
-        Object stored = replies.get("AndroidSdk.asmx/GetTxnreport");
-        try {
-            AEPSPayment host = openHost();
-            ReportFragment report = (ReportFragment) tab(host, 3);
-            View root = report.getView();
-            RecyclerView list = root.findViewById(R.id.report_rcy_view);
-            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-            assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
-                    server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"));
-            assertEquals("SDK-SESSION-77", server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("Token"));
-            assertEquals(View.GONE, root.findViewById(R.id.no_data).getVisibility());
+        AEPSPayment host = openHost();
+        ReportFragment report = (ReportFragment) tab(host, 3);
+        View root = report.getView();
+        RecyclerView list = root.findViewById(R.id.report_rcy_view);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
+                server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"));
+        assertEquals("SDK-SESSION-77", server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("Token"));
+        assertEquals(View.GONE, root.findViewById(R.id.no_data).getVisibility());
 
-            replies.put("AndroidSdk.asmx/GetTxnreport", new JSONObject().put("Status", 1).put("ErrorMessage", "")
-                    .put("Report", new org.json.JSONArray()));
-            root.findViewById(R.id.fab).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2026, 11, 1);
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-            TestBackend.waitFor(() -> "01/12/2026".equals(server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"))
-                    && root.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, list.getVisibility());
-        } finally {
-            replies.put("AndroidSdk.asmx/GetTxnreport", stored);
-        }
+        replies.put("AndroidSdk.asmx/GetTxnreport", new JSONObject().put("Status", 1).put("ErrorMessage", "")
+                .put("Report", new org.json.JSONArray()));
+        root.findViewById(R.id.fab).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> "01/12/2026".equals(server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"))
+                && root.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +45,6 @@ import java.io.File;
 /** Profile / KYC screen and the edit-member screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-    private static final String[] TOUCHED = {"customer_profile", "pincode_details", "profile_update", "member_details",
-            "update_member", "money_transfer_service_request"};
-
     private static final String PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private BackendServer server;
@@ -59,16 +55,8 @@ public class ProfileJobsTest {
     public void setUp() throws Exception {
         server = TestBackend.signIn();
         replies = server.data.getJSONObject("replies");
-        saved = new JSONObject(replies, TOUCHED);
-        saved = new JSONObject(saved.toString());
+        saved = new JSONObject(replies.toString());
         ShadowToast.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (String key : TOUCHED) {
-            replies.put(key, saved.get(key));
-        }
     }
 
     private Profile openProfile(boolean kycView) throws Exception {

@@ -59,13 +59,11 @@ import backend.BackendServer;
 public class WalletJobsTest {
     private BackendServer server;
     private JSONObject replies;
-    private JSONObject saved;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.signIn();
         replies = server.data.getJSONObject("replies");
-        saved = new JSONObject(replies.toString());
         AppUtils.session = new CustomerInfo();
         AddMoney.appName = "";
         ShadowToast.reset();
@@ -73,9 +71,6 @@ public class WalletJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (String key : new String[]{"payee_details", "add_money", "recharge", "money_transfer_service_request"}) {
-            replies.put(key, saved.get(key));
-        }
         HomeActivity.cachedNotifications = new ArrayList<>();
     }
 
