@@ -32,10 +32,6 @@ public class ScratchView extends View {
     private boolean revealed;
     private float percent;
 
-    public ScratchView(Context context) {
-        this(context, null);
-    }
-
     public ScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -51,12 +47,8 @@ public class ScratchView extends View {
         this.revealListener = listener;
     }
 
-    public boolean isRevealed() {
-        return revealed;
-    }
-
     /** Removes the whole cover. */
-    public void reveal() {
+    private void reveal() {
         if (revealed) return;
         revealed = true;
         percent = 1f;

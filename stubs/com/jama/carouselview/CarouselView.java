@@ -1,6 +1,6 @@
 // Stand-in for com.github.jama5262:CarouselView (JitPack only, not served here): a horizontal,
 // page-snapping list of `size` pages, each inflated from the layout given by the XML attribute
-// app:resource (or setResource) and filled by the CarouselViewListener. Only the members the app
+// app:resource and filled by the CarouselViewListener. Only the members the app
 // calls are here.
 package com.jama.carouselview;
 
@@ -23,10 +23,6 @@ public class CarouselView extends FrameLayout {
     private int resource;
     private int size;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
@@ -43,20 +39,8 @@ public class CarouselView extends FrameLayout {
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setResource(int resource) {
-        this.resource = resource;
-    }
-
-    public int getResource() {
-        return resource;
-    }
-
     public void setSize(int size) {
         this.size = size;
-    }
-
-    public int getSize() {
-        return size;
     }
 
     public void setCarouselViewListener(CarouselViewListener carouselViewListener) {

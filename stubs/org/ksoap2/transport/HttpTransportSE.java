@@ -26,8 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class HttpTransportSE {
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final String url;
-    public final int timeout;
+    private final String url;
+    private final int timeout;
 
     public HttpTransportSE(String url, int timeout) {
         this.url = url;
@@ -114,8 +114,7 @@ public class HttpTransportSE {
         SoapObject result = new SoapObject(response.getNamespaceURI(), localName(response));
         for (Node n = response.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n.getNodeType() == Node.ELEMENT_NODE) {
-                result.addProperty(localName(n),
-                        new SoapPrimitive(n.getNamespaceURI(), localName(n), n.getTextContent()));
+                result.addProperty(localName(n), new SoapPrimitive(n.getTextContent()));
             }
         }
         return result;

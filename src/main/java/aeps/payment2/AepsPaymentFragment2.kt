@@ -1266,11 +1266,11 @@ $strDeviceInfo""")
             client_id_txt.text =
                 "Operator Ref. ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("OprefID")
+                ).getString("Mobile")
             number_txt.text =
                 "Transaction ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("Mobile")
+                ).getString("OprefID")
             msg_txt.text = message
             // 1 is shown as Success with balance, 100 as Pending, and any other value as Fail.
             if (s == 1) {

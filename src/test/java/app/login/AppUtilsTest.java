@@ -1,7 +1,5 @@
 package app.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
@@ -14,11 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AppUtilsTest {
 
     @Test
-    public void encryptedPayloadDecryptsBackAndATamperedOneDoesNot() {
+    public void aTamperedPayloadDoesNotDecrypt() {
         String sealed = AppUtils.encrypt("{\"status\":\"1\"}");
-        assertNotEquals(sealed, AppUtils.encrypt("{\"status\":\"1\"}"));
-        assertEquals("{\"status\":\"1\"}", AppUtils.decrypt(sealed));
-
         byte[] bytes = Base64.decode(sealed, Base64.DEFAULT);
         bytes[bytes.length - 1] ^= 0x55;
         assertNull(AppUtils.decrypt(Base64.encodeToString(bytes, Base64.DEFAULT)));

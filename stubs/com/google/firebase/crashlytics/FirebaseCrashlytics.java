@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    public final List<String> logs = new ArrayList<>();
-    public final List<Throwable> exceptions = new ArrayList<>();
-    public final Map<String, String> keys = new HashMap<>();
-    public String userId;
+    private final List<String> logs = new ArrayList<>();
+    private final List<Throwable> exceptions = new ArrayList<>();
+    private final Map<String, String> keys = new HashMap<>();
+    private String userId;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;

@@ -22,9 +22,5 @@ public class CropImageView {
         public Exception getError() {
             return error;
         }
-
-        public boolean isSuccessful() {
-            return error == null;
-        }
     }
 }

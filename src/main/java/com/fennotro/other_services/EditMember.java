@@ -42,6 +42,7 @@ import com.android.volley.RequestQueue;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.sr_plus.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -1252,7 +1253,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = new URL(urlDisplay).openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1278,7 +1279,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = new URL(urlDisplay).openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1304,7 +1305,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap bitmap = null;
             try {
-                InputStream inputStream = new URL(urlDisplay).openStream();
+                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1330,7 +1331,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             String urlDisplay = (String) urls[0];
             Bitmap bitmap = null;
             try {
-                InputStream inputStream = new URL(urlDisplay).openStream();
+                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();

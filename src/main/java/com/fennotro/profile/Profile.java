@@ -35,6 +35,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.sr_plus.R;
 import com.fennotro.wallet.money_transfer.MoneyTransferRequest;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -338,7 +339,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             // method does not fire a lookup for the stored pincode.
             pinCodeWatchEnabled = true;
 
-            // When role equals this constant, all four document sections are hidden and their
+            // When the KYC status is verified, all four document sections are hidden and their
             // inputs disabled. Later code can still load existing images into the views.
             if (AppUtils.session.kycStatus.equals(AppConstants.KYC_VERIFIED.toString())) {
                 aadhaarLocked = true;
@@ -361,7 +362,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 photoImage.setEnabled(false);
             }
 
-            // A stored image hides the upload prompt and loads the saved file from BASE_URL plus
+            // A stored image hides the upload prompt and loads the saved file from UPLOADS_URL plus
             // the relative path. These session URL fields must not be null.
             if (!AppUtils.session.aadhaarFile.trim().equals("")) {
                 aadhaarLayout.setVisibility(View.GONE);
@@ -732,7 +733,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = url.openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -758,7 +759,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = url.openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -784,7 +785,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = url.openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -810,7 +811,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             String imageUrl = args[0].toString();
             try {
                 URL url = new URL(imageUrl);
-                InputStream in = url.openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

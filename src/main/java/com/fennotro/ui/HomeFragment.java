@@ -28,6 +28,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import io.github.florent37.shapeofview.shapes.CircleView;
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jama.carouselview.CarouselView;
 import com.fennotro.HomeActivity;
 import com.fennotro.NewsList;
@@ -865,7 +866,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -897,7 +898,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -923,7 +924,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }

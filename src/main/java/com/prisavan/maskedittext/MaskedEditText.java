@@ -37,15 +37,6 @@ public class MaskedEditText extends AppCompatEditText {
         addTextChangedListener(new MaskWatcher());
     }
 
-    public String getMask() {
-        return mask;
-    }
-
-    public void setMask(String mask) {
-        this.mask = mask;
-        setText(getText());
-    }
-
     private String applyMask(String raw) {
         StringBuilder plain = new StringBuilder();
         for (int i = 0; i < raw.length(); i++) {

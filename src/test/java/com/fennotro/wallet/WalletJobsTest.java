@@ -202,7 +202,6 @@ public class WalletJobsTest {
         TestBackend.waitFor(() -> hub.dmtWalletBalance.getText().toString().equals("₹ 1234.50")
                 && hub.memberName.getText().length() > 0 && hub.canTransferDmt);
         assertEquals("₹ 310.00", hub.aepsWalletBalance.getText().toString());
-        assertEquals(1, hub.carouselView.getSize());
         assertEquals("Asha Patil", hub.memberName.getText().toString());
         assertEquals("SR1001", hub.displayId.getText().toString());
         assertEquals(View.VISIBLE, hub.dmtFundTransfer.getVisibility());

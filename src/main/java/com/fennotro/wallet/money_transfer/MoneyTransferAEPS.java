@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisavan.AEPSPayment;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jama.carouselview.CarouselView;
 import com.jama.carouselview.CarouselViewListener;
 import com.fennotro.HomeActivity;
@@ -31,6 +32,7 @@ import app.login.ApiUrls;
 import app.login.AppUtils;
 import app.login.CustomerLoader;
 import app.login.DialogType;
+import app.core.common.DialogDismissListener;
 import app.core.common.FeatureFlagsListener;
 import app.core.common.FeatureFlagsLoader;
 import app.login.LoginListener;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
  * enabled, and each service's card and wallet row appear only for that service. Every LoginTask
  * started here answers through onResponse, so requestState decides which branch parses the reply.
  */
-public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlagsListener, ActionCallback, LoginListener {
+public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlagsListener, ActionCallback, LoginListener, DialogDismissListener {
 
     public LinearLayout dmtMoneyTransfer, dmtTransactionHistory, dmtWalletSummary, addMoneyLayout, dmtMyEarning, dmtDispute, dmtCharges, dmtFundTransfer, aeps,
             aepsTransactionHistory, aepsSettlement, aepsWalletSummary, notActivatedLayout, dmtWalletLayout, aepsWalletLayout;
@@ -357,7 +359,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
             String url = ((String[]) objects)[0];
             Bitmap bitmap = null;
             try {
-                InputStream in = new URL(url).openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,7 +397,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
             String url = ((String[]) objects)[0];
             Bitmap bitmap = null;
             try {
-                InputStream in = new URL(url).openStream();
+                InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
