@@ -242,6 +242,10 @@ public class BackendServer {
         if (!account.getBoolean("active")) {
             return "-12";
         }
+        // The PIN screen's check against the account's PIN; a wrong one is an invalid request.
+        if (path.equals("verify_pin")) {
+            return account.getString("pin").equals(f.get("pin")) ? "1" : "10";
+        }
         Object reply = data.getJSONObject("replies").opt(path);
         if (reply == null) {
             return "9";

@@ -8,6 +8,7 @@ public class ApiUrls {
     public static String LOGIN = AppConfig.BASE_URL + "login";
     public static String defaultTokenUrl = AppConfig.BASE_URL + "default_token";
     public static String RESET_PASSWORD = AppConfig.BASE_URL + "reset_password";
+    public static String VERIFY_PIN = AppConfig.BASE_URL + "verify_pin";
     public static String HOME_URL = AppConfig.BASE_URL + "wallet_balance";
     public static String DASHBOARD_URL = AppConfig.BASE_URL + "dashboard";
     public static String ONBOARDING_URL = AppConfig.BASE_URL + "onboarding";
@@ -24,6 +25,7 @@ public class ApiUrls {
     public static String AEPS_CREDENTIALS = AppConfig.BASE_URL + "aeps_credentials";
     public static String FEATURE_FLAGS = AppConfig.BASE_URL + "feature_flags";
     public static String RECHARGE = AppConfig.BASE_URL + "recharge";
+    public static String TRANSACTION_HISTORY = AppConfig.BASE_URL + "transaction_history";
     public static String FUND_REQUEST_LOCK = AppConfig.BASE_URL + "fund_request_lock";
     public static String FUND_REQUEST_REMARK = AppConfig.BASE_URL + "fund_request_remark";
     public static String MEMBER_DETAILS = AppConfig.BASE_URL + "member_details";
