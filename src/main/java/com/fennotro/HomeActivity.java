@@ -28,6 +28,10 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.fennotro.other_services.FundTransfer;
+import com.fennotro.other_services.MemberList;
+import com.fennotro.other_services.MemberRegistration;
+import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.sr_plus.R;
 
 import app.UpdateLaterListener;
@@ -66,6 +70,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
 
     public String notificationCount = "0";
     public static ArrayList<ServiceStatus> cachedNotifications = new ArrayList<>();
+    public static JSONObject referEarn = new JSONObject();
 
     public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
@@ -188,6 +193,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
         this.notificationBadge = (TextView) actionView.findViewById(R.id.notification_badge);
         this.notificationBadge.setText(this.notificationCount);
         updateBadgeVisibility();
+        menu.findItem(R.id.miReferAndEarn).setVisible(ServiceStatus.isActive("Refer & Earn", cachedNotifications));
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -249,6 +255,15 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
             loginTask.execute();
         } else if (menuItem.getItemId() == R.id.action_notification) {
             startActivityForResult(new Intent(this, NotificationsActivity.class), 678);
+        } else if (menuItem.getItemId() == R.id.miReferAndEarn) {
+            startActivity(new Intent(this, ReferAndEarn.class).putExtra("referral_image", referEarn.optString("referral_image"))
+                    .putExtra("referral_message", referEarn.optString("referral_message")));
+        } else if (menuItem.getItemId() == R.id.miFundTransfer) {
+            startActivity(new Intent(this, FundTransfer.class));
+        } else if (menuItem.getItemId() == R.id.miMemberRegistration) {
+            startActivity(new Intent(this, MemberRegistration.class));
+        } else if (menuItem.getItemId() == R.id.miMembers) {
+            startActivity(new Intent(this, MemberList.class));
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -9,8 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.fennotro.other_services.FundTransfer;
+import com.fennotro.other_services.MemberList;
+import com.fennotro.other_services.MemberRegistration;
+import com.fennotro.profile.ReferAndEarn;
 import com.fennotro.sr_plus.R;
 
 import org.junit.Before;
@@ -74,5 +82,36 @@ public class HomeActivityTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://api.whatsapp.com/send?phone=919876500000", view.getData().toString());
         assertNotNull(activity.appUpdateManager);
+    }
+
+    private static Intent openFromMenu(HomeActivity activity, int item, Class<?> screen) {
+        shadowOf(activity).clickMenuItem(item);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void overflowEntriesOpenTheirScreensAndReferAndEarnFollowsItsStatus() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        TestBackend.waitFor(() -> menu.findItem(R.id.miReferAndEarn).isVisible());
+        Intent refer = openFromMenu(activity, R.id.miReferAndEarn, ReferAndEarn.class);
+        ReferAndEarn referScreen = Robolectric.buildActivity(ReferAndEarn.class, refer).setup().get();
+        assertEquals("promo.png", referScreen.referralImage);
+        assertEquals("Recharge and pay bills with me: sign up with my link for a welcome cashback.",
+                ((TextView) referScreen.findViewById(R.id.tvReferralMessage)).getText().toString());
+
+        Robolectric.buildActivity(FundTransfer.class, openFromMenu(activity, R.id.miFundTransfer, FundTransfer.class)).setup();
+        Robolectric.buildActivity(MemberRegistration.class,
+                openFromMenu(activity, R.id.miMemberRegistration, MemberRegistration.class)).setup();
+        MemberList members = Robolectric.buildActivity(MemberList.class, openFromMenu(activity, R.id.miMembers, MemberList.class)).setup().get();
+        assertEquals(members.getString(R.string.members), members.getSupportActionBar().getTitle().toString());
+
+        TestBackend.server().data.getJSONObject("replies").getJSONObject("dashboard").getJSONObject("refer_earn").put("status", "0");
+        HomeActivity off = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Menu offMenu = ((Toolbar) off.findViewById(R.id.toolbar)).getMenu();
+        TestBackend.waitFor(() -> !offMenu.findItem(R.id.miReferAndEarn).isVisible());
+        assertTrue(offMenu.findItem(R.id.miMembers).isVisible());
     }
 }

@@ -250,6 +250,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     Boolean status = referEarn.getString("status").equals("1");
                     ServiceStatus item = new ServiceStatus("Refer & Earn", status);
                     HomeActivity.cachedNotifications.add(item);
+                    HomeActivity.referEarn = referEarn;
+                    requireActivity().invalidateOptionsMenu();
 
                     // Sliders
                     JSONArray slidersArray = jObj.getJSONArray("sliders");

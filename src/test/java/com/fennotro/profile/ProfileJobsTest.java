@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennotro.HomeActivity;
 import com.fennotro.TestBackend;
 import com.fennotro.other_services.EditMember;
+import com.fennotro.other_services.MemberList;
 import com.fennotro.sr_plus.R;
 import com.fennotro.wallet.money_transfer.MoneyTransferRequest;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -318,5 +320,21 @@ public class ProfileJobsTest {
         assertEquals("Kale", sent.get("last_name"));
         assertEquals("Pune", sent.get("village"));
         assertEquals("FGHIJ5678K", sent.get("pan_number"));
+    }
+
+    @Test
+    public void aMemberTappedInTheHomeMenusListOpensInEditMember() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.miMembers);
+        MemberList list = Robolectric.buildActivity(MemberList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> list.listView.getAdapter().getCount() == 2);
+        shadowOf(list.listView).performItemClick(1);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditMember.class.getName(), edit.getComponent().getClassName());
+        EditMember member = Robolectric.buildActivity(EditMember.class, edit).setup().get();
+        TestBackend.waitFor(() -> member.detailsLoaded);
+        assertEquals("2002", server.lastRequest("member_details").get("downline_customer"));
+        assertEquals("Ravi", member.firstName.getText().toString());
+        assertEquals("Gold", member.selectPackage.getText().toString());
     }
 }
