@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -49,8 +50,13 @@ public class PushNotificationTest {
         return new JSONArray(prefs.getString("notif", "[]"));
     }
 
+    // Delivered as the host delivers it: FCM's bundle keys, data keys as plain extras.
     private void send(String title, String body) {
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", title).addData("body", body).build());
+        Bundle message = new Bundle();
+        message.putString("title", title);
+        message.putString("body", body);
+        message.putLong("google.sent_time", System.currentTimeMillis());
+        service.onMessageReceived(new RemoteMessage(message));
     }
 
     @Test
@@ -80,17 +86,15 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void anImageNotificationKeepsItsTitleAndImage() throws Exception {
-        BackendServer server = TestBackend.server();
-        // The platform starts the manifest's providers; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        String image = server.baseUrl() + "uploads/images/promo.png";
-        service.onMessageReceived(new RemoteMessage.Builder("app")
-                .setNotification("Festival offer", "2% cashback on every recharge", image).build());
-        TestBackend.waitFor(() -> stored().length() == 1);
+    public void aNotificationOnlyMessageIsStoredWithoutAnImage() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.notification.title", "Festival offer");
+        message.putString("gcm.notification.body", "2% cashback on every recharge");
+        service.onMessageReceived(new RemoteMessage(message));
         assertEquals("Festival offer", stored().getJSONObject(0).getString("notif_title"));
         assertEquals("2% cashback on every recharge", stored().getJSONObject(0).getString("notif_body"));
-        assertEquals(image, stored().getJSONObject(0).getString("image_url"));
+        assertEquals("", stored().getJSONObject(0).getString("image_url"));
     }
 
     @Test

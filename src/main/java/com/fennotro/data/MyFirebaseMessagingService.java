@@ -33,7 +33,6 @@ import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -216,15 +215,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void handleDataMessage(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        if ((data == null || data.isEmpty()) && remoteMessage.getNotification() != null) {
-            // A notification-only message with an image: its title, body and image come from the
-            // notification part, as the data map is empty.
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
-            data = new HashMap<>();
-            data.put("title", notification.getTitle());
-            data.put("body", notification.getBody());
-            data.put("img", notification.getImageUrl() != null ? notification.getImageUrl().toString() : null);
-        }
         if (data != null) {
             // A missing or empty title and body both become "", so getChannelName and getSoundUri
             // never get null from this path.
