@@ -105,7 +105,7 @@ public class BackendServer {
     }
 
     /**
-     * SOAP 1.1 calls of the AEPS screens (POST .../AndroidSdk.asmx, any host the test routes here):
+     * SOAP 1.1 calls of the AEPS screens (POST .../AndroidSdk.asmx, the AEPS addresses the build points here):
      * the body's method element names the call; its child elements are recorded as the request's
      * fields under the path "AndroidSdk.asmx/<method>", and the stored reply of that path in the
      * data file is answered as the text of <method>Result, as an ASMX service does.

@@ -1,5 +1,7 @@
 package aeps.payment;
 
+import app.core.AppConfig;
+
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -31,7 +33,7 @@ public final class AepsTransactionClient {
         // Serializes the request in the form .NET ASMX services expect.
         envelope.dotNet = true;
         // Times out after 30000 ms, that is 30 seconds.
-        HttpTransportSE transport = new HttpTransportSE("https://service.example/AndroidSdk.asmx", 30000);
+        HttpTransportSE transport = new HttpTransportSE(AppConfig.AEPS_TXN_URL, 30000);
         try {
             // This is a blocking network call, so Android requires it to run off the main thread.
             transport.call(soapAction, envelope);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -268,8 +269,9 @@ abstract class AepsFormFragment(
     }
 
     protected fun showMessage(status: String, message: String) {
-        AlertDialog.Builder(requireContext()).setTitle(status).setMessage(message)
+        val dialog = AlertDialog.Builder(requireContext()).setTitle(status).setMessage(message)
             .setPositiveButton("OK", null).show()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(DismissClickListener(dialog))
     }
 
     /** Sends the transaction off the main thread and shows its reply. */

@@ -76,7 +76,7 @@ class AepsPaymentFragment3(
             .setOnClickListener(OptionClickListener(0, 0, this, rows, bankName, aadhaarNo, balance))
         dialogView.findViewById<Button>(R.id.statement_share)
             .setOnClickListener(OptionClickListener(1, 0, this, rows, bankName, aadhaarNo, balance))
-        dialogView.findViewById<Button>(R.id.buttonOk).setOnClickListener(ErrorDismissListener(dialog))
+        dialogView.findViewById<Button>(R.id.buttonOk).setOnClickListener(DialogCloseListener(dialog))
         dialog.show()
     }
 

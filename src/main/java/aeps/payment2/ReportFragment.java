@@ -3,6 +3,7 @@ package aeps.payment2;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.sr_plus.R;
+import com.prisavan.fragment.DetailsTransactionReport;
 
 import aeps.payment.NetworkDefaults;
+import app.core.AppConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 import org.ksoap2.serialization.SoapObject;
@@ -115,7 +118,7 @@ public final class ReportFragment extends Fragment {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.bodyOut = request;
             envelope.dotNet = true;
-            HttpTransportSE transport = new HttpTransportSE("https://report-service.example/AndroidSdk.asmx", 30000);
+            HttpTransportSE transport = new HttpTransportSE(AppConfig.AEPS_REPORT_URL, 30000);
             String response;
             // Any failure of the call is logged and becomes "", so onPostExecute always gets a
             // non-null string.
@@ -172,15 +175,19 @@ public final class ReportFragment extends Fragment {
                                     jsonObject.getString("RefundDate");
                                     jsonObject.getString("Name");
                                     jsonObject.getString("UserID");
-                                    jsonObject.getString("Subscriber");
+                                    transactionRecord.subscriber = jsonObject.getString("Subscriber");
                                     transactionRecord.operator = jsonObject.getString("Operator");
-                                    jsonObject.getString("TransID");
+                                    transactionRecord.transId = jsonObject.getString("TransID");
                                     transactionRecord.rechType = jsonObject.getString("RechType");
                                     transactionRecord.opRefNo = jsonObject.getString("OpRefno");
-                                    jsonObject.getString("ReqID");
+                                    transactionRecord.reqId = jsonObject.getString("ReqID");
                                     transactionRecord.status = jsonObject.getString("Status");
                                     transactionRecord.amount = jsonObject.getString("Amount");
                                     transactionRecord.netAmount = jsonObject.getString("Bankname");
+                                    transactionRecord.balance = jsonObject.getString("Balance");
+                                    transactionRecord.netDis = jsonObject.getString("NetDis");
+                                    transactionRecord.netAmt = jsonObject.getString("NetAmt");
+                                    transactionRecord.tds = jsonObject.getString("TDS");
                                     ArrayList<TransactionRecord> arrayList = dataList;
                                     if (arrayList != null) {
                                         arrayList.add(transactionRecord);
@@ -252,8 +259,17 @@ public final class ReportFragment extends Fragment {
         FloatingActionButton fB = fab;
         DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
         fB.setOnClickListener(datePickerListener);
-        // Today's report loads when the tab opens; the date picker loads other days.
-        new ReportFetchTask().execute();
+        // A tapped row opens its details.
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerClickAttacher(recyclerView, (position, view) -> {
+            TransactionRecord record = dataList.get(position);
+            startActivity(new Intent(getContext(), DetailsTransactionReport.class).putExtra("operator", record.operator)
+                    .putExtra("cusmobile", record.subscriber).putExtra("amount", record.amount)
+                    .putExtra("trantype", record.rechType).putExtra("status", record.status)
+                    .putExtra("datetime", record.transDate).putExtra("transID", record.transId)
+                    .putExtra("reqID", record.reqId).putExtra("oprID", record.opRefNo)
+                    .putExtra("balance", record.balance).putExtra("netdis", record.netDis)
+                    .putExtra("netamt", record.netAmt).putExtra("tds", record.tds));
+        }));
         return root;
     }
 

@@ -25,4 +25,25 @@ public class TransactionRecord {
 
     @SerializedName("Operator")
     public String operator;
+
+    @SerializedName("Subscriber")
+    public String subscriber;
+
+    @SerializedName("TransID")
+    public String transId;
+
+    @SerializedName("ReqID")
+    public String reqId;
+
+    @SerializedName("Balance")
+    public String balance;
+
+    @SerializedName("NetDis")
+    public String netDis;
+
+    @SerializedName("NetAmt")
+    public String netAmt;
+
+    @SerializedName("TDS")
+    public String tds;
 }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
@@ -33,6 +34,7 @@ import aeps.payment2.AepsPaymentFragment
 import aeps.payment2.AepsPaymentFragment2
 import aeps.payment2.AepsPaymentFragment3
 import aeps.payment2.ReportFragment
+import app.core.AppConfig
 import app.prefs.ResponsePrefs
 
 import org.ksoap2.serialization.SoapObject
@@ -180,6 +182,13 @@ class AEPSPayment : AppCompatActivity() {
         }
     }
 
+    // The settings page opened for request 101 answers here; its handler reads the grants as they now stand.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val permissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        if (requestCode == this.requestCode) onRequestPermissionsResult(requestCode, permissions, permissions.map { ContextCompat.checkSelfPermission(this, it) }.toIntArray())
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
@@ -282,7 +291,7 @@ class AEPSPayment : AppCompatActivity() {
 
     inner class SessionIdTask : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg params: String): String {
-            val url = "https://soap.gateway.example/AndroidSdk.asmx"
+            val url = AppConfig.AEPS_SESSION_URL
             val url1 = "https://soap.gateway.example/"
             val SOAP_ACTION = url1 + "GenerateSdkSessionID"
             val request = SoapObject(url1, "GenerateSdkSessionID")

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.fennotro.TestBackend;
 import com.fennotro.sr_plus.R;
 import com.google.android.material.tabs.TabLayout;
+import com.karumi.dexter.DexterActivity;
+import com.prisavan.fragment.DetailsTransactionReport;
 import com.prisavan.fragment.SearchBankActivity;
 
 import aeps.payment2.AepsPaymentFragment2;
@@ -43,13 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -60,37 +60,11 @@ public class AepsJobsTest {
     private static final String PID_OK = "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"0\" "
             + "nmPoints=\"30\" qScore=\"70\"/><DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.WIN.001\"/>"
             + "<Data type=\"X\">ZGF0YQ==</Data></PidData>";
-    private static boolean routed;
     private BackendServer server;
-
-    /**
-     * The SOAP screens post to fixed https hosts ending in ".example" (placeholders, no network here):
-     * they are routed, path kept, to the backend stand-in, which answers AndroidSdk.asmx calls.
-     */
-    private static synchronized void routeSoapHostsToTheStandIn() {
-        if (routed) {
-            return;
-        }
-        routed = true;
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    if (!u.getHost().endsWith(".example")) {
-                        throw new IOException("no network in tests: " + u);
-                    }
-                    return new URL(new URL(System.getProperty("sr_plus.base_url")), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // Set by an earlier sandbox of this JVM.
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.server();
-        routeSoapHostsToTheStandIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -255,12 +229,15 @@ public class AepsJobsTest {
     }
 
     @Test
-    public void reportTabLoadsTodaysTransactionsAndAnotherDayFromThePicker() throws Exception {
+    public void reportTabLoadsTheDaysPickedInTheDatePicker() throws Exception {
         JSONObject replies = server.data.getJSONObject("replies");
         AEPSPayment host = openHost();
         ReportFragment report = (ReportFragment) tab(host, 3);
         View root = report.getView();
         RecyclerView list = root.findViewById(R.id.report_rcy_view);
+        // The picker opens at today.
+        root.findViewById(R.id.fab).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
                 server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"));
@@ -276,6 +253,51 @@ public class AepsJobsTest {
         TestBackend.waitFor(() -> "01/12/2026".equals(server.lastRequest("AndroidSdk.asmx/GetTxnreport").get("_Date"))
                 && root.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void tappedReportRowOpensItsDetails() throws Exception {
+        AEPSPayment host = openHost();
+        View root = tab(host, 3).getView();
+        RecyclerView list = root.findViewById(R.id.report_rcy_view);
+        root.findViewById(R.id.fab).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(DetailsTransactionReport.class.getName(), details.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(DetailsTransactionReport.class, details).setup().get();
+        assertEquals("₹1000", text(screen.getWindow().getDecorView(), R.id.textPrice));
+        assertEquals("Success", text(screen.getWindow().getDecorView(), R.id.recharge_status));
+    }
+
+    @Test
+    public void comingBackFromTheSettingsPageWithThePermissionsGrantedBuildsTheTabs() throws Exception {
+        String[] needed = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(needed);
+        AEPSPayment host = Robolectric.buildActivity(AEPSPayment.class, launch("4321")).setup().get();
+        // The permission screen asks; the user refuses for good.
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> !dialog.isShowing());
+        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(null, ((ViewPager) host.findViewById(R.id.viewpager)).getAdapter());
+
+        shadowOf(app).grantPermissions(needed);
+        shadowOf(host).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        TestBackend.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(4, ((TabLayout) host.findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test

@@ -44,6 +44,7 @@ import aeps.payment2.RecyclerClickAttacher
 import aeps.payment2.ReportMarker
 import aeps.payment2.SearchCollapseListener
 import aeps.payment2.SearchOpenListener
+import app.core.AppConfig
 
 import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
@@ -251,7 +252,7 @@ class SearchBankActivity : AppCompatActivity() {
          envelope.bodyOut = soapPrimitiveData
          envelope.dotNet = true
          // The timeout is in milliseconds, so 30000 is 30 seconds.
-         val androidHttpTransport = HttpTransportSE("https://bankapi.example/AndroidSdk.asmx", 30000)
+         val androidHttpTransport = HttpTransportSE(AppConfig.AEPS_BANK_URL, 30000)
          try {
             // The SOAP action is the namespace followed by the method name, matching the
             // SoapObject.
