@@ -184,10 +184,10 @@ public final class ReportFragment extends Fragment {
                                     transactionRecord.status = jsonObject.getString("Status");
                                     transactionRecord.amount = jsonObject.getString("Amount");
                                     transactionRecord.netAmount = jsonObject.getString("Bankname");
-                                    transactionRecord.balance = jsonObject.getString("Balance");
-                                    transactionRecord.netDis = jsonObject.getString("NetDis");
-                                    transactionRecord.netAmt = jsonObject.getString("NetAmt");
-                                    transactionRecord.tds = jsonObject.getString("TDS");
+                                    transactionRecord.balance = jsonObject.optString("Balance");
+                                    transactionRecord.netDis = jsonObject.optString("NetDis");
+                                    transactionRecord.netAmt = jsonObject.optString("NetAmt");
+                                    transactionRecord.tds = jsonObject.optString("TDS");
                                     ArrayList<TransactionRecord> arrayList = dataList;
                                     if (arrayList != null) {
                                         arrayList.add(transactionRecord);
