@@ -1255,6 +1255,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1281,6 +1282,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1307,6 +1309,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             try {
                 InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1333,6 +1336,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             try {
                 InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

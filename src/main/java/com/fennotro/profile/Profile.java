@@ -682,9 +682,9 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
 
     @Override
-    public void onResponse(String response, boolean isSuccess) {
+    public void onResponse(String response, boolean isError) {
         try {
-            if (!isSuccess) {
+            if (!isError) {
                 // This response code means the pincode is unknown.
                 if (response.equals(ServiceCodes.CODE_R_ALIAS.toString())) {
                     AppUtils.showToast(this, DialogType.ERROR, getResources().getString(R.string.invalid_pincode));
@@ -735,6 +735,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 URL url = new URL(imageUrl);
                 InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -761,6 +762,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 URL url = new URL(imageUrl);
                 InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -787,6 +789,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 URL url = new URL(imageUrl);
                 InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -813,6 +816,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 URL url = new URL(imageUrl);
                 InputStream in = FirebasePerfUrlConnection.openStream(url);
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

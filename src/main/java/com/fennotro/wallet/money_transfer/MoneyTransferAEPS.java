@@ -361,6 +361,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -399,6 +400,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
