@@ -143,6 +143,7 @@ class AepsPaymentFragment2(
      */
     private lateinit var serializer: Serializer
     private lateinit var fingerList: ArrayList<String>
+    private lateinit var locationListener: LocationUpdateListener
 
     /**
      * The location request below is wrapped in a SecurityException catch instead of a permission
@@ -248,7 +249,7 @@ class AepsPaymentFragment2(
         setupAmountOptions(rGAmount)
         val locationManager =
             requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val locationListener = LocationUpdateListener(this)
+        locationListener = LocationUpdateListener(this)
         try {
             // Zero min time and zero min distance ask for every update the network provider gives.
             // If location permission is missing, this throws and only a toast is shown. The
@@ -953,6 +954,8 @@ $strDeviceInfo""")
     }
 
     override fun onDestroyView() {
+        (requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .removeUpdates(locationListener)
         super.onDestroyView()
     }
 
@@ -981,11 +984,6 @@ $strDeviceInfo""")
             // is stored as a hex string.
             val concatenatedHash = "9000000000~$amount~$aadhaarNo"
             val data: String = concatenatedHash
-            println("\n$data : ${HashUtil.toHexString(HashUtil.getSHA(data))}")
-            println("\nIMEI : $imei")
-            println("\nIPAddress : $ipAddress")
-            println("\nLat : $latitude")
-            println("\nLong : $longitude")
             // pidData, hash and timestamp must be set before TransactionTask.execute, because
             // doInBackground reads these fields rather than taking arguments.
             pidData = encodedData
@@ -1266,11 +1264,11 @@ $strDeviceInfo""")
             client_id_txt.text =
                 "Operator Ref. ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("Mobile")
+                ).getString("OprefID")
             number_txt.text =
                 "Transaction ID : " + transaction_data_array.getJSONObject(
                     0
-                ).getString("OprefID")
+                ).getString("Mobile")
             msg_txt.text = message
             // 1 is shown as Success with balance, 100 as Pending, and any other value as Fail.
             if (s == 1) {

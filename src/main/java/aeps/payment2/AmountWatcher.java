@@ -25,7 +25,13 @@ public final class AmountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            double LimitCheckInt = Double.parseDouble(fragment.amountInput.getText().toString());
+            double LimitCheckInt;
+            try {
+                LimitCheckInt = Double.parseDouble(fragment.amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                // A partial entry such as "." is no number yet, so it counts as too small.
+                LimitCheckInt = 0;
+            }
             // Accepted range is above 99 up to 10000 inclusive: 99 fails, while 99.5 and 10000
             // pass and 10000.01 fails.
             if (LimitCheckInt <= 99) {

@@ -1,6 +1,7 @@
 package com.prisavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,8 @@ public class AepsJobsTest {
         assertEquals("Amount should be greater then 99", text(form, R.id.amt_error));
         amount.setText("20000");
         assertEquals("Amount should not be greater then 10000", text(form, R.id.amt_error));
+        amount.setText(".");
+        assertEquals("Amount should be greater then 99", text(form, R.id.amt_error));
 
         form.findViewById(R.id.btnCapture).performClick();
         assertEquals("Please Check Location Permission!!", text(form, R.id.latlong_error));
@@ -208,7 +211,16 @@ public class AepsJobsTest {
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Cash Withdrawal !!", text(confirm, R.id.headertitle));
         assertTrue(text(confirm, R.id.msg_txt).contains("Amount : ₹1000"));
-        confirm.findViewById(R.id.buttonOk).performClick();
+        java.io.PrintStream stdout = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log));
+        try {
+            confirm.findViewById(R.id.buttonOk).performClick();
+        } finally {
+            System.setOut(stdout);
+        }
+        // Aadhaar number, device id and location stay out of the log.
+        assertFalse(log.toString().matches("(?s).*(123456789012|a1b2c3d4e5f60718|19\\.076).*"));
 
         TestBackend.waitFor(() -> server.lastRequest("AndroidSdk.asmx/DoSDkAepsTxn") != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.status_txt) != null);
@@ -224,8 +236,17 @@ public class AepsJobsTest {
         View receipt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Success", text(receipt, R.id.status_txt));
         assertTrue(text(receipt, R.id.amount_txt).contains("Available Balance : ₹4520.75"));
+        assertEquals("Operator Ref. ID : OP778899", text(receipt, R.id.opref_id));
         assertEquals("Transaction Successful", host.getSharedPreferences("MY_RESPONSE_PREF", Context.MODE_PRIVATE)
                 .getString("return_response", ""));
+
+        // Leaving the tab destroys the form's view; later fixes no longer reach it.
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        TestBackend.waitFor(() -> cash.getView() == null);
+        fix.setLatitude(28.61);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("19.076", cash.latitude);
     }
 
     @Test
