@@ -1266,7 +1266,7 @@ $strDeviceInfo""")
                     0
                 ).getString("OprefID")
             number_txt.text =
-                "Transaction ID : " + transaction_data_array.getJSONObject(
+                "Mobile No. : " + transaction_data_array.getJSONObject(
                     0
                 ).getString("Mobile")
             msg_txt.text = message

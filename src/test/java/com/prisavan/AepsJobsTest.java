@@ -237,6 +237,7 @@ public class AepsJobsTest {
         assertEquals("Success", text(receipt, R.id.status_txt));
         assertTrue(text(receipt, R.id.amount_txt).contains("Available Balance : ₹4520.75"));
         assertEquals("Operator Ref. ID : OP778899", text(receipt, R.id.opref_id));
+        assertEquals("Mobile No. : 9876543210", text(receipt, R.id.number_txt));
         assertEquals("Transaction Successful", host.getSharedPreferences("MY_RESPONSE_PREF", Context.MODE_PRIVATE)
                 .getString("return_response", ""));
 
