@@ -152,7 +152,7 @@ public class AppUtils {
         final Pattern p = Pattern.compile("[6-9][0-9]{9}");
         final Matcher m = p.matcher(mobile);
 
-        if (m.find()) {
+        if (m.matches()) {
             isValid = true;
         }
 
@@ -165,7 +165,7 @@ public class AppUtils {
         final Pattern p = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]{1}");
         final Matcher m = p.matcher(pan);
 
-        if (m.find()) {
+        if (m.matches()) {
             isValid = true;
         }
 
@@ -343,12 +343,12 @@ public class AppUtils {
                         jsonObject.put("is_cashback_shown", true);
                     }
                     newArray.put(jsonObject);
-                    String newJSON = newArray.toString();
-
-                    SharedPreferences.Editor newEditor = preferences.edit();
-                    newEditor.putString("notif", newJSON);
-                    newEditor.commit();
                 }
+                String newJSON = newArray.toString();
+
+                SharedPreferences.Editor newEditor = preferences.edit();
+                newEditor.putString("notif", newJSON);
+                newEditor.commit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -19,12 +19,11 @@ public class CustomerLoader implements LoginListener {
 
     @Override
     public void onResponse(String response, boolean isError) {
-        // The callback is called only on success. When isError is set or parsing throws, nothing
-        // is reported back.
+        // The callback gets true on success, and false when isError is set or parsing throws.
         if (!isError) {
             try {
                 // getString throws JSONException for any missing key, so every field is required.
-                // One missing key skips both the session assignment and the callback.
+                // One missing key skips the session assignment and reports a failure.
                 JSONObject jsonObject = new JSONObject(response);
                 CustomerInfo customerInfo = new CustomerInfo();
                 customerInfo.customerDisplayId = jsonObject.getString("customer_display_id");
@@ -64,7 +63,10 @@ public class CustomerLoader implements LoginListener {
                 callback.onComplete(true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onComplete(false);
             }
+        } else {
+            callback.onComplete(false);
         }
     }
 

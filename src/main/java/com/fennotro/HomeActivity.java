@@ -276,8 +276,11 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        AppUtils.customerId = bundle.getString("USER_ID");
-        AppUtils.commonToken = bundle.getString("TOKEN");
+        // As in Application, only a session lost with the process is taken from the bundle.
+        if (AppUtils.customerId.equals("")) {
+            AppUtils.customerId = bundle.getString("USER_ID");
+            AppUtils.commonToken = bundle.getString("TOKEN");
+        }
     }
 
     @Override

@@ -184,6 +184,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(this, DialogType.INFO, getResources().getString(R.string.something_went_wrong));
                 }
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import app.core.AppConfig;
 import app.login.AppUtils;
 import backend.BackendServer;
 
@@ -95,6 +98,18 @@ public class HomeDashboardTest {
         withDmt.moneyTransferLayout.performClick();
         assertEquals(MoneyTransferAEPS.class.getName(),
                 shadowOf(withDmt.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsRepliesAndPromoArriveDoesNotCrash() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0);
+        HomeFragment.AlertImageLoader promo = home.new AlertImageLoader();
+        promo.execute(new String[]{AppConfig.IMAGE_BASE_URL + "promo.png"});
+        controller.pause().stop().destroy();
+        home.onResponse("{\"balance\":\"1250.5\"}", false);
+        TestBackend.waitFor(() -> promo.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test

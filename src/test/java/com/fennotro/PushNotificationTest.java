@@ -20,6 +20,7 @@ import com.fennotro.data.MyFirebaseMessagingService;
 import com.fennotro.sr_plus.R;
 import com.fennotro.wallet.money_transfer.dmt.DMTCharges;
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.AppConfig;
 import app.login.AppUtils;
 import backend.BackendServer;
 
@@ -95,6 +97,29 @@ public class PushNotificationTest {
         assertEquals("Festival offer", stored().getJSONObject(0).getString("notif_title"));
         assertEquals("2% cashback on every recharge", stored().getJSONObject(0).getString("notif_body"));
         assertEquals("", stored().getJSONObject(0).getString("image_url"));
+    }
+
+    @Test
+    public void overlappingImageMessagesEachKeepTheirOwnText() throws Exception {
+        TestBackend.server();
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the host starts the manifest's providers
+        String image = AppConfig.IMAGE_BASE_URL + "promo.png";
+        Bundle notification = new Bundle();
+        notification.putString("gcm.n.e", "1");
+        notification.putString("gcm.notification.title", "Festival offer");
+        notification.putString("gcm.notification.body", "2% cashback on every recharge");
+        notification.putString("gcm.notification.image", image);
+        service.onMessageReceived(new RemoteMessage(notification));
+        Bundle data = new Bundle();
+        data.putString("title", "RECHARGE PENDING");
+        data.putString("body", "Recharge is pending");
+        data.putString("img", image);
+        service.onMessageReceived(new RemoteMessage(data));
+        TestBackend.waitFor(() -> stored().length() == 2);
+        String texts = stored().toString();
+        assertTrue(texts, texts.contains("\"notif_title\":\"Festival offer\",\"notif_body\":\"2% cashback on every recharge\""));
+        assertTrue(texts, texts.contains("\"notif_title\":\"RECHARGE PENDING\",\"notif_body\":\"Recharge is pending\""));
+        assertEquals(image, stored().getJSONObject(0).getString("image_url"));
     }
 
     @Test

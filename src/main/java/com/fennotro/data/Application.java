@@ -178,8 +178,9 @@ public class Application extends android.app.Application implements android.app.
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Static session fields are lost if the process is killed. The saved bundle keeps them,
-        // and the keys must match onActivitySaveInstanceState.
-        if (savedInstanceState != null) {
+        // and the keys must match onActivitySaveInstanceState. A live session is not replaced by
+        // an older activity's saved one.
+        if (savedInstanceState != null && AppUtils.customerId.equals("")) {
             AppUtils.customerId = savedInstanceState.getString("USER_ID");
             AppUtils.commonToken = savedInstanceState.getString("TOKEN");
             AppUtils.session = (CustomerInfo) savedInstanceState.getSerializable("USER");

@@ -33,7 +33,10 @@ import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,13 +49,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final int defaultId = 0;
     /**
-     * Receives the downloaded image for data messages that carry an "img" URL. The callback gets
-     * only the bitmap, so title, body, time and URL are read back from the SessionState fields set
-     * in handleDataMessage.
+     * Image targets still loading. Picasso holds a target only weakly, so each is kept here until
+     * its load ends.
      */
-    public Target imageTarget = new Target() {
+    public final Set<Target> imageTargets = new HashSet<>();
+
+    /**
+     * Receives the downloaded image for one data message that carries an "img" URL. The callback
+     * gets only the bitmap, so each message gets its own target holding its title, body, time and
+     * URL.
+     */
+    public class ImageTarget implements Target {
+        final String title, body, imageLink;
+        final long sentTime;
+
+        ImageTarget(String title, String body, long sentTime, String imageLink) {
+            this.title = title;
+            this.body = body;
+            this.sentTime = sentTime;
+            this.imageLink = imageLink;
+        }
+
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            imageTargets.remove(this);
             // The cast requires R.drawable.logo to be a bitmap resource; any other drawable type
             // throws ClassCastException here.
             Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
@@ -61,13 +81,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bigPictureStyle.bigLargeIcon(icon);
 
             // Sound and channel are both chosen from the title, so they always stay paired.
-            Uri soundUri = getSoundUri(SessionState.sessionId);
+            Uri soundUri = getSoundUri(title);
             Intent intent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IsNotification", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, defaultId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
-            String Name = getChannelName(SessionState.sessionId);
+            String Name = getChannelName(title);
             // Channels exist only from API 26. Android fixes a channel's sound when it is first
             // created, which is why each sound gets its own channel name instead of one channel
             // being changed.
@@ -92,8 +112,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder mb = new NotificationCompat.Builder(MyFirebaseMessagingService.this, Name);
             mb.setSmallIcon(R.drawable.iconfinal);
-            mb.setContentTitle(SessionState.sessionId);
-            mb.setContentText(SessionState.sessionKey);
+            mb.setContentTitle(title);
+            mb.setContentText(body);
             mb.setAutoCancel(true);
             mb.setSound(soundUri);
             mb.setContentIntent(pendingIntent);
@@ -112,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify((int) System.currentTimeMillis(), mb.build());
 
             // The image URL is saved with the entry; the text-only paths save "" instead.
-            saveNotification(SessionState.sessionId, SessionState.sessionKey, SessionState.lastActiveTime, SessionState.sessionName);
+            saveNotification(title, body, sentTime, imageLink);
         }
 
         // On a load failure neither this nor b posts or saves anything, so the message is not
@@ -124,9 +144,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+            imageTargets.remove(this);
         }
-    };
+    }
 
     /**
      * A message with any data entries always takes the data path, even if it also carries a
@@ -210,11 +230,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Copies the payload into SessionState first, because the image path reads these fields back
-     * later on the main thread.
+     * Copies the payload into SessionState, and hands it to the image path in a target of its own.
+     * A notification payload with an image and no data entries is read from its notification part.
      */
     public final void handleDataMessage(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
+        if (data.isEmpty() && remoteMessage.getNotification() != null) {
+            data = new HashMap<>();
+            data.put("title", remoteMessage.getNotification().getTitle());
+            data.put("body", remoteMessage.getNotification().getBody());
+            data.put("img", remoteMessage.getNotification().getImageUrl().toString());
+        }
         if (data != null) {
             // A missing or empty title and body both become "", so getChannelName and getSoundUri
             // never get null from this path.
@@ -240,15 +266,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             SessionState.lastActiveTime = remoteMessage.getSentTime();
 
-            // With an image URL the notification is posted later from imageTarget; without one it
+            // With an image URL the notification is posted later by its target; without one it
             // is built right here.
             if (!SessionState.sessionName.equals("")) {
+                final ImageTarget target = new ImageTarget(SessionState.sessionId, SessionState.sessionKey, SessionState.lastActiveTime, SessionState.sessionName);
                 try {
-                    // The image is loaded on the main thread and shown by imageTarget
+                    // The image is loaded on the main thread and shown by this message's target
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Picasso.get().load(SessionState.sessionName).into(imageTarget);
+                            imageTargets.add(target);
+                            Picasso.get().load(target.imageLink).into(target);
                         }
                     });
                 } catch (Exception e) {

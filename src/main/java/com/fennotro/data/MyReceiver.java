@@ -25,7 +25,7 @@ public class MyReceiver extends BroadcastReceiver {
             try {
                 ComponentName componentInfo = (ComponentName) intent.getExtras().get(key);
                 PackageManager pm = context.getPackageManager();
-                AddMoney.appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(componentInfo.getPackageName(), PackageManager.GET_META_DATA));
+                AddMoney.appName = pm.getApplicationLabel(pm.getApplicationInfo(componentInfo.getPackageName(), PackageManager.GET_META_DATA)).toString();
                 AddMoney.appIcon = pm.getApplicationIcon(pm.getApplicationInfo(componentInfo.getPackageName(), PackageManager.GET_META_DATA));
             } catch (Exception ee) {
                 ee.printStackTrace();

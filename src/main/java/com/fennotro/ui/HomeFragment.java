@@ -67,6 +67,7 @@ import app.login.ViewUtils;
 import app.core.ui.AlertCloseListener;
 import app.core.ui.CarouselListener;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
@@ -118,8 +119,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
     @Override
     public void onResponse(String response, boolean isError) {
         // Error responses are ignored, so the views keep their current state, including shimmers
-        // if loading.
-        if (!isError) {
+        // if loading. So are replies that arrive after the user has left the home screen.
+        if (!isError && isAdded()) {
 
             // Grids replace the shimmer before parsing starts, so they become visible even when
             // the JSON below fails to parse.
@@ -868,7 +869,9 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -900,7 +903,9 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -926,7 +931,9 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             Bitmap bitmap = null;
             try {
                 URL url = new URL(photoURL);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -937,6 +944,10 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
         public void onPostExecute(Object o) {
             Bitmap bitmap = (Bitmap) o;
             super.onPostExecute(bitmap);
+            // The user may have left the home screen while the image was downloading.
+            if (!isAdded()) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.alert_image, null);
             final ImageView closeButton = dialogView.findViewById(R.id.ivClose);
