@@ -277,7 +277,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         // As in Application, only a session lost with the process is taken from the bundle.
-        if (AppUtils.customerId.equals("")) {
+        if ("".equals(AppUtils.customerId)) {
             AppUtils.customerId = bundle.getString("USER_ID");
             AppUtils.commonToken = bundle.getString("TOKEN");
         }

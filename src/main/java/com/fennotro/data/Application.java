@@ -180,7 +180,7 @@ public class Application extends android.app.Application implements android.app.
         // Static session fields are lost if the process is killed. The saved bundle keeps them,
         // and the keys must match onActivitySaveInstanceState. A live session is not replaced by
         // an older activity's saved one.
-        if (savedInstanceState != null && AppUtils.customerId.equals("")) {
+        if (savedInstanceState != null && "".equals(AppUtils.customerId)) {
             AppUtils.customerId = savedInstanceState.getString("USER_ID");
             AppUtils.commonToken = savedInstanceState.getString("TOKEN");
             AppUtils.session = (CustomerInfo) savedInstanceState.getSerializable("USER");
