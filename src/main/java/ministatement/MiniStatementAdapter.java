@@ -53,12 +53,14 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStateme
             holder.modeView.setVisibility(View.GONE);
         } else {
             TextView modeText = holder.modeView;
+            modeText.setVisibility(View.VISIBLE);
             modeText.setText(this.dataList.get(listPosition).modeOfTxn.toString());
         }
         if (this.dataList.get(listPosition).refNo.equals("null")) {
             holder.refNoView.setVisibility(View.GONE);
         } else {
             TextView refNoText = holder.refNoView;
+            refNoText.setVisibility(View.VISIBLE);
             refNoText.setText(this.dataList.get(listPosition).refNo.toString());
         }
         TextView typeText = holder.typeView;

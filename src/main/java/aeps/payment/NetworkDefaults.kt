@@ -81,8 +81,8 @@ interface NetworkDefaults {
 
         fun getLocalIpv4Address(): String? {
             try {
-                // Returns the first non-loopback address found. Returns null if there is none or a
-                // SocketException occurs.
+                // Returns the first non-loopback IPv4 address found. Returns null if there is none or
+                // a SocketException occurs.
                 val en: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
                 while (en.hasMoreElements()) {
                     val nif: NetworkInterface = en.nextElement()

@@ -226,6 +226,7 @@ public final class ReportFragment extends Fragment {
             } catch (Exception e_Var) {
                 e_Var.printStackTrace();
                 getProgressDialog().dismiss();
+                Toast.makeText(getContext(), "Fail!!", 0).show();
             }
 
         }

@@ -94,9 +94,9 @@ class AEPSPayment : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        // The toolbar, tab and selector colours are parsed only when "toolColor" is not empty.
-        // Each value must be a string Color.parseColor accepts, such as "#3F51B5".
-        if(intent.getStringExtra("toolColor") != ""){
+        // The toolbar, tab and selector colours are parsed only when "toolColor" is present and not
+        // empty. Each value must be a string Color.parseColor accepts, such as "#3F51B5".
+        if(!intent.getStringExtra("toolColor").isNullOrEmpty()){
             val toolColor =Color.parseColor(intent.getStringExtra("toolColor"))
             val tabOneTextColor =Color.parseColor(intent.getStringExtra("tabXtxtColorOne"))
             val tabTwoColor =Color.parseColor(intent.getStringExtra("tabXtxtColorTwo"))
@@ -119,11 +119,11 @@ class AEPSPayment : AppCompatActivity() {
             }
         }
 
-        if(intent.getStringExtra("cmp_name_txtColor") != ""){
+        if(!intent.getStringExtra("cmp_name_txtColor").isNullOrEmpty()){
             val cmp_name_txtColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
             findViewById<TextView>(R.id.cmpName).setTextColor(cmp_name_txtColor)
         }
-        if(intent.getStringExtra("statusColor") != ""){
+        if(!intent.getStringExtra("statusColor").isNullOrEmpty()){
 
             val statusBarColor = Color.parseColor(intent.getStringExtra("statusColor"))
             // The bar background flag must be set and the translucent flag cleared, or
@@ -343,14 +343,14 @@ class AEPSPayment : AppCompatActivity() {
                         val adapter: TabPagerAdapter =
                             TabPagerAdapter(supportFragmentManager)
                         // Tab order is Balance Inquiry, Cash Withdrawals, Mini Statement, then
-                        // Transaction Report. Each payment tab requires the "btnColor",
-                        // "toolColor" and "statusColor" extras to be non-null.
+                        // Transaction Report. Each payment tab requires the "btnColor" extra to
+                        // be non-null; "toolColor" and "statusColor" may be absent.
                         adapter.addFragment(
                             AepsPaymentFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
-                                intent.getStringExtra("toolColor")!!,
-                                intent.getStringExtra("statusColor")!!,
+                                intent.getStringExtra("toolColor"),
+                                intent.getStringExtra("statusColor"),
                                 intent.extras!!.getInt("toolArrawIcon")
                             ), "Balance Inquiry"
                         )
@@ -358,8 +358,8 @@ class AEPSPayment : AppCompatActivity() {
                             AepsPaymentFragment2(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
-                                intent.getStringExtra("toolColor")!!,
-                                intent.getStringExtra("statusColor")!!,
+                                intent.getStringExtra("toolColor"),
+                                intent.getStringExtra("statusColor"),
                                 intent.extras!!.getInt("toolArrawIcon")
                             ), "Cash Withdrawals"
                         )
@@ -367,8 +367,8 @@ class AEPSPayment : AppCompatActivity() {
                             AepsPaymentFragment3(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
-                                intent.getStringExtra("toolColor")!!,
-                                intent.getStringExtra("statusColor")!!,
+                                intent.getStringExtra("toolColor"),
+                                intent.getStringExtra("statusColor"),
                                 intent.extras!!.getInt("toolArrawIcon")
                             ), "Mini Statement"
                         )

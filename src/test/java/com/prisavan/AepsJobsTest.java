@@ -114,7 +114,13 @@ public class AepsJobsTest {
         assertEquals("Please provide all required values!!",
                 shadowOf(refused).getResultIntent().getStringExtra("ezypay_response_inner"));
 
-        AEPSPayment host = openHost();
+        // The colour extras are optional: without them the screen keeps its own colours.
+        Intent bare = launch("4321");
+        for (String colour : new String[] {"toolColor", "cmp_name_txtColor", "statusColor"}) {
+            bare.removeExtra(colour);
+        }
+        AEPSPayment host = Robolectric.buildActivity(AEPSPayment.class, bare).setup().get();
+        TestBackend.waitFor(() -> ((ViewPager) host.findViewById(R.id.viewpager)).getAdapter() != null);
         Map<String, String> call = server.lastRequest("AndroidSdk.asmx/GenerateSdkSessionID");
         assertEquals("AUTH-9", call.get("AuthCode"));
         assertEquals("4321", call.get("Mpin"));
@@ -126,6 +132,8 @@ public class AepsJobsTest {
         assertEquals("Mini Statement", tabs.getTabAt(2).getText().toString());
         assertEquals("Transaction Report", tabs.getTabAt(3).getText().toString());
         assertEquals("SR Plus", ((TextView) host.findViewById(R.id.cmpName)).getText().toString());
+        tab(host, 1).getView().findViewById(R.id.search_bank).performClick();
+        Robolectric.buildActivity(SearchBankActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -331,6 +339,14 @@ public class AepsJobsTest {
         assertEquals("Device not ready", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
         assertEquals(sent, server.requests.size());
 
+        // A long statement: the last row reuses a row that showed no mode or reference.
+        org.json.JSONArray lines = server.data.getJSONObject("replies").getJSONObject("AndroidSdk.asmx/DoSDkAepsTxn")
+                .getJSONArray("MiniStatement");
+        lines.getJSONObject(0).put("ModeOfTxn", "null").put("RefNo", "null");
+        for (int i = 0; i < 12; i++) {
+            lines.put(new JSONObject(lines.getJSONObject(0).toString()));
+        }
+        lines.put(new JSONObject(lines.getJSONObject(0).toString()).put("ModeOfTxn", "UPI").put("RefNo", "R9"));
         form.findViewById(R.id.btnCapture).performClick();
         shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("PID_DATA", PID_OK));
@@ -341,8 +357,16 @@ public class AepsJobsTest {
         View statement = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(text(statement, R.id.statement_header).contains("Available Balance : ₹4520.75"));
         RecyclerView rows = statement.findViewById(R.id.statement_list);
-        TestBackend.waitFor(() -> rows.getChildCount() == 1);
+        TestBackend.waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Dr ₹500", text(rows.getChildAt(0), R.id.amtTxt));
+        TestBackend.waitFor(() -> {
+            rows.scrollBy(0, 100);
+            return rows.findViewHolderForAdapterPosition(13) != null;
+        });
+        View last = rows.findViewHolderForAdapterPosition(13).itemView;
+        assertEquals("UPI", text(last, R.id.mode_of_txn));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.mode_of_txn).getVisibility());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.ref_no).getVisibility());
     }
 
     private static void installRdService() {

@@ -92,10 +92,10 @@ class SearchBankActivity : AppCompatActivity() {
          setResult(111, returnIntent)
          finish()
       }
-      // The bars are recoloured only when toolColor differs from the empty string.
+      // The bars are recoloured only when toolColor is present and not empty.
       // Color.parseColor throws on a malformed colour, and statusColor is parsed in the same
       // branch.
-      if(intent.getStringExtra("toolColor") != ""){
+      if(!intent.getStringExtra("toolColor").isNullOrEmpty()){
          toolbar.setBackgroundColor(Color.parseColor(intent.getStringExtra("toolColor")))
          val window: Window = window
          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -271,8 +271,8 @@ class SearchBankActivity : AppCompatActivity() {
          try {
 
             // Expects a JSON array whose first object has Status (1 means success) plus either
-            // errormessage or BankDetails. Any parse failure lands in the catch, which only logs
-            // and dismisses the dialog.
+            // errormessage or BankDetails. Any parse failure lands in the catch, which logs,
+            // dismisses the dialog and shows "Fail!!".
             val json = JSONArray(response)
             if (response.equals(null)) {
                progressDialog.dismiss()
@@ -314,6 +314,7 @@ class SearchBankActivity : AppCompatActivity() {
          } catch (e: Exception) {
             e.printStackTrace()
             progressDialog.dismiss()
+            Toast.makeText(applicationContext, "Fail!!", Toast.LENGTH_SHORT).show()
          }
       }
    }
