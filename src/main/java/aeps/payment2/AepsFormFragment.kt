@@ -87,6 +87,7 @@ abstract class AepsFormFragment(
     private lateinit var latlongError: TextView
     private lateinit var captureButton: Button
     private lateinit var progressDialog: ProgressDialog
+    private lateinit var locationUpdates: LocationListener
 
     /** Registers this tab's device, Aadhaar and mobile listeners on the form. */
     protected abstract fun registerListeners(deviceGroup: RadioGroup, deviceNames: Array<String>)
@@ -133,7 +134,8 @@ abstract class AepsFormFragment(
         registerListeners(deviceGroup, deviceNames)
         try {
             val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, locationListener())
+            locationUpdates = locationListener()
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, locationUpdates)
         } catch (e: SecurityException) {
             Toast.makeText(context, "Location permission is missing!", Toast.LENGTH_SHORT).show()
         }
@@ -143,6 +145,11 @@ abstract class AepsFormFragment(
             captureButton.setBackgroundColor(Color.parseColor(buttonColor))
         }
         return rootView
+    }
+
+    override fun onDestroyView() {
+        (requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationUpdates)
+        super.onDestroyView()
     }
 
     fun isPackageInstalled(packagename: String): Boolean {

@@ -1031,7 +1031,6 @@ $strDeviceInfo""")
             data1.append("|")
             data1.append(hash)
             val encryptedData = CryptoUtils.encryptAes(data1.toString())
-            Log.d("Encryption", encryptedData!!)
             val connectivityManager = requireContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo

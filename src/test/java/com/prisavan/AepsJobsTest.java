@@ -389,6 +389,14 @@ public class AepsJobsTest {
         assertEquals("UPI", text(last, R.id.mode_of_txn));
         assertEquals(View.VISIBLE, last.findViewById(R.id.mode_of_txn).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.ref_no).getVisibility());
+
+        // Leaving the tab destroys the form's view; later fixes no longer reach it.
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        TestBackend.waitFor(() -> mini.getView() == null);
+        fix.setLatitude(28.61);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("19.076", mini.getLatitude());
     }
 
     private static void installRdService() {
