@@ -103,6 +103,15 @@ public class AepsJobsTest {
         return fragment;
     }
 
+    /** Leaving a tab destroys its form's view; then the device moves, and that fix should no longer reach the form. */
+    private static void leaveTabAndMove(AEPSPayment host, Fragment form, int otherTab, Location fix) throws Exception {
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(otherTab, false);
+        TestBackend.waitFor(() -> form.getView() == null);
+        fix.setLatitude(28.61);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -249,12 +258,7 @@ public class AepsJobsTest {
         assertEquals("Transaction Successful", host.getSharedPreferences("MY_RESPONSE_PREF", Context.MODE_PRIVATE)
                 .getString("return_response", ""));
 
-        // Leaving the tab destroys the form's view; later fixes no longer reach it.
-        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(3, false);
-        TestBackend.waitFor(() -> cash.getView() == null);
-        fix.setLatitude(28.61);
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        leaveTabAndMove(host, cash, 3, fix);
         assertEquals("19.076", cash.latitude);
     }
 
@@ -390,12 +394,7 @@ public class AepsJobsTest {
         assertEquals(View.VISIBLE, last.findViewById(R.id.mode_of_txn).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.ref_no).getVisibility());
 
-        // Leaving the tab destroys the form's view; later fixes no longer reach it.
-        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(0, false);
-        TestBackend.waitFor(() -> mini.getView() == null);
-        fix.setLatitude(28.61);
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        leaveTabAndMove(host, mini, 0, fix);
         assertEquals("19.076", mini.getLatitude());
     }
 
