@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import aeps.payment2.AepsPaymentFragment3;
+import aeps.payment2.MiniStatementFragment;
 
 import java.util.ArrayList;
 
@@ -24,14 +24,14 @@ public final class OptionClickListener implements View.OnClickListener {
                 throw null;
             }
             if (this.mode == 0) {
-                AepsPaymentFragment3.storeStatement((AepsPaymentFragment3)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "2");
+                MiniStatementFragment.storeStatement((MiniStatementFragment)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "2");
             }
         } else if (this.mode == 0) {
-            AepsPaymentFragment3.storeStatement((AepsPaymentFragment3)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "1");
+            MiniStatementFragment.storeStatement((MiniStatementFragment)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "1");
         }
     }
     /**
-     * Any non-null helper, list and first to third must be an AepsPaymentFragment3, an ArrayList
+     * Any non-null helper, list and first to third must be a MiniStatementFragment, an ArrayList
      * and Strings, or the click throws ClassCastException.
      */
     public OptionClickListener(int kind, int mode, Object helper, Object list, Object first, Object second, Object third) {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public final class AadhaarTextWatcher implements TextWatcher {
-    public final AepsPaymentFragment fragment;
+    public final BalanceInquiryFragment fragment;
 
 
     @Override
@@ -28,7 +28,7 @@ public final class AadhaarTextWatcher implements TextWatcher {
             fragment.getAadharError().setText("");
     }
 
-    public AadhaarTextWatcher(AepsPaymentFragment fragment) {
+    public AadhaarTextWatcher(BalanceInquiryFragment fragment) {
         this.fragment = fragment;
     }
 }

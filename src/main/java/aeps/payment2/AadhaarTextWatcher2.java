@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows or clears the Aadhaar length error as the user types.
  */
 public final class AadhaarTextWatcher2 implements TextWatcher {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
 
     @Override
     public void afterTextChanged(Editable editable) {
@@ -53,7 +53,7 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
         }
     }
 
-    public AadhaarTextWatcher2(AepsPaymentFragment2 fragment2) {
-        this.fragment = fragment2;
+    public AadhaarTextWatcher2(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Shows an error while the entered Aadhaar number has fewer than 12 digits.
  */
 public final class AadhaarWatcher implements TextWatcher {
-    public final AepsPaymentFragment3 fragment;
+    public final MiniStatementFragment fragment;
 
-    public AadhaarWatcher(AepsPaymentFragment3 aepsPaymentFragment3) {
-        this.fragment = aepsPaymentFragment3;
+    public AadhaarWatcher(MiniStatementFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -47,8 +47,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The AEPS form without an amount, shared by the Balance Inquiry (AepsPaymentFragment) and Mini
- * Statement (AepsPaymentFragment3) tabs: device choice, bank, Aadhaar and mobile number, location,
+ * The AEPS form without an amount, shared by the Balance Inquiry (BalanceInquiryFragment) and Mini
+ * Statement (MiniStatementFragment) tabs: device choice, bank, Aadhaar and mobile number, location,
  * then an RD-service fingerprint capture and the SOAP transaction of [productId]. Each tab
  * registers its own watchers and listeners and shows its own result.
  */

@@ -8,10 +8,10 @@ import android.text.TextWatcher;
  * and records whether the amount is valid.
  */
 public final class AmountWatcher implements TextWatcher {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
 
-    public AmountWatcher(AepsPaymentFragment2 aepsPaymentFragment2) {
-        this.fragment = aepsPaymentFragment2;
+    public AmountWatcher(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * opens that app's store page.
  */
 public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
     public final RadioGroup radioGroup;
     public final String[] deviceOptions;
 
-    public DeviceTypeCheckListener(AepsPaymentFragment2 fragment, RadioGroup radioGroup, String[] deviceOptions) {
+    public DeviceTypeCheckListener(CashWithdrawalFragment fragment, RadioGroup radioGroup, String[] deviceOptions) {
         this.fragment = fragment;
         this.radioGroup = radioGroup;
         this.deviceOptions = deviceOptions;
@@ -31,25 +31,25 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             // Clears any earlier device-type error before checking the choice.
             textView.setText("");
             if (this.deviceOptions[i2].equals("Mantra")) {
-                AepsPaymentFragment2 fragment = this.fragment;
+                CashWithdrawalFragment fragment = this.fragment;
                 fragment.deviceType = this.deviceOptions[i2];
                 if (fragment.isPackageInstalled("com.mantra.rdservice")) {
                     return;
                 }
             } else if (this.deviceOptions[i2].equals("Morpho")) {
-                AepsPaymentFragment2 fragment2 = this.fragment;
+                CashWithdrawalFragment fragment2 = this.fragment;
                 fragment2.deviceType = this.deviceOptions[i2];
                 if (fragment2.isPackageInstalled("com.scl.rdservice")) {
                     return;
                 }
             } else if (this.deviceOptions[i2].equals("Tatvik")) {
-                AepsPaymentFragment2 fragment3 = this.fragment;
+                CashWithdrawalFragment fragment3 = this.fragment;
                 fragment3.deviceType = this.deviceOptions[i2];
                 if (fragment3.isPackageInstalled("com.tatvik.bio.tmf20")) {
                     return;
                 }
             } else if (this.deviceOptions[i2].equals("Evolute")) {
-                AepsPaymentFragment2 fragment4 = this.fragment;
+                CashWithdrawalFragment fragment4 = this.fragment;
                 fragment4.deviceType = this.deviceOptions[i2];
                 if (fragment4.isPackageInstalled("com.evolute.rdservice")) {
                     return;
@@ -57,14 +57,14 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             } else if (!this.deviceOptions[i2].equals("Startek")) {
                 return;
             } else {
-                AepsPaymentFragment2 fragment5 = this.fragment;
+                CashWithdrawalFragment fragment5 = this.fragment;
                 fragment5.deviceType = this.deviceOptions[i2];
                 if (fragment5.isPackageInstalled("com.acpl.registersdk")) {
                     return;
                 }
             }
             // The driver app for the chosen device is missing: open its Play Store page
-            AepsPaymentFragment2 fragment6 = this.fragment;
+            CashWithdrawalFragment fragment6 = this.fragment;
             // Names and package ids here must match the install checks above. The final else is
             // Startek, because every other name has already returned.
             if (this.deviceOptions[i2].equals("Mantra")) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final RadioGroup deviceGroup;
-    public final AepsPaymentFragment3 fragment;
+    public final MiniStatementFragment fragment;
 
     /**
      * The device names, indexed by the checked radio id on every change.
@@ -71,7 +71,7 @@ public final class DeviceTypeCheckedListener implements RadioGroup.OnCheckedChan
     /**
      * The array is stored, so the names are read anew on each check change.
      */
-    public DeviceTypeCheckedListener(AepsPaymentFragment3 fragment, RadioGroup radioGroup, String[] deviceTypesRef) {
+    public DeviceTypeCheckedListener(MiniStatementFragment fragment, RadioGroup radioGroup, String[] deviceTypesRef) {
         this.fragment = fragment;
         this.deviceGroup = radioGroup;
         this.deviceTypes = deviceTypesRef;

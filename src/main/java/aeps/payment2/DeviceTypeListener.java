@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.RadioGroup;
 
 public final class DeviceTypeListener implements RadioGroup.OnCheckedChangeListener {
-    public final AepsPaymentFragment fragment;
+    public final BalanceInquiryFragment fragment;
     public final String[] deviceTypes;
     public final RadioGroup deviceGroup;
 
@@ -37,7 +37,7 @@ public final class DeviceTypeListener implements RadioGroup.OnCheckedChangeListe
         }
     }
 
-    public DeviceTypeListener(AepsPaymentFragment fragment, RadioGroup deviceGroup, String[] deviceTypes) {
+    public DeviceTypeListener(BalanceInquiryFragment fragment, RadioGroup deviceGroup, String[] deviceTypes) {
         this.fragment = fragment;
         this.deviceGroup = deviceGroup;
         this.deviceTypes = deviceTypes;

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  * nothing.
  */
 public final class LocationUpdateListener implements LocationListener {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
 
-    public LocationUpdateListener(AepsPaymentFragment2 fragment2) {
-        this.fragment = fragment2;
+    public LocationUpdateListener(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

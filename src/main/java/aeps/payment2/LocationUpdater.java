@@ -29,9 +29,9 @@ public final class LocationUpdater implements LocationListener {
     public void onProviderDisabled(String provider) {
     }
 
-    public final AepsPaymentFragment fragment;
+    public final BalanceInquiryFragment fragment;
 
-    public LocationUpdater(AepsPaymentFragment fragment) {
+    public LocationUpdater(BalanceInquiryFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Shows an error while the entered mobile number has fewer than 10 digits.
  */
 public final class MobileNumberTextWatcher implements TextWatcher {
-    public final AepsPaymentFragment3 fragment;
+    public final MiniStatementFragment fragment;
 
-    public MobileNumberTextWatcher(AepsPaymentFragment3 aepsPaymentFragment3) {
-        this.fragment = aepsPaymentFragment3;
+    public MobileNumberTextWatcher(MiniStatementFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

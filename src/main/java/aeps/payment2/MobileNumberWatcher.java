@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Shows an error while the entered mobile number has fewer than 10 digits.
  */
 public final class MobileNumberWatcher implements TextWatcher {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
 
-    public MobileNumberWatcher(AepsPaymentFragment2 aepsPaymentFragment2) {
-        this.fragment = aepsPaymentFragment2;
+    public MobileNumberWatcher(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

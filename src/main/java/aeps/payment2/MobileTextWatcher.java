@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public final class MobileTextWatcher implements TextWatcher {
-    public final AepsPaymentFragment fragment;
+    public final BalanceInquiryFragment fragment;
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -27,7 +27,7 @@ public final class MobileTextWatcher implements TextWatcher {
             fragment.getCusNoError().setText("");
     }
 
-    public MobileTextWatcher(AepsPaymentFragment fragment) {
+    public MobileTextWatcher(BalanceInquiryFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -30,9 +30,9 @@ import com.fennotro.sr_plus.R
 import aeps.payment.AepsPermissionErrorListener
 import aeps.payment.NetworkDefaults
 import aeps.payment.PaymentPermissionListener
-import aeps.payment2.AepsPaymentFragment
-import aeps.payment2.AepsPaymentFragment2
-import aeps.payment2.AepsPaymentFragment3
+import aeps.payment2.BalanceInquiryFragment
+import aeps.payment2.CashWithdrawalFragment
+import aeps.payment2.MiniStatementFragment
 import aeps.payment2.ReportFragment
 import app.core.AppConfig
 import app.prefs.ResponsePrefs
@@ -346,7 +346,7 @@ class AEPSPayment : AppCompatActivity() {
                         // Transaction Report. Each payment tab requires the "btnColor" extra to
                         // be non-null; "toolColor" and "statusColor" may be absent.
                         adapter.addFragment(
-                            AepsPaymentFragment(
+                            BalanceInquiryFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),
@@ -355,7 +355,7 @@ class AEPSPayment : AppCompatActivity() {
                             ), "Balance Inquiry"
                         )
                         adapter.addFragment(
-                            AepsPaymentFragment2(
+                            CashWithdrawalFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),
@@ -364,7 +364,7 @@ class AEPSPayment : AppCompatActivity() {
                             ), "Cash Withdrawals"
                         )
                         adapter.addFragment(
-                            AepsPaymentFragment3(
+                            MiniStatementFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),

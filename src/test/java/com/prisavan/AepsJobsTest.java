@@ -36,7 +36,7 @@ import com.karumi.dexter.DexterActivity;
 import com.prisavan.fragment.DetailsTransactionReport;
 import com.prisavan.fragment.SearchBankActivity;
 
-import aeps.payment2.AepsPaymentFragment2;
+import aeps.payment2.CashWithdrawalFragment;
 import aeps.payment2.ReportFragment;
 import backend.BackendServer;
 
@@ -199,7 +199,7 @@ public class AepsJobsTest {
     public void fingerprintCaptureSendsTheWithdrawalAndShowsTheReceipt() throws Exception {
         installRdService();
         AEPSPayment host = openHost();
-        AepsPaymentFragment2 cash = (AepsPaymentFragment2) tab(host, 1);
+        CashWithdrawalFragment cash = (CashWithdrawalFragment) tab(host, 1);
         View form = cash.getView();
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -338,7 +338,7 @@ public class AepsJobsTest {
     public void miniStatementTabRefusesAFailedCaptureAndShowsTheStatementOfAGoodOne() throws Exception {
         installRdService();
         AEPSPayment host = openHost();
-        aeps.payment2.AepsPaymentFragment3 mini = (aeps.payment2.AepsPaymentFragment3) tab(host, 2);
+        aeps.payment2.MiniStatementFragment mini = (aeps.payment2.MiniStatementFragment) tab(host, 2);
         View form = mini.getView();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(19.076);

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * The Balance Inquiry tab: the shared AEPS form with this tab's listeners (DeviceTypeListener,
  * AadhaarTextWatcher, MobileTextWatcher, LocationUpdater); a good reply shows the balance.
  */
-class AepsPaymentFragment(
+class BalanceInquiryFragment(
     merchantId: String,
     retailerId: String,
     token: String,

@@ -63,7 +63,7 @@ import org.simpleframework.xml.core.Persister
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AepsPaymentFragment2(
+class CashWithdrawalFragment(
     private val MerchantID: String,
     private val retailerIDD: String,
     private val token: String,
@@ -627,7 +627,7 @@ class AepsPaymentFragment2(
      */
     private fun scanQrCode() {
         val aadhaarScanIntegrator =
-            IntentIntegrator.forSupportFragment(this@AepsPaymentFragment2)
+            IntentIntegrator.forSupportFragment(this@CashWithdrawalFragment)
         aadhaarScanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
         aadhaarScanIntegrator.setBeepEnabled(false)
         val scanIntent = aadhaarScanIntegrator.createScanIntent()
@@ -1091,7 +1091,7 @@ $strDeviceInfo""")
                 if (aLong == "") {
                     progressDialog.dismiss()
                     showStatusDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         "Under Processing,Please check transaction report!!",
                         199
                     )
@@ -1122,13 +1122,13 @@ $strDeviceInfo""")
                         ).length() > 0
                     ) {
                         showTransactionDialog(
-                            this@AepsPaymentFragment2,
+                            this@CashWithdrawalFragment,
                             respObj.getInt("Status"),
                             respObj.getString("errormessage"),
                             respObj.getJSONArray("ExtraDetails")
                         )
                     } else showStatusDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         "Under Processing,Please check transaction report!!",
                         199
                     )
@@ -1140,7 +1140,7 @@ $strDeviceInfo""")
                     edit.putString("return_response", respObj.getString("errormessage"))
                     edit.commit()
                     showTransactionDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         respObj.getInt("Status"),
                         respObj.getString("errormessage"),
                         respObj.getJSONArray("ExtraDetails")
@@ -1235,7 +1235,7 @@ $strDeviceInfo""")
          */
         @SuppressLint("SetTextI18n")
         fun showTransactionDialog(
-            fragment: AepsPaymentFragment2,
+            fragment: CashWithdrawalFragment,
             s: Int,
             message: String?,
             transaction_data_array: JSONArray
@@ -1302,7 +1302,7 @@ $strDeviceInfo""")
          * and anything else Fail.
          */
         @SuppressLint("SetTextI18n")
-        fun showStatusDialog(fragment: AepsPaymentFragment2, s: String, i: Int) {
+        fun showStatusDialog(fragment: CashWithdrawalFragment, s: String, i: Int) {
             val viewGroup: ViewGroup =
                 fragment.requireActivity().findViewById(android.R.id.content)
             val dialogView: View =

@@ -27,7 +27,7 @@ import java.util.Date
  * (DeviceTypeCheckedListener, AadhaarWatcher, MobileNumberTextWatcher). A good reply shows the
  * statement rows (the reply's "MiniStatement" array) with Save and Share buttons.
  */
-class AepsPaymentFragment3(
+class MiniStatementFragment(
     merchantId: String,
     retailerId: String,
     token: String,
@@ -90,7 +90,7 @@ class AepsPaymentFragment3(
          */
         @JvmStatic
         fun storeStatement(
-            fragment: AepsPaymentFragment3,
+            fragment: MiniStatementFragment,
             rows: ArrayList<*>,
             bankName: String?,
             aadhaarNo: String?,
