@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotro.sr_plus.R;
 
-import aeps.payment2.TransactionRecord2;
+import aeps.payment2.MiniStatementEntry;
 
 import java.util.ArrayList;
 
 /**
- * Shows one row per TransactionRecord2. dataList has no setter or constructor, so it must be
+ * Shows one row per MiniStatementEntry. dataList has no setter or constructor, so it must be
  * assigned before the adapter is attached, because getItemCount() reads its size directly.
  */
 public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdapter.MiniStatementViewHolder> {
 
-   public ArrayList<TransactionRecord2> dataList;
+   public ArrayList<MiniStatementEntry> dataList;
 
 
     @Override

@@ -15,8 +15,8 @@ import com.fennotro.sr_plus.R;
 import java.util.ArrayList;
 
 public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList<ReportMarker> originalData;
-    public ArrayList<ReportMarker> allData;
+    public ArrayList<BankDetail> originalData;
+    public ArrayList<BankDetail> allData;
 
     public BankAdapter(Context context) {
 
@@ -38,9 +38,9 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             BankAdapter.BankViewHolder myHolder = (BankAdapter.BankViewHolder)holder;
             TextView nameText = myHolder.nameText;
             int initialValue = NetworkDefaults.initialValue;
-            ArrayList<ReportMarker> data = this.originalData;
+            ArrayList<BankDetail> data = this.originalData;
 
-            ReportMarker bank = data.get(listPosition);
+            BankDetail bank = data.get(listPosition);
             nameText.setText(bank.getBankName());
             myHolder.itemView.setOnClickListener(NoopClickListener.INSTANCE);
     }

@@ -19,12 +19,12 @@ public final class BankSearchListener implements SearchView.OnQueryTextListener 
     public boolean onQueryTextChange(String newText) {
             BankAdapter allAdapter = activity.getAllAdapter();
             String query = newText.toLowerCase(Locale.getDefault());
-            ArrayList<ReportMarker> originalData = allAdapter.originalData;
+            ArrayList<BankDetail> originalData = allAdapter.originalData;
             originalData.clear();
             if (query.length() == 0) {
                 allAdapter.originalData.addAll(allAdapter.allData);
             } else {
-                for (ReportMarker bank : allAdapter.allData) {
+                for (BankDetail bank : allAdapter.allData) {
                     String bankName = bank.getBankName().toLowerCase(Locale.getDefault());
                     if (!bankName.contains(query)) {
                         String bankCode = bank.getBankCode().toLowerCase(Locale.getDefault());

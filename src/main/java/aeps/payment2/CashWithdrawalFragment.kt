@@ -300,7 +300,7 @@ class CashWithdrawalFragment(
             val color = Color.parseColor(buttonColorGet)
             captureButton.setBackgroundColor(color)
         }
-        aadhaarInput.addTextChangedListener(AadhaarTextWatcher2(this))
+        aadhaarInput.addTextChangedListener(WithdrawalAadhaarWatcher(this))
         mobileInput.addTextChangedListener(MobileNumberWatcher(this))
         amountInput.addTextChangedListener(AmountWatcher(this))
         return rootView

@@ -58,9 +58,9 @@ class MiniStatementFragment(
     }
 
     override fun showResult(response: JSONObject) {
-        val rows: ArrayList<TransactionRecord2> = Gson().fromJson(
+        val rows: ArrayList<MiniStatementEntry> = Gson().fromJson(
             response.optJSONArray("MiniStatement")?.toString() ?: "[]",
-            object : TypeToken<ArrayList<TransactionRecord2>>() {}.type
+            object : TypeToken<ArrayList<MiniStatementEntry>>() {}.type
         )
         val balance = response.optJSONArray("ExtraDetails")?.optJSONObject(0)?.optString("Balance") ?: ""
         val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.ministatement_dialog, null)
@@ -99,7 +99,7 @@ class MiniStatementFragment(
         ) {
             val text = StringBuilder("Mini Statement\n$bankName\nAadhaar Number : $aadhaarNo\n")
             for (row in rows) {
-                if (row is TransactionRecord2) {
+                if (row is MiniStatementEntry) {
                     text.append("${row.date}  ${row.type}  ${row.debitCredit} ₹${row.amount}\n")
                 }
             }

@@ -41,7 +41,7 @@ import aeps.payment2.BankAdapter
 import aeps.payment2.BankListTypeToken
 import aeps.payment2.BankSearchListener
 import aeps.payment2.RecyclerClickAttacher
-import aeps.payment2.ReportMarker
+import aeps.payment2.BankDetail
 import aeps.payment2.SearchCollapseListener
 import aeps.payment2.SearchOpenListener
 import app.core.AppConfig
@@ -63,7 +63,7 @@ import org.json.JSONArray
 class SearchBankActivity : AppCompatActivity() {
    lateinit var recyclerViewCategory: RecyclerView
    lateinit var allAdapter:BankAdapter
- lateinit var dataList:ArrayList<ReportMarker>
+ lateinit var dataList:ArrayList<BankDetail>
    lateinit var toolbar:Toolbar
    lateinit var searchtollbar:Toolbar
    lateinit var search_menu: Menu
@@ -71,7 +71,7 @@ class SearchBankActivity : AppCompatActivity() {
    lateinit var progressDialog: ProgressDialog
    lateinit var psh : AppPrefs
    lateinit var prefs: SharedPreferences
-   val bankComparator: Comparator<ReportMarker> = BankNameComparator()
+   val bankComparator: Comparator<BankDetail> = BankNameComparator()
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class SearchBankActivity : AppCompatActivity() {
       }
       else{
          // An empty stored string means no list has been saved yet, so it is fetched. Otherwise
-         // the stored JSON array of ReportMarker is shown without a network call.
+         // the stored JSON array of BankDetail is shown without a network call.
          if (psh.prefs.getString("AepsBanks","") == "") {
             progressDialog = ProgressDialog(this)
             // Not cancelable, so the screen stays blocked until onPostExecute dismisses it.
@@ -134,7 +134,7 @@ class SearchBankActivity : AppCompatActivity() {
          }else{
             val rawresponse = psh.prefs.getString("AepsBanks","")
 
-            val bankdata = Gson().fromJson<ArrayList<ReportMarker>>(rawresponse, BankListTypeToken().type)
+            val bankdata = Gson().fromJson<ArrayList<BankDetail>>(rawresponse, BankListTypeToken().type)
             dataList=bankdata
             populateList()
          }
@@ -300,7 +300,7 @@ class SearchBankActivity : AppCompatActivity() {
                      dataList.addAll(
                              GsonBuilder().create().fromJson(
                                      banklist.toString(),
-                                     Array<ReportMarker>::class.java
+                                     Array<BankDetail>::class.java
                              ).toList()
                      )
 

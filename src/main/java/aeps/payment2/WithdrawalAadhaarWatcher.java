@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows or clears the Aadhaar length error as the user types.
  */
-public final class AadhaarTextWatcher2 implements TextWatcher {
+public final class WithdrawalAadhaarWatcher implements TextWatcher {
     public final CashWithdrawalFragment fragment;
 
     @Override
@@ -53,7 +53,7 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
         }
     }
 
-    public AadhaarTextWatcher2(CashWithdrawalFragment fragment) {
+    public WithdrawalAadhaarWatcher(CashWithdrawalFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,10 +3,10 @@ package aeps.payment2;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model for one transaction row; each SerializedName key must match the JSON field name
+ * Gson model for one mini statement row; each SerializedName key must match the JSON field name
  * exactly.
  */
-public class TransactionRecord2 {
+public class MiniStatementEntry {
 
     @SerializedName("Date")
 
