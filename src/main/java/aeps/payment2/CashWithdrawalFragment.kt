@@ -1294,7 +1294,7 @@ $strDeviceInfo""")
                     0
                 ).getString("Amount")
             }
-            buttonOk.setOnClickListener(DialogCloseListener2(alertDialog))
+            buttonOk.setOnClickListener(DialogCloseListener(alertDialog))
         }
 
         /**
@@ -1344,7 +1344,7 @@ $strDeviceInfo""")
                 top_bg.setBackgroundResource(R.drawable.curve_layout_fail)
                 top_img.setBackgroundResource(R.drawable.cancle)
             }
-            buttonOk.setOnClickListener(DialogDismissListener2(alertDialog))
+            buttonOk.setOnClickListener(DialogDismissListener(alertDialog))
         }
     }
 }

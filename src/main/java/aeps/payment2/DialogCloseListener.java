@@ -2,6 +2,9 @@ package aeps.payment2;
 
 import android.view.View;
 
+/**
+ * Dismisses the dialog passed to the constructor on every click; the view is ignored.
+ */
 public final class DialogCloseListener implements View.OnClickListener {
     public final androidx.appcompat.app.AlertDialog dialog;
 
