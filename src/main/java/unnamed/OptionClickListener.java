@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public final class OptionClickListener implements View.OnClickListener {
     public final int kind;
     public final int mode;
-    public final Object helper;
-    public final Object list;
-    public final Object first;
-    public final Object second;
-    public final Object third;
+    public final Object fragment;
+    public final Object rows;
+    public final Object bankName;
+    public final Object aadhaarNo;
+    public final Object balance;
     @Override
     public final void onClick(View view) {
         // Kind 0 passes "1" and kind 1 passes "2" to storeStatement. A mode other than 0 does
@@ -24,23 +24,23 @@ public final class OptionClickListener implements View.OnClickListener {
                 throw null;
             }
             if (this.mode == 0) {
-                MiniStatementFragment.storeStatement((MiniStatementFragment)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "2");
+                MiniStatementFragment.storeStatement((MiniStatementFragment)this.fragment, (ArrayList)this.rows, (String)this.bankName, (String)this.aadhaarNo, (String)this.balance, "2");
             }
         } else if (this.mode == 0) {
-            MiniStatementFragment.storeStatement((MiniStatementFragment)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "1");
+            MiniStatementFragment.storeStatement((MiniStatementFragment)this.fragment, (ArrayList)this.rows, (String)this.bankName, (String)this.aadhaarNo, (String)this.balance, "1");
         }
     }
     /**
-     * Any non-null helper, list and first to third must be a MiniStatementFragment, an ArrayList
-     * and Strings, or the click throws ClassCastException.
+     * Any non-null fragment, rows, bankName, aadhaarNo and balance must be a MiniStatementFragment,
+     * an ArrayList and Strings, or the click throws ClassCastException.
      */
-    public OptionClickListener(int kind, int mode, Object helper, Object list, Object first, Object second, Object third) {
+    public OptionClickListener(int kind, int mode, Object fragment, Object rows, Object bankName, Object aadhaarNo, Object balance) {
         this.kind = kind;
         this.mode = mode;
-        this.helper = helper;
-        this.list = list;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.fragment = fragment;
+        this.rows = rows;
+        this.bankName = bankName;
+        this.aadhaarNo = aadhaarNo;
+        this.balance = balance;
     }
 }

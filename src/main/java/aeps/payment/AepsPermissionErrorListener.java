@@ -18,7 +18,7 @@ public final class AepsPermissionErrorListener implements PermissionRequestError
         Toast.makeText(this.paymentActivity.getApplicationContext(), new StringBuilder("Error occurred! ").append(error.toString()).toString(), 0).show();
     }
 
-    public AepsPermissionErrorListener(AEPSPayment aEPSPayment) {
-        this.paymentActivity = aEPSPayment;
+    public AepsPermissionErrorListener(AEPSPayment payment) {
+        this.paymentActivity = payment;
     }
 }

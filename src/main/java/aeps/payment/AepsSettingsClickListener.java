@@ -13,7 +13,7 @@ public final class AepsSettingsClickListener implements DialogInterface.OnClickL
     public final AEPSPayment payment;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before leaving the screen.
         dialog.dismiss();
         // Opens this app's page in the system settings
@@ -24,7 +24,7 @@ public final class AepsSettingsClickListener implements DialogInterface.OnClickL
         this.payment.startActivityForResult(intent, 101);
     }
 
-    public AepsSettingsClickListener(AEPSPayment aEPSPayment) {
-        this.payment = aEPSPayment;
+    public AepsSettingsClickListener(AEPSPayment payment) {
+        this.payment = payment;
     }
 }

@@ -13,7 +13,7 @@ public final class AuthSettingsClickListener implements DialogInterface.OnClickL
     public final AuthActivity activity;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before leaving the screen.
         dialog.dismiss();
         // Opens this app's page in the system settings

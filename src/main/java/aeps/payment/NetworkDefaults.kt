@@ -23,26 +23,26 @@ interface NetworkDefaults {
 
             // Scans every network, not only the active one. If both WIFI and MOBILE are connected,
             // WIFI wins.
-            var am = connectivityManager.allNetworkInfo
-            var status2 = false
-            var status3 = false
-            for (s in am) {
-                if (s.typeName.equals("WIFI", ignoreCase = true)) {
-                    if (s.isConnected) status2 = true
+            var networks = connectivityManager.allNetworkInfo
+            var wifiConnected = false
+            var mobileConnected = false
+            for (network in networks) {
+                if (network.typeName.equals("WIFI", ignoreCase = true)) {
+                    if (network.isConnected) wifiConnected = true
                 }
-                if (s.typeName.equals("MOBILE", ignoreCase = true)) {
-                    if (s.isConnected) status3 = true
+                if (network.typeName.equals("MOBILE", ignoreCase = true)) {
+                    if (network.isConnected) mobileConnected = true
                 }
             }
 
 
-            if (status2) {
+            if (wifiConnected) {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo = wifiManager.connectionInfo
                 // WifiInfo gives the IPv4 address as an int; Formatter turns it into dotted form.
                 val ipAddress = Formatter.formatIpAddress(wifiInfo.ipAddress)
                 return ipAddress
-            } else if (status3) {
+            } else if (mobileConnected) {
                 try {
                     // The first non-loopback address on any interface is returned. It may be IPv6,
                     // and it may come from an interface other than the mobile one.

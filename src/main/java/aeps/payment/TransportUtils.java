@@ -9,11 +9,11 @@ import com.google.android.datatransport.runtime.retries.RetryStrategy;
 
 public final class TransportUtils {
 
-    // Repeats the request while the response points to a redirect, at most i times.
-    public static <TInput, TResult, TException extends Throwable> TResult followRedirects(int i, TInput input, Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> strategy) throws TException {
+    // Repeats the request while the response points to a redirect, at most maxRedirects times.
+    public static <TInput, TResult, TException extends Throwable> TResult followRedirects(int maxRedirects, TInput input, Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> strategy) throws TException {
         TInput nextInput;
         TResult result;
-        if (i < 1) {
+        if (maxRedirects < 1) {
             return function.apply(input);
         }
         do {
@@ -23,9 +23,9 @@ public final class TransportUtils {
             if (nextInput == null) {
                 return result;
             }
-            i--;
+            maxRedirects--;
             input = nextInput;
-        } while (i >= 1);
+        } while (maxRedirects >= 1);
         return result;
     }
 

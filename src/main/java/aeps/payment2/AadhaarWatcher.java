@@ -28,10 +28,10 @@ public final class AadhaarWatcher implements TextWatcher {
         // An empty field clears the error instead of showing it, so the message appears only once
         // typing starts.
         if (s.length() > 0) {
-            String usernumber1 = String.valueOf(fragment.aadharEdit.getText()).replace(" ", "");
+            String digits = String.valueOf(fragment.aadharEdit.getText()).replace(" ", "");
             // Spaces are removed before counting, so "1234 5678 9012" counts as 12 and clears the
             // error; 11 or fewer shows it.
-            if (usernumber1.length() <= 11) {
+            if (digits.length() <= 11) {
                 fragment.getAadharErrorView().setText("Please enter your 12-Digit Aadhaar Number");
             } else {
                 fragment.getAadharErrorView().setText("");

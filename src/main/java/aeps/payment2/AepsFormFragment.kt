@@ -223,7 +223,7 @@ abstract class AepsFormFragment(
         when (requestCode) {
             IntentIntegrator.REQUEST_CODE -> {
                 val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-                val aadhaar = QrDataParser(result?.contents).amount
+                val aadhaar = QrDataParser(result?.contents).aadhaarNumber
                 if (aadhaar != "") aadharEdit.setText(aadhaar)
                 else Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT).show()
             }

@@ -25,21 +25,21 @@ public final class AmountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            double LimitCheckInt;
+            double enteredAmount;
             try {
-                LimitCheckInt = Double.parseDouble(fragment.amountInput.getText().toString());
+                enteredAmount = Double.parseDouble(fragment.amountInput.getText().toString());
             } catch (NumberFormatException e) {
                 // A partial entry such as "." is no number yet, so it counts as too small.
-                LimitCheckInt = 0;
+                enteredAmount = 0;
             }
             // Accepted range is above 99 up to 10000 inclusive: 99 fails, while 99.5 and 10000
             // pass and 10000.01 fails.
-            if (LimitCheckInt <= 99) {
+            if (enteredAmount <= 99) {
                 fragment.getErrorAmtError().setText("Amount should be greater then 99");
                 // Every branch sets amountValid to "Y" or "N", so it always matches the latest
                 // text.
                 fragment.amountValid = "N";
-            } else if (LimitCheckInt > 10000.00) {
+            } else if (enteredAmount > 10000.00) {
                 fragment.getErrorAmtError().setText("Amount should not be greater then 10000");
                 fragment.amountValid = "N";
             } else {

@@ -64,8 +64,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class CashWithdrawalFragment(
-    private val MerchantID: String,
-    private val retailerIDD: String,
+    private val merchantId: String,
+    private val retailerId: String,
     private val token: String,
     private val buttonColor: String?,
     private val toolColor: String?,
@@ -614,9 +614,9 @@ class CashWithdrawalFragment(
      * Requests 3–6: a parsed capture with errCode "0" goes to the confirm dialog, like request 2;
      * any other code shows its errInfo.
      */
-    private fun confirmParsedCapture(pidDatas: String) {
+    private fun confirmParsedCapture(pidXml: String) {
         if (pidResult!!.errCode == "0") {
-            showConfirmDialog(CryptoUtils.encodeBase64(pidDatas)!!)
+            showConfirmDialog(CryptoUtils.encodeBase64(pidXml)!!)
         } else {
             showErrorDialog("${pidResult!!.errInfo}")
         }
@@ -684,38 +684,38 @@ $strDeviceInfo""")
                     data.getStringExtra("PID_DATA")
                     // If extras are missing, the method returns silently with no message.
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
-                    if (pidDatas != null) {
+                    val pidXml = extras.getString("PID_DATA")
+                    if (pidXml != null) {
                         // The first matching substring wins. The quote around each code stops
                         // errCode="0" from matching inside a longer code like "700". A reply that
                         // contains any earlier error code therefore never reaches the success
                         // branch.
                         when {
-                            pidDatas.contains("errCode=\"720\"") -> {
+                            pidXml.contains("errCode=\"720\"") -> {
                                 showErrorDialog("Device not ready!!")
                             }
-                            pidDatas.contains("errCode=\"DNR\"") -> {
+                            pidXml.contains("errCode=\"DNR\"") -> {
                                 showErrorDialog("Device Not Registered!!")
                             }
-                            pidDatas.contains("errCode=\"DNC\"") -> {
+                            pidXml.contains("errCode=\"DNC\"") -> {
                                 showErrorDialog("Device Not Connected!!")
                             }
-                            pidDatas.contains("errCode=\"700\"") -> {
+                            pidXml.contains("errCode=\"700\"") -> {
                                 showErrorDialog("Fingerprint Capture Timeout!!")
                             }
-                            pidDatas.contains("errCode=\"730\"") -> {
+                            pidXml.contains("errCode=\"730\"") -> {
                                 showErrorDialog("Please Re-Connect Your Device!!")
                             }
-                            pidDatas.contains("errCode=\"740\"") -> {
+                            pidXml.contains("errCode=\"740\"") -> {
                                 showErrorDialog("Fingerprint Scanner Removed!!")
                             }
-                            pidDatas.contains("errCode=\"999\"") -> {
+                            pidXml.contains("errCode=\"999\"") -> {
                                 showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                             }
-                            pidDatas.contains("errCode=\"0\"") -> {
+                            pidXml.contains("errCode=\"0\"") -> {
                                 // Proceed to encode the PID data and confirm
                                 val encryptedPidData =
-                                    CryptoUtils.encodeBase64(pidDatas)
+                                    CryptoUtils.encodeBase64(pidXml)
                                 // The Base64 form of the raw PID XML becomes pidData for the
                                 // transaction.
                                 showConfirmDialog(encryptedPidData!!)
@@ -753,25 +753,25 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
+                    if (pidXml != null) {
                         // Unlike request 2, this branch looks for plain text and not an errCode
                         // attribute. It then checks codes 740 and 999, and otherwise parses the
                         // XML.
-                        if (pidDatas.contains("Device not ready")) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready yet!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
                             // checkNotNull throws IllegalStateException on a null parse. The catch
                             // below only logs it, with no message to the user.
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -790,20 +790,20 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
-                        if (pidDatas.contains("Device not ready")) {
+                    if (pidXml != null) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready yet!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -822,20 +822,20 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
-                        if (pidDatas.contains("Device not ready")) {
+                    if (pidXml != null) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -854,29 +854,29 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
+                    if (pidXml != null) {
                         when {
                             // Order matters here: the plain "Device not ready" text is checked
                             // before errCode 720.
-                            pidDatas.contains("Device not ready") -> {
+                            pidXml.contains("Device not ready") -> {
                                 showErrorDialog("Device not ready!!")
                             }
-                            pidDatas.contains("errCode=\"740\"") -> {
+                            pidXml.contains("errCode=\"740\"") -> {
                                 showErrorDialog("Fingerprint Scanner Removed!!")
                             }
-                            pidDatas.contains("errCode=\"999\"") -> {
+                            pidXml.contains("errCode=\"999\"") -> {
                                 showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                             }
-                            pidDatas.contains("errCode=\"720\"") -> {
+                            pidXml.contains("errCode=\"720\"") -> {
                                 showErrorDialog("Please connect FM220!")
                             }
                             else -> {
-                                pidResult = serializer.read(PidData::class.java, pidDatas)
+                                pidResult = serializer.read(PidData::class.java, pidXml)
                                 checkNotNull(pidResult)
-                                confirmParsedCapture(pidDatas)
+                                confirmParsedCapture(pidXml)
                             }
                         }
                     } else {
@@ -944,9 +944,9 @@ $strDeviceInfo""")
 
     private fun applyScannedData(input: String?) {
         val qrDataParser = QrDataParser(input)
-        // An empty parsed amount means nothing was applied, and "No Data Found!" is shown.
-        if (qrDataParser.amount != "") {
-            aadhaarInput.setText(qrDataParser.amount)
+        // An empty parsed number means nothing was applied, and "No Data Found!" is shown.
+        if (qrDataParser.aadhaarNumber != "") {
+            aadhaarInput.setText(qrDataParser.aadhaarNumber)
         } else {
             Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT)
                 .show()
@@ -996,41 +996,41 @@ $strDeviceInfo""")
             // amount, mobile, Aadhaar, bank name, PID, bank code, IP, latitude, longitude, device
             // ID, two "Na" fillers, then hash. Inserting or reordering a field shifts every later
             // position.
-            val data1 = StringBuilder()
-            data1.append(partnerCode)
-            data1.append("|")
-            data1.append(apiKey)
-            data1.append("|")
-            data1.append(timestamp)
-            data1.append("|")
-            data1.append(MerchantID)
-            data1.append("|")
-            data1.append(amount)
-            data1.append("|")
-            data1.append(mobileNo)
-            data1.append("|")
-            data1.append(aadhaarNo)
-            data1.append("|")
-            data1.append(bankName)
-            data1.append("|")
-            data1.append(pidData)
-            data1.append("|")
-            data1.append(bankCode)
-            data1.append("|")
-            data1.append(ipAddress)
-            data1.append("|")
-            data1.append(latitude)
-            data1.append("|")
-            data1.append(longitude)
-            data1.append("|")
-            data1.append(imei)
-            data1.append("|")
-            data1.append("Na")
-            data1.append("|")
-            data1.append("Na")
-            data1.append("|")
-            data1.append(hash)
-            val encryptedData = CryptoUtils.encryptAes(data1.toString())
+            val payload = StringBuilder()
+            payload.append(partnerCode)
+            payload.append("|")
+            payload.append(apiKey)
+            payload.append("|")
+            payload.append(timestamp)
+            payload.append("|")
+            payload.append(merchantId)
+            payload.append("|")
+            payload.append(amount)
+            payload.append("|")
+            payload.append(mobileNo)
+            payload.append("|")
+            payload.append(aadhaarNo)
+            payload.append("|")
+            payload.append(bankName)
+            payload.append("|")
+            payload.append(pidData)
+            payload.append("|")
+            payload.append(bankCode)
+            payload.append("|")
+            payload.append(ipAddress)
+            payload.append("|")
+            payload.append(latitude)
+            payload.append("|")
+            payload.append(longitude)
+            payload.append("|")
+            payload.append(imei)
+            payload.append("|")
+            payload.append("Na")
+            payload.append("|")
+            payload.append("Na")
+            payload.append("|")
+            payload.append(hash)
+            val encryptedData = CryptoUtils.encryptAes(payload.toString())
             val connectivityManager = requireContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
@@ -1064,9 +1064,9 @@ $strDeviceInfo""")
             val response = transactionAPI.sendAepsRequest(
                 "DoSDkAepsTxn",
                 token,
-                retailerIDD,
+                retailerId,
                 "160",
-                MerchantID,
+                merchantId,
                 timestamp,
                 mobileNo,
                 aadhaarNo,
@@ -1083,12 +1083,12 @@ $strDeviceInfo""")
             return response
         }
 
-        override fun onPostExecute(aLong: String?) {
-            super.onPostExecute(aLong)
+        override fun onPostExecute(response: String?) {
+            super.onPostExecute(response)
             try {
                 // An empty response is shown as "Processing" (code 199) and not as a failure. A
                 // null response only gives a "Fail" toast.
-                if (aLong == "") {
+                if (response == "") {
                     progressDialog.dismiss()
                     showStatusDialog(
                         this@CashWithdrawalFragment,
@@ -1097,14 +1097,14 @@ $strDeviceInfo""")
                     )
                     return
                 }
-                if (aLong == null) {
+                if (response == null) {
                     progressDialog.dismiss()
                     Log.i("onEmptyResponse", "Returned empty response")
                     Toast.makeText(context, "Fail...!", Toast.LENGTH_SHORT)
                         .show()
                     return
                 }
-                val respObj = JSONObject(aLong)
+                val respObj = JSONObject(response)
                 progressDialog.dismiss()
                 // A missing "Status" or "errormessage" key also throws JSONException into the
                 // catch. In that case the user sees no dialog.
@@ -1236,9 +1236,9 @@ $strDeviceInfo""")
         @SuppressLint("SetTextI18n")
         fun showTransactionDialog(
             fragment: CashWithdrawalFragment,
-            s: Int,
+            status: Int,
             message: String?,
-            transaction_data_array: JSONArray
+            details: JSONArray
         ) {
             val viewGroup: ViewGroup =
                 fragment.requireActivity().findViewById(android.R.id.content)
@@ -1258,39 +1258,39 @@ $strDeviceInfo""")
             val alertDialog: AlertDialog = builder.create()
             alertDialog.setCancelable(false)
             alertDialog.show()
-            order_id_txt.text = "Order ID : " + transaction_data_array.getJSONObject(0)
+            order_id_txt.text = "Order ID : " + details.getJSONObject(0)
                 .getString("RequestId")
             client_id_txt.text =
-                "Operator Ref. ID : " + transaction_data_array.getJSONObject(
+                "Operator Ref. ID : " + details.getJSONObject(
                     0
                 ).getString("OprefID")
             number_txt.text =
-                "Mobile No. : " + transaction_data_array.getJSONObject(
+                "Mobile No. : " + details.getJSONObject(
                     0
                 ).getString("Mobile")
             msg_txt.text = message
             // 1 is shown as Success with balance, 100 as Pending, and any other value as Fail.
-            if (s == 1) {
+            if (status == 1) {
                 status_txt.text = "Success"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_success)
                 top_img.setBackgroundResource(R.drawable.ic_check_circle_black_24dp)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
-                ).getString("Amount") + "\n" + "Available Balance : ₹" + transaction_data_array.getJSONObject(
+                ).getString("Amount") + "\n" + "Available Balance : ₹" + details.getJSONObject(
                     0
                 ).getString("Balance")
-            } else if (s == 100) {
+            } else if (status == 100) {
                 status_txt.text = "Pending"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_pending)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
                 ).getString("Amount")
             } else {
                 status_txt.text = "Fail"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_fail)
                 top_img.setBackgroundResource(R.drawable.cancle)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
                 ).getString("Amount")
             }
@@ -1302,7 +1302,7 @@ $strDeviceInfo""")
          * and anything else Fail.
          */
         @SuppressLint("SetTextI18n")
-        fun showStatusDialog(fragment: CashWithdrawalFragment, s: String, i: Int) {
+        fun showStatusDialog(fragment: CashWithdrawalFragment, message: String, status: Int) {
             val viewGroup: ViewGroup =
                 fragment.requireActivity().findViewById(android.R.id.content)
             val dialogView: View =
@@ -1326,16 +1326,16 @@ $strDeviceInfo""")
             client_id_txt.visibility = View.GONE
             number_txt.visibility = View.GONE
             amount_txt.visibility = View.GONE
-            msg_txt.text = s
-            if (i == 1) {
+            msg_txt.text = message
+            if (status == 1) {
                 status_txt.text = "Success"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_success)
                 top_img.setBackgroundResource(R.drawable.ic_check_circle_black_24dp)
-            } else if (i == 100) {
+            } else if (status == 100) {
                 status_txt.text = "Pending"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_pending)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)
-            } else if (i == 199) {
+            } else if (status == 199) {
                 status_txt.text = "Processing"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_processing)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)

@@ -23,42 +23,42 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup group, int i2) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         Uri uri;
         String check = String.valueOf(this.radioGroup.getCheckedRadioButtonId());
         TextView textView = this.fragment.error_devicetype_error;
         if (textView != null) {
             // Clears any earlier device-type error before checking the choice.
             textView.setText("");
-            if (this.deviceOptions[i2].equals("Mantra")) {
+            if (this.deviceOptions[checkedId].equals("Mantra")) {
                 CashWithdrawalFragment fragment = this.fragment;
-                fragment.deviceType = this.deviceOptions[i2];
+                fragment.deviceType = this.deviceOptions[checkedId];
                 if (fragment.isPackageInstalled("com.mantra.rdservice")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Morpho")) {
+            } else if (this.deviceOptions[checkedId].equals("Morpho")) {
                 CashWithdrawalFragment fragment2 = this.fragment;
-                fragment2.deviceType = this.deviceOptions[i2];
+                fragment2.deviceType = this.deviceOptions[checkedId];
                 if (fragment2.isPackageInstalled("com.scl.rdservice")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Tatvik")) {
+            } else if (this.deviceOptions[checkedId].equals("Tatvik")) {
                 CashWithdrawalFragment fragment3 = this.fragment;
-                fragment3.deviceType = this.deviceOptions[i2];
+                fragment3.deviceType = this.deviceOptions[checkedId];
                 if (fragment3.isPackageInstalled("com.tatvik.bio.tmf20")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Evolute")) {
+            } else if (this.deviceOptions[checkedId].equals("Evolute")) {
                 CashWithdrawalFragment fragment4 = this.fragment;
-                fragment4.deviceType = this.deviceOptions[i2];
+                fragment4.deviceType = this.deviceOptions[checkedId];
                 if (fragment4.isPackageInstalled("com.evolute.rdservice")) {
                     return;
                 }
-            } else if (!this.deviceOptions[i2].equals("Startek")) {
+            } else if (!this.deviceOptions[checkedId].equals("Startek")) {
                 return;
             } else {
                 CashWithdrawalFragment fragment5 = this.fragment;
-                fragment5.deviceType = this.deviceOptions[i2];
+                fragment5.deviceType = this.deviceOptions[checkedId];
                 if (fragment5.isPackageInstalled("com.acpl.registersdk")) {
                     return;
                 }
@@ -67,13 +67,13 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             CashWithdrawalFragment fragment6 = this.fragment;
             // Names and package ids here must match the install checks above. The final else is
             // Startek, because every other name has already returned.
-            if (this.deviceOptions[i2].equals("Mantra")) {
+            if (this.deviceOptions[checkedId].equals("Mantra")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice");
-            } else if (this.deviceOptions[i2].equals("Morpho")) {
+            } else if (this.deviceOptions[checkedId].equals("Morpho")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice");
-            } else if (this.deviceOptions[i2].equals("Tatvik")) {
+            } else if (this.deviceOptions[checkedId].equals("Tatvik")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20");
-            } else if (this.deviceOptions[i2].equals("Evolute")) {
+            } else if (this.deviceOptions[checkedId].equals("Evolute")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice");
             } else {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk");

@@ -36,7 +36,7 @@ public final class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String str, int i2, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class MobileNumberTextWatcher implements TextWatcher {
         // An empty field clears the error rather than showing it, so the message appears only
         // after typing begins.
         if (s.length() > 0) {
-            String usernumber1 = String.valueOf(fragment.cusNoEdit.getText()).replace(" ", "");
+            String digits = String.valueOf(fragment.cusNoEdit.getText()).replace(" ", "");
             // Spaces are removed before counting, so "98765 43210" counts as 10 and clears the
             // error; 9 or fewer shows it.
-            if (usernumber1.length() <= 9) {
+            if (digits.length() <= 9) {
                 fragment.getCusNoErrorView().setText("Please enter valid Mobile Number");
             } else {
                 fragment.getCusNoErrorView().setText("");

@@ -26,10 +26,10 @@ public final class MobileNumberWatcher implements TextWatcher {
         // An empty field clears the error instead of showing it, so the message appears only after
         // typing starts.
         if (s.length() > 0) {
-            String usernumber1 = String.valueOf(fragment.mobileInput.getText()).replace(" ", "");
+            String digits = String.valueOf(fragment.mobileInput.getText()).replace(" ", "");
             // Spaces are removed before counting, so "98765 43210" counts as 10 characters and
             // passes.
-            if (usernumber1.length() <= 9) {
+            if (digits.length() <= 9) {
                 fragment.getErrorCusNoError().setText("Please enter valid Mobile Number");
             } else
                 fragment.getErrorCusNoError().setText("");

@@ -99,8 +99,8 @@ public final class ReportFragment extends Fragment {
      */
     public final class ReportFetchTask extends AsyncTask<String, String, String> {
         @Override
-        public String doInBackground(String[] strArr) {
-            if (strArr == null) {
+        public String doInBackground(String[] params) {
+            if (params == null) {
                 Intrinsics.throwNpe("params");
                 throw null;
             }
@@ -164,9 +164,9 @@ public final class ReportFragment extends Fragment {
                             View recyclerView = (View) ReportFragment.this.recyclerView;
                             if (recyclerView != null) {
                                 recyclerView.setVisibility(View.VISIBLE);
-                                int i2 = jsonArray.length();
-                                for (int i4 = 0; i4 < i2; i4=i4+1) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i4);
+                                int count = jsonArray.length();
+                                for (int i = 0; i < count; i=i+1) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     TransactionRecord transactionRecord = new TransactionRecord();
                                     // Only some fields are kept, but every getString still
                                     // requires its key. One missing key throws JSONException and
@@ -223,8 +223,8 @@ public final class ReportFragment extends Fragment {
                         }
                     }
                 }
-            } catch (Exception e_Var) {
-                e_Var.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 getProgressDialog().dismiss();
                 Toast.makeText(getContext(), "Fail!!", 0).show();
             }
@@ -248,15 +248,15 @@ public final class ReportFragment extends Fragment {
         format = new SimpleDateFormat(format).format(new Date());
         Intrinsics.checkNotNullExpressionValue(format, "sdf.format(Date())");
         currentDateStart = format;
-        View view_base = root.findViewById(R.id.report_rcy_view);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.report_rcy_view)");
-        recyclerView = (RecyclerView)view_base;
-        view_base = root.findViewById(R.id.no_data);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.no_data)");
-        noDataView = (ImageView)view_base;
-        view_base = root.findViewById(R.id.fab);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.fab)");
-        fab = (FloatingActionButton)view_base;
+        View found = root.findViewById(R.id.report_rcy_view);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.report_rcy_view)");
+        recyclerView = (RecyclerView)found;
+        found = root.findViewById(R.id.no_data);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.no_data)");
+        noDataView = (ImageView)found;
+        found = root.findViewById(R.id.fab);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.fab)");
+        fab = (FloatingActionButton)found;
         FloatingActionButton fB = fab;
         DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
         fB.setOnClickListener(datePickerListener);
@@ -279,36 +279,36 @@ public final class ReportFragment extends Fragment {
      * Builds a new adapter on every call, fills it from dataList and replays the layout animation.
      * requireContext throws if the fragment is not attached.
      */
-    public static final void populateReport(ReportFragment rptf) {
-        Context rc = rptf.requireContext();
-        Intrinsics.checkNotNullExpressionValue(rc, "requireContext()");
-        rptf.reportAdapter = new TransactionReportAdapter(rc);
-        RecyclerView recyclerView = rptf.recyclerView;
+    public static final void populateReport(ReportFragment fragment) {
+        Context context = fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        fragment.reportAdapter = new TransactionReportAdapter(context);
+        RecyclerView recyclerView = fragment.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        rptf.requireContext();
+        fragment.requireContext();
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(rptf.requireContext(), 1, false));
-        RecyclerView recyclerView2 = rptf.recyclerView;
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), 1, false));
+        RecyclerView recyclerView2 = fragment.recyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        TransactionReportAdapter adapter = rptf.reportAdapter;
+        TransactionReportAdapter adapter = fragment.reportAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
         recyclerView2.setAdapter(adapter);
-        TransactionReportAdapter adapter2 = rptf.reportAdapter;
+        TransactionReportAdapter adapter2 = fragment.reportAdapter;
         if (adapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue(rptf.requireContext(), "requireContext()");
-        ArrayList<TransactionRecord> dataList = rptf.dataList;
+        Intrinsics.checkNotNullExpressionValue(fragment.requireContext(), "requireContext()");
+        ArrayList<TransactionRecord> dataList = fragment.dataList;
         if (dataList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dataList");
             throw null;
@@ -316,9 +316,9 @@ public final class ReportFragment extends Fragment {
         adapter2.originalData = dataList;
         (adapter2.filteredData = new ArrayList<>()).addAll(dataList);
         adapter2.notifyDataSetChanged();
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(rptf.requireContext(),
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(fragment.requireContext(),
                 R.anim.layout_animation_down_to_up);
-        RecyclerView recyclerView3 = rptf.recyclerView;
+        RecyclerView recyclerView3 = fragment.recyclerView;
         if (recyclerView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -326,7 +326,7 @@ public final class ReportFragment extends Fragment {
         // The animation must be set before scheduleLayoutAnimation for rows to animate in on the
         // next layout.
         recyclerView3.setLayoutAnimation(controller);
-        RecyclerView recyclerView4 = rptf.recyclerView;
+        RecyclerView recyclerView4 = fragment.recyclerView;
         if (recyclerView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -337,7 +337,7 @@ public final class ReportFragment extends Fragment {
             throw null;
         }
         currentAdapter.notifyDataSetChanged();
-        RecyclerView recyclerView5 = rptf.recyclerView;
+        RecyclerView recyclerView5 = fragment.recyclerView;
         if (recyclerView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;

@@ -25,8 +25,8 @@ public final class WithdrawalAadhaarWatcher implements TextWatcher {
             }
             // Reads the field's text with spaces removed, so "1234 5678 9012" counts 12 characters
             // and clears the error. Any length over 11 clears it.
-            String aadhaarDigitCount = String.valueOf(this.fragment.aadhaarInput.getText()).replace(" ", "");
-            if (aadhaarDigitCount.length() > 11) {
+            String digits = String.valueOf(this.fragment.aadhaarInput.getText()).replace(" ", "");
+            if (digits.length() > 11) {
                 this.fragment.getErrorAadharError().setText("");
                 return;
             }
@@ -38,16 +38,16 @@ public final class WithdrawalAadhaarWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        if (charSequence == null) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (s == null) {
             Intrinsics.throwNpe("s");
             throw null;
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        if (charSequence == null) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s == null) {
             Intrinsics.throwNpe("s");
             throw null;
         }

@@ -100,13 +100,13 @@ class AEPSPayment : AppCompatActivity() {
             val toolColor =Color.parseColor(intent.getStringExtra("toolColor"))
             val tabOneTextColor =Color.parseColor(intent.getStringExtra("tabXtxtColorOne"))
             val tabTwoColor =Color.parseColor(intent.getStringExtra("tabXtxtColorTwo"))
-            val tabSlectorColor =Color.parseColor(intent.getStringExtra("tabSelector"))
+            val tabSelectorColor =Color.parseColor(intent.getStringExtra("tabSelector"))
             toolbar.setBackgroundColor(toolColor)
 
             findViewById<TabLayout>(R.id.tabs).setBackgroundColor(
                 toolColor
             )
-            findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(tabSlectorColor)
+            findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(tabSelectorColor)
             Objects.requireNonNull(
                 findViewById<TabLayout>(R.id.tabs)
             ).setTabTextColors(tabOneTextColor, tabTwoColor)
@@ -114,14 +114,14 @@ class AEPSPayment : AppCompatActivity() {
             val bundle = intent.extras
             if (bundle != null) {
                 // getInt returns 0 when "toolArrawIcon" is absent.
-                val logoImageDrawable:Int = bundle.getInt("toolArrawIcon")
-                supportActionBar!!.setHomeAsUpIndicator(logoImageDrawable)
+                val arrowIcon:Int = bundle.getInt("toolArrawIcon")
+                supportActionBar!!.setHomeAsUpIndicator(arrowIcon)
             }
         }
 
         if(!intent.getStringExtra("cmp_name_txtColor").isNullOrEmpty()){
-            val cmp_name_txtColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
-            findViewById<TextView>(R.id.cmpName).setTextColor(cmp_name_txtColor)
+            val companyNameColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
+            findViewById<TextView>(R.id.cmpName).setTextColor(companyNameColor)
         }
         if(!intent.getStringExtra("statusColor").isNullOrEmpty()){
 
@@ -292,9 +292,9 @@ class AEPSPayment : AppCompatActivity() {
     inner class SessionIdTask : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg params: String): String {
             val url = AppConfig.AEPS_SESSION_URL
-            val url1 = "https://soap.gateway.example/"
-            val SOAP_ACTION = url1 + "GenerateSdkSessionID"
-            val request = SoapObject(url1, "GenerateSdkSessionID")
+            val namespace = "https://soap.gateway.example/"
+            val soapAction = namespace + "GenerateSdkSessionID"
+            val request = SoapObject(namespace, "GenerateSdkSessionID")
             // The field names must match the service's parameter names, including their case.
             request.addProperty("AuthCode", authCode)
             request.addProperty("Mpin", mpin)
@@ -308,7 +308,7 @@ class AEPSPayment : AppCompatActivity() {
             // onPostExecute, which ends with "Server Down!!".
             var response = ""
             try {
-                httpTransport.call(SOAP_ACTION, envelope)
+                httpTransport.call(soapAction, envelope)
                 response = envelope.response.toString()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -24,7 +24,7 @@ import aeps.payment.AuthPermissionsListener
  */
 class AuthActivity : AppCompatActivity() {
     private var resultMessage = ""
-    private fun isForceUnlock(context: Context) {
+    private fun confirmDeviceCredential(context: Context) {
         val km =
             context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         // createConfirmDeviceCredentialIntent is only called when a secure lock is set. Without
@@ -66,9 +66,9 @@ class AuthActivity : AppCompatActivity() {
             // This branch relies on AEPSPayment being launched with request code 111. data!!
             // requires a result intent.
             if(requestCode == 111){
-                val stringInfo: String = data!!.getStringExtra("ezypay_response_inner")!!
-                if (stringInfo != ""){
-                    Toast.makeText(applicationContext, stringInfo, Toast.LENGTH_SHORT).show()
+                val responseText: String = data!!.getStringExtra("ezypay_response_inner")!!
+                if (responseText != ""){
+                    Toast.makeText(applicationContext, responseText, Toast.LENGTH_SHORT).show()
 
                 }else{
                     Toast.makeText(applicationContext, "No Transaction Done Yet!!", Toast.LENGTH_SHORT).show()
@@ -94,7 +94,7 @@ class AuthActivity : AppCompatActivity() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setTitle("Demo AEPS")
-        isForceUnlock(this)
+        confirmDeviceCredential(this)
         val btnLogin: TextView = findViewById(R.id.logintxt)
         btnLogin.setOnClickListener {
             val authId = findViewById<TextInputEditText>(R.id.edtUser_authid).text.toString()
@@ -107,7 +107,7 @@ class AuthActivity : AppCompatActivity() {
     }
     /**
      * This property is initialised during construction, so it is already 241 when onCreate calls
-     * isForceUnlock.
+     * confirmDeviceCredential.
      */
     private val requestCode = 241
     companion object {

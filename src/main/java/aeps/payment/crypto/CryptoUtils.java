@@ -22,19 +22,19 @@ public class CryptoUtils {
         return "";
     }
 
-    public static String encryptAes(String text_to_encrypt)
+    public static String encryptAes(String plainText)
     {
         try
         {
             String key = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER";
             String iv = "IV_PLACEHOLDER16";
-            byte[] encrypted = text_to_encrypt.getBytes("UTF8");
-            byte[] keybyte = key.getBytes("UTF8");
-            SecretKeySpec key1 = new SecretKeySpec(keybyte,"AES");
+            byte[] encrypted = plainText.getBytes("UTF8");
+            byte[] keyBytes = key.getBytes("UTF8");
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"AES");
             IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes("UTF8"));
             // PKCS5Padding is the JCA name of the same padding for AES blocks; unlike "PKCS7Padding" it exists on the JVM too.
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(cipher.ENCRYPT_MODE,key1,ivspec);
+            cipher.init(cipher.ENCRYPT_MODE,keySpec,ivspec);
             encrypted = cipher.doFinal(encrypted);
             return bytesToHex(encrypted).toLowerCase();
         }

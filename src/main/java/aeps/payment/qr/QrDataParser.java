@@ -5,13 +5,13 @@ import java.util.regex.Pattern;
 
 /**
  * Reads the Aadhaar number out of a scanned Aadhaar QR text: the uid attribute of the XML
- * (PrintLetterBarcodeData) form, or a bare 12-digit number. getAmount() is "" when neither is found.
+ * (PrintLetterBarcodeData) form, or a bare 12-digit number. getAadhaarNumber() is "" when neither is found.
  */
 public class QrDataParser {
     private static final Pattern UID_ATTRIBUTE = Pattern.compile("\\buid\\s*=\\s*[\"'](\\d{12})[\"']");
     private static final Pattern BARE_NUMBER = Pattern.compile("^\\s*(\\d{4}\\s?\\d{4}\\s?\\d{4})\\s*$");
 
-    private final String amount;
+    private final String aadhaarNumber;
 
     public QrDataParser(String input) {
         String found = "";
@@ -24,11 +24,11 @@ public class QrDataParser {
                 found = bare.group(1).replace(" ", "");
             }
         }
-        this.amount = found;
+        this.aadhaarNumber = found;
     }
 
     /** The Aadhaar number found in the QR text, or "". */
-    public String getAmount() {
-        return amount;
+    public String getAadhaarNumber() {
+        return aadhaarNumber;
     }
 }

@@ -65,11 +65,11 @@ class SearchBankActivity : AppCompatActivity() {
    lateinit var allAdapter:BankAdapter
  lateinit var dataList:ArrayList<BankDetail>
    lateinit var toolbar:Toolbar
-   lateinit var searchtollbar:Toolbar
+   lateinit var searchToolbar:Toolbar
    lateinit var search_menu: Menu
    lateinit var item_search: MenuItem
    lateinit var progressDialog: ProgressDialog
-   lateinit var psh : AppPrefs
+   lateinit var bankPrefs : AppPrefs
    lateinit var prefs: SharedPreferences
    val bankComparator: Comparator<BankDetail> = BankNameComparator()
 
@@ -108,7 +108,7 @@ class SearchBankActivity : AppCompatActivity() {
          }
       }
       progressDialog = ProgressDialog(this)
-      psh=AppPrefs(this)
+      bankPrefs=AppPrefs(this)
       prefs=getSharedPreferences("MY_SHARED_PREFGB",Context.MODE_PRIVATE)
       recyclerViewCategory = findViewById(R.id.category_rcy_view)
       val tokenid = intent.getStringExtra("tokenID").toString()
@@ -124,7 +124,7 @@ class SearchBankActivity : AppCompatActivity() {
       else{
          // An empty stored string means no list has been saved yet, so it is fetched. Otherwise
          // the stored JSON array of BankDetail is shown without a network call.
-         if (psh.prefs.getString("AepsBanks","") == "") {
+         if (bankPrefs.prefs.getString("AepsBanks","") == "") {
             progressDialog = ProgressDialog(this)
             // Not cancelable, so the screen stays blocked until onPostExecute dismisses it.
             progressDialog.setCancelable(false)
@@ -132,7 +132,7 @@ class SearchBankActivity : AppCompatActivity() {
 
             BankFetchTask().execute()
          }else{
-            val rawresponse = psh.prefs.getString("AepsBanks","")
+            val rawresponse = bankPrefs.prefs.getString("AepsBanks","")
 
             val bankdata = Gson().fromJson<ArrayList<BankDetail>>(rawresponse, BankListTypeToken().type)
             dataList=bankdata
@@ -141,10 +141,10 @@ class SearchBankActivity : AppCompatActivity() {
 
       }
 
-      searchtollbar=findViewById(R.id.searchtoolbar)
-      searchtollbar.inflateMenu(R.menu.menu_search)
-      search_menu=searchtollbar.menu
-      searchtollbar.setNavigationOnClickListener(SearchOpenListener(this))
+      searchToolbar=findViewById(R.id.searchtoolbar)
+      searchToolbar.inflateMenu(R.menu.menu_search)
+      search_menu=searchToolbar.menu
+      searchToolbar.setNavigationOnClickListener(SearchOpenListener(this))
 
       item_search=search_menu.findItem(R.id.action_filter_search)
 
@@ -242,21 +242,21 @@ class SearchBankActivity : AppCompatActivity() {
          val ax = NetworkDefaults.initialValue
          val tokenid = intent.getStringExtra("tokenID").toString()
 
-         val WebMethodName =
+         val methodName =
                  "BankMaster"
-         val soapPrimitiveData = SoapObject("https://bankapi.example/", WebMethodName)
-         soapPrimitiveData.addProperty("_Token", tokenid)
+         val request = SoapObject("https://bankapi.example/", methodName)
+         request.addProperty("_Token", tokenid)
 
          // 110 is ksoap2's SOAP 1.1 version constant.
          val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(110)
-         envelope.bodyOut = soapPrimitiveData
+         envelope.bodyOut = request
          envelope.dotNet = true
          // The timeout is in milliseconds, so 30000 is 30 seconds.
          val androidHttpTransport = HttpTransportSE(AppConfig.AEPS_BANK_URL, 30000)
          try {
             // The SOAP action is the namespace followed by the method name, matching the
             // SoapObject.
-            androidHttpTransport.call("https://bankapi.example/" + WebMethodName, envelope)
+            androidHttpTransport.call("https://bankapi.example/" + methodName, envelope)
             result = envelope.response.toString()
          } catch (exception: Exception) {
             exception.printStackTrace()
