@@ -2,6 +2,7 @@ package aeps.payment;
 
 import app.core.AppConfig;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -28,7 +29,7 @@ public final class AepsTransactionClient {
         request.addProperty("_lat", latitude);
         request.addProperty("_imei", imei);
         request.addProperty("_ip", ip);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         // Serializes the request in the form .NET ASMX services expect.
         envelope.dotNet = true;

@@ -14,8 +14,8 @@ public final class AuthPermissionErrorListener implements PermissionRequestError
 
     @Override // com.karumi.dexter.listener.PermissionRequestErrorListener
     public void onError(DexterError error) {
-        // Duration 0 is Toast.LENGTH_SHORT. The text reads "Error occurred! " plus the error name.
-        Toast.makeText(this.activity.getApplicationContext(), new StringBuilder("Error occurred! ").append(error.toString()).toString(), 0).show();
+        // The text reads "Error occurred! " plus the error name.
+        Toast.makeText(this.activity.getApplicationContext(), new StringBuilder("Error occurred! ").append(error.toString()).toString(), Toast.LENGTH_SHORT).show();
     }
 
     public AuthPermissionErrorListener(AuthActivity authActivity) {

@@ -377,7 +377,7 @@ class CashWithdrawalFragment(
                     intent.putExtra("searchIcon", searchIcon)
                     // The result is only read when the returned result code is also 111, not
                     // RESULT_OK.
-                    startActivityForResult(intent, 111)
+                    startActivityForResult(intent, AepsFormFragment.BANK_REQUEST)
                 } catch (e: Exception) {
                     Log.e("Error", "$e")
                 }
@@ -631,13 +631,13 @@ class CashWithdrawalFragment(
         aadhaarScanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
         aadhaarScanIntegrator.setBeepEnabled(false)
         val scanIntent = aadhaarScanIntegrator.createScanIntent()
-        // IntentIntegrator.parseActivityResult only recognises its own request code, 49374.
+        // IntentIntegrator.parseActivityResult only recognises its own request code, REQUEST_CODE.
         // Starting the scan with any other code makes the result come back as null.
-        startActivityForResult(scanIntent, 49374)
+        startActivityForResult(scanIntent, IntentIntegrator.REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             val result = IntentIntegrator.parseActivityResult(
                 requestCode,
                 resultCode,
@@ -886,10 +886,10 @@ $strDeviceInfo""")
                     Log.e("Error", "Error while deserialze pid data", e)
                 }
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == AepsFormFragment.BANK_REQUEST) {
             // Bank selection is only applied for result code 111. Any other result leaves bankName
             // and bankCode unchanged.
-            if (resultCode == 111) {
+            if (resultCode == AepsFormFragment.BANK_REQUEST) {
                 // data is assumed non-null whenever the result code is 111.
                 val returnValue = data!!.getStringExtra("bankname")
                 val status = data.getStringExtra("status")

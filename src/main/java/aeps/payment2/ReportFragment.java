@@ -27,6 +27,7 @@ import aeps.payment.NetworkDefaults;
 import app.core.AppConfig;
 
 import kotlin.jvm.internal.Intrinsics;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -71,8 +72,7 @@ public final class ReportFragment extends Fragment {
     }
 
     /**
-     * Date fields start at today. Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and
-     * DAY_OF_MONTH. Hour and minute are read and discarded.
+     * Date fields start at today; MONTH is zero-based. Hour and minute are read and discarded.
      */
     public ReportFragment(String token) {
         if (token == null) {
@@ -81,11 +81,11 @@ public final class ReportFragment extends Fragment {
         }
         this.token = token;
         calendar = Calendar.getInstance();
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
-        calendar.get(11);
-        calendar.get(12);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.get(Calendar.HOUR_OF_DAY);
+        calendar.get(Calendar.MINUTE);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ReportFragment extends Fragment {
             SoapObject request = new SoapObject("https://report-service.example/", "GetTxnreport");
             request.addProperty("Token", token);
             request.addProperty("_Date", date);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             HttpTransportSE transport = new HttpTransportSE(AppConfig.AEPS_REPORT_URL, 30000);
@@ -144,14 +144,14 @@ public final class ReportFragment extends Fragment {
                 if (response == null) {
                     getProgressDialog().dismiss();
                     Log.i("onEmptyResponse", "Returned empty response");
-                    Toast.makeText(getContext(), "Fail!!", 0).show();
+                    Toast.makeText(getContext(), "Fail!!", Toast.LENGTH_SHORT).show();
 
                 } else {
                     getProgressDialog().dismiss();
                     // A Status other than 1 shows ErrorMessage and leaves the previous list on
                     // screen.
                     if (json.getInt("Status") != 1) {
-                        Toast.makeText(getContext(), json.getString("ErrorMessage"), 0).show();
+                        Toast.makeText(getContext(), json.getString("ErrorMessage"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     JSONArray jsonArray =json.getJSONArray("Report");
@@ -160,7 +160,7 @@ public final class ReportFragment extends Fragment {
                         dataList = new ArrayList<TransactionRecord>();
                         ImageView imageView = noDataView;
                         if (imageView != null) {
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             View recyclerView = (View) ReportFragment.this.recyclerView;
                             if (recyclerView != null) {
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public final class ReportFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 getProgressDialog().dismiss();
-                Toast.makeText(getContext(), "Fail!!", 0).show();
+                Toast.makeText(getContext(), "Fail!!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -289,8 +289,7 @@ public final class ReportFragment extends Fragment {
             throw null;
         }
         fragment.requireContext();
-        // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView2 = fragment.recyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");

@@ -9,8 +9,8 @@ public class ResponsePrefs {
     public final SharedPreferences preferences;
 
     public ResponsePrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE; every instance shares the "MY_RESPONSE_PREF" file.
-        preferences = context.getSharedPreferences(MY_PREF_NAME, 0);
+        // Every instance shares the "MY_RESPONSE_PREF" file.
+        preferences = context.getSharedPreferences(MY_PREF_NAME, Context.MODE_PRIVATE);
     }
 
 }

@@ -37,6 +37,7 @@ import aeps.payment2.ReportFragment
 import app.core.AppConfig
 import app.prefs.ResponsePrefs
 
+import org.ksoap2.SoapEnvelope
 import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.ksoap2.transport.HttpTransportSE
@@ -300,7 +301,7 @@ class AEPSPayment : AppCompatActivity() {
             request.addProperty("Mpin", mpin)
             request.addProperty("Retailerid", retailerId)
             request.addProperty("Merchantid", merchantId)
-            val envelope = SoapSerializationEnvelope(110)
+            val envelope = SoapSerializationEnvelope(SoapEnvelope.VER11)
             envelope.bodyOut = request
             envelope.dotNet = true
             val httpTransport = HttpTransportSE(url, 30000)

@@ -46,6 +46,7 @@ import aeps.payment2.SearchCollapseListener
 import aeps.payment2.SearchOpenListener
 import app.core.AppConfig
 
+import org.ksoap2.SoapEnvelope
 import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.ksoap2.transport.HttpTransportSE
@@ -247,8 +248,7 @@ class SearchBankActivity : AppCompatActivity() {
          val request = SoapObject("https://bankapi.example/", methodName)
          request.addProperty("_Token", tokenid)
 
-         // 110 is ksoap2's SOAP 1.1 version constant.
-         val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(110)
+         val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(SoapEnvelope.VER11)
          envelope.bodyOut = request
          envelope.dotNet = true
          // The timeout is in milliseconds, so 30000 is 30 seconds.
