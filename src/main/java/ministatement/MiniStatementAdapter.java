@@ -93,12 +93,12 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStateme
 
         public MiniStatementViewHolder(View itemView) {
             super(itemView);
-            this.dateView = (TextView) itemView.findViewById(R.id.payDate);
-            this.amountView = (TextView) itemView.findViewById(R.id.amtTxt);
-            TextView statusView = (TextView) itemView.findViewById(R.id.statustxt);
-            this.modeView = (TextView) itemView.findViewById(R.id.mode_of_txn);
-            this.refNoView = (TextView) itemView.findViewById(R.id.ref_no);
-            this.typeView = (TextView) itemView.findViewById(R.id.trns_Type);
+            this.dateView = itemView.findViewById(R.id.payDate);
+            this.amountView = itemView.findViewById(R.id.amtTxt);
+            TextView statusView = itemView.findViewById(R.id.statustxt);
+            this.modeView = itemView.findViewById(R.id.mode_of_txn);
+            this.refNoView = itemView.findViewById(R.id.ref_no);
+            this.typeView = itemView.findViewById(R.id.trns_Type);
         }
     }
 }

@@ -40,11 +40,9 @@ public final class AuthPermissionsListener implements MultiplePermissionsListene
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(authActivity);
             dialogBuilder.setTitle("Need Permissions");
             dialogBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
-            AuthSettingsClickListener authSettingsClickListener = new AuthSettingsClickListener(authActivity);
-            dialogBuilder.setPositiveButton("GOTO SETTINGS", authSettingsClickListener);
+            dialogBuilder.setPositiveButton("GOTO SETTINGS", new AuthSettingsClickListener(authActivity));
             // The shared stateless instance only closes the dialog.
-            CancelDialogListener cancelDialogListener = CancelDialogListener.instance;
-            dialogBuilder.setNegativeButton("Cancel", cancelDialogListener);
+            dialogBuilder.setNegativeButton("Cancel", CancelDialogListener.instance);
             Dialog dialog = dialogBuilder.create();
             dialog.show();
         }

@@ -40,8 +40,7 @@ interface NetworkDefaults {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo = wifiManager.connectionInfo
                 // WifiInfo gives the IPv4 address as an int; Formatter turns it into dotted form.
-                val ipAddress = Formatter.formatIpAddress(wifiInfo.ipAddress)
-                return ipAddress
+                return Formatter.formatIpAddress(wifiInfo.ipAddress)
             } else if (mobileConnected) {
                 try {
                     // The first non-loopback address on any interface is returned. It may be IPv6,
@@ -74,8 +73,7 @@ interface NetworkDefaults {
          * "3.14".
          */
         fun formatTwoDecimals(value: String): String {
-            val value = value.toDouble()
-            return String.format("%.2f", value)
+            return String.format("%.2f", value.toDouble())
         }
 
 

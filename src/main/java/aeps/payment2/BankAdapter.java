@@ -38,9 +38,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             BankAdapter.BankViewHolder myHolder = (BankAdapter.BankViewHolder)holder;
             TextView nameText = myHolder.nameText;
             int initialValue = NetworkDefaults.initialValue;
-            ArrayList<BankDetail> data = this.originalData;
-
-            BankDetail bank = data.get(listPosition);
+            BankDetail bank = this.originalData.get(listPosition);
             nameText.setText(bank.getBankName());
             myHolder.itemView.setOnClickListener(NoopClickListener.INSTANCE);
     }
@@ -50,8 +48,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BankViewHolder(View view) {
             super(view);
-            View found = view.findViewById(R.id.textFishName);
-            this.nameText = (TextView)found;
+            this.nameText = view.findViewById(R.id.textFishName);
         }
     }
 }

@@ -295,9 +295,8 @@ class CashWithdrawalFragment(
         // A non-empty value must be in a format Color.parseColor accepts, such as "#1565C0" or
         // "#FF1565C0". Otherwise parseColor throws here during view creation.
         if (buttonColor != "") {
-            val buttonColorGet = buttonColor
             // button colour
-            val color = Color.parseColor(buttonColorGet)
+            val color = Color.parseColor(buttonColor)
             captureButton.setBackgroundColor(color)
         }
         aadhaarInput.addTextChangedListener(WithdrawalAadhaarWatcher(this))
@@ -502,10 +501,9 @@ class CashWithdrawalFragment(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val goMantra =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice"))
-                                startActivity(goMantra)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice")))
                             }
                         } else if (deviceType == "Morpho") {
                             if (isPackageInstalled("com.scl.rdservice")) {
@@ -521,10 +519,9 @@ class CashWithdrawalFragment(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoSCL =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice"))
-                                startActivity(gotoSCL)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice")))
                             }
                         } else if (deviceType == "Tatvik") {
                             if (isPackageInstalled("com.tatvik.bio.tmf20")) {
@@ -540,10 +537,9 @@ class CashWithdrawalFragment(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoTatvik =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20"))
-                                startActivity(gotoTatvik)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20")))
                             }
                         } else if (deviceType == "Evolute") {
                             if (isPackageInstalled("com.evolute.rdservice")) {
@@ -559,10 +555,9 @@ class CashWithdrawalFragment(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoTatvik =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice"))
-                                startActivity(gotoTatvik)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice")))
                             }
                         } else if (deviceType == "Startek") {
                             if (isPackageInstalled("com.acpl.registersdk")) {
@@ -578,10 +573,9 @@ class CashWithdrawalFragment(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoStartek =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk"))
-                                startActivity(gotoStartek)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk")))
                             }
                         }
                     } else {
@@ -714,11 +708,9 @@ $strDeviceInfo""")
                             }
                             pidXml.contains("errCode=\"0\"") -> {
                                 // Proceed to encode the PID data and confirm
-                                val encryptedPidData =
-                                    CryptoUtils.encodeBase64(pidXml)
                                 // The Base64 form of the raw PID XML becomes pidData for the
                                 // transaction.
-                                showConfirmDialog(encryptedPidData!!)
+                                showConfirmDialog(CryptoUtils.encodeBase64(pidXml)!!)
                             }
                             else -> {
                                 // pidResult is only assigned in requests 3–6. When it is null, the
@@ -976,18 +968,16 @@ $strDeviceInfo""")
         alertDialog.setCancelable(false)
         alertDialog.show()
         heading_text.text = "Cash Withdrawal !!"
-        val blankSpace = "\nAadhaar Number : $aadhaarNo\nMobile Numeber : $mobileNo"
-        msg_txt.text = "$bankName\nAmount : ₹$amount$blankSpace"
+        msg_txt.text = "$bankName\nAmount : ₹$amount\nAadhaar Number : $aadhaarNo\nMobile Numeber : $mobileNo"
         buttonOk.setOnClickListener {
             // The hash input is a fixed prefix, then amount, then Aadhaar number, joined by '~'.
             // An amount of 500 gives "9000000000~500~" followed by the 12 digits. The SHA digest
             // is stored as a hex string.
-            val concatenatedHash = "9000000000~$amount~$aadhaarNo"
-            val data: String = concatenatedHash
+            val hashInput = "9000000000~$amount~$aadhaarNo"
             // pidData, hash and timestamp must be set before TransactionTask.execute, because
             // doInBackground reads these fields rather than taking arguments.
             pidData = encodedData
-            hash = HashUtil.toHexString(HashUtil.getSHA(data))
+            hash = HashUtil.toHexString(HashUtil.getSHA(hashInput))
             // The timestamp is 17 digits, from year down to milliseconds, in the device's local
             // time zone.
             timestamp =
@@ -1205,13 +1195,10 @@ $strDeviceInfo""")
                 val pattern = Pattern.compile("[\\s+]")
                 val matcher = pattern.matcher(fingerPosition).replaceAll("")
             }
-            val count = fingerCount.toString()
-            val fType = fingerType.toString()
-            val fFormat = fingerFormat.toString()
             val pidOptions = PidOptions()
-            pidOptions.opts.fCount = count
-            pidOptions.opts.fType = fType
-            pidOptions.opts.format = fFormat
+            pidOptions.opts.fCount = fingerCount.toString()
+            pidOptions.opts.fType = fingerType.toString()
+            pidOptions.opts.format = fingerFormat.toString()
             if (timeout != "") pidOptions.opts.timeout = timeout
             if (pidVer != "") pidOptions.opts.pidVer = pidVer
             if (fingerPosition != "") pidOptions.opts.posh = fingerPosition.replace(" ", "")

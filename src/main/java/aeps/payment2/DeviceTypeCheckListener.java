@@ -31,40 +31,34 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             // Clears any earlier device-type error before checking the choice.
             textView.setText("");
             if (this.deviceOptions[checkedId].equals("Mantra")) {
-                CashWithdrawalFragment fragment = this.fragment;
-                fragment.deviceType = this.deviceOptions[checkedId];
-                if (fragment.isPackageInstalled("com.mantra.rdservice")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.mantra.rdservice")) {
                     return;
                 }
             } else if (this.deviceOptions[checkedId].equals("Morpho")) {
-                CashWithdrawalFragment fragment2 = this.fragment;
-                fragment2.deviceType = this.deviceOptions[checkedId];
-                if (fragment2.isPackageInstalled("com.scl.rdservice")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.scl.rdservice")) {
                     return;
                 }
             } else if (this.deviceOptions[checkedId].equals("Tatvik")) {
-                CashWithdrawalFragment fragment3 = this.fragment;
-                fragment3.deviceType = this.deviceOptions[checkedId];
-                if (fragment3.isPackageInstalled("com.tatvik.bio.tmf20")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.tatvik.bio.tmf20")) {
                     return;
                 }
             } else if (this.deviceOptions[checkedId].equals("Evolute")) {
-                CashWithdrawalFragment fragment4 = this.fragment;
-                fragment4.deviceType = this.deviceOptions[checkedId];
-                if (fragment4.isPackageInstalled("com.evolute.rdservice")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.evolute.rdservice")) {
                     return;
                 }
             } else if (!this.deviceOptions[checkedId].equals("Startek")) {
                 return;
             } else {
-                CashWithdrawalFragment fragment5 = this.fragment;
-                fragment5.deviceType = this.deviceOptions[checkedId];
-                if (fragment5.isPackageInstalled("com.acpl.registersdk")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.acpl.registersdk")) {
                     return;
                 }
             }
             // The driver app for the chosen device is missing: open its Play Store page
-            CashWithdrawalFragment fragment6 = this.fragment;
             // Names and package ids here must match the install checks above. The final else is
             // Startek, because every other name has already returned.
             if (this.deviceOptions[checkedId].equals("Mantra")) {
@@ -78,7 +72,7 @@ public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChange
             } else {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk");
             }
-            fragment6.startActivity(new Intent("android.intent.action.VIEW", uri));
+            this.fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
             return;
         }
         // Throws if error_devicetype_error has not been set.

@@ -161,7 +161,7 @@ public final class ReportFragment extends Fragment {
                         ImageView imageView = noDataView;
                         if (imageView != null) {
                             imageView.setVisibility(View.GONE);
-                            View recyclerView = (View) ReportFragment.this.recyclerView;
+                            View recyclerView = ReportFragment.this.recyclerView;
                             if (recyclerView != null) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 int count = jsonArray.length();
@@ -257,9 +257,7 @@ public final class ReportFragment extends Fragment {
         found = root.findViewById(R.id.fab);
         Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.fab)");
         fab = (FloatingActionButton)found;
-        FloatingActionButton fB = fab;
-        DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
-        fB.setOnClickListener(datePickerListener);
+        fab.setOnClickListener(new DatePickerClickListener(this));
         // A tapped row opens its details.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerClickAttacher(recyclerView, (position, view) -> {
             TransactionRecord record = dataList.get(position);

@@ -99,19 +99,19 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj = arrayList.get(position);
+        TransactionRecord obj = arrayList.get(position);
         Intrinsics.checkNotNullExpressionValue(obj, "originalData!!.get(position)");
         // The title is rechType followed by operator in parentheses, so "X" and "Y" give "X(Y)".
-        sb.append(((TransactionRecord) obj).rechType);
+        sb.append(obj.rechType);
         sb.append("(");
         ArrayList<TransactionRecord> arrayList2 = this.originalData;
         if (arrayList2 == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj2 = arrayList2.get(position);
+        TransactionRecord obj2 = arrayList2.get(position);
         Intrinsics.checkNotNullExpressionValue(obj2, "originalData!![position]");
-        sb.append(((TransactionRecord) obj2).operator);
+        sb.append(obj2.operator);
         sb.append(")");
         textView.setText(sb.toString());
         TextView textView2 = holder.refNoView;
@@ -121,26 +121,26 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj3 = arrayList3.get(position);
+        TransactionRecord obj3 = arrayList3.get(position);
         Intrinsics.checkNotNullExpressionValue(obj3, "originalData!![position]");
-        textView2.setText(t.append(((TransactionRecord) obj3).opRefNo).toString());
+        textView2.setText(t.append(obj3.opRefNo).toString());
         ArrayList<TransactionRecord> arrayList4 = this.originalData;
         if (arrayList4 == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj4 = arrayList4.get(position);
+        TransactionRecord obj4 = arrayList4.get(position);
         Intrinsics.checkNotNullExpressionValue(obj4, "originalData!![position]");
-        String str = ((TransactionRecord) obj4).amount;
+        String str = obj4.amount;
         Intrinsics.checkNotNullExpressionValue(str, "originalData!![position].amount");
         ArrayList<TransactionRecord> arrayList5 = this.originalData;
         if (arrayList5 == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj5 = arrayList5.get(position);
+        TransactionRecord obj5 = arrayList5.get(position);
         Intrinsics.checkNotNullExpressionValue(obj5, "originalData!![position]");
-        String str2 = ((TransactionRecord) obj5).amount;
+        String str2 = obj5.amount;
         Intrinsics.checkNotNullExpressionValue(str2, "originalData!![position].amount");
         Intrinsics.checkNotNullExpressionValue(str.substring(0, str2.indexOf(".") < 0 ? str.length() : str2.indexOf(".")), "(this as java.lang.Strin…ing(startIndex, endIndex)");
         TextView textView3 = holder.amountView;
@@ -150,9 +150,9 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj6 = arrayList6.get(position);
+        TransactionRecord obj6 = arrayList6.get(position);
         Intrinsics.checkNotNullExpressionValue(obj6, "originalData!![position]");
-        String str3 = ((TransactionRecord) obj6).amount;
+        String str3 = obj6.amount;
         Intrinsics.checkNotNullExpressionValue(str3, "originalData!![position].amount");
         // amount is parsed as a double and shown after ₹ with two decimals: "150" becomes
         // "₹150.00" and "99.5" becomes "₹99.50". A non-numeric amount throws
@@ -166,37 +166,37 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj7 = arrayList7.get(position);
+        TransactionRecord obj7 = arrayList7.get(position);
         Intrinsics.checkNotNullExpressionValue(obj7, "originalData!![position]");
         // netAmount holds the "Bankname" field, which ReportFragment stores there.
-        textView4.setText(((TransactionRecord) obj7).netAmount);
+        textView4.setText(obj7.netAmount);
         ArrayList<TransactionRecord> arrayList8 = this.originalData;
         if (arrayList8 == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj8 = arrayList8.get(position);
+        TransactionRecord obj8 = arrayList8.get(position);
         Intrinsics.checkNotNullExpressionValue(obj8, "originalData!![position]");
-        TransactionRecord transactionRecord = (TransactionRecord) obj8;
+        TransactionRecord transactionRecord = obj8;
         ArrayList<TransactionRecord> arrayList9 = this.originalData;
         if (arrayList9 == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj9 = arrayList9.get(position);
+        TransactionRecord obj9 = arrayList9.get(position);
         Intrinsics.checkNotNullExpressionValue(obj9, "originalData!![position]");
         // Matching is exact and case-sensitive. "Success" is green, "Pending" orange, "Refund"
         // grey-blue, and any other text red. A null status throws.
-        if (((TransactionRecord) obj9).status.equals("Success")) {
+        if (obj9.status.equals("Success")) {
             TextView textView5 = holder.statusView;
             ArrayList<TransactionRecord> arrayList10 = this.originalData;
             if (arrayList10 == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Object obj10 = arrayList10.get(position);
+            TransactionRecord obj10 = arrayList10.get(position);
             Intrinsics.checkNotNullExpressionValue(obj10, "originalData!![position]");
-            textView5.setText(((TransactionRecord) obj10).status);
+            textView5.setText(obj10.status);
             // Every branch sets both the background and the amount color, so a recycled row never
             // keeps the colors of the row it showed before.
             holder.statusView.setBackgroundResource(R.drawable.rect_greens);
@@ -207,18 +207,18 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Object obj11 = arrayList11.get(position);
+            TransactionRecord obj11 = arrayList11.get(position);
             Intrinsics.checkNotNullExpressionValue(obj11, "originalData!![position]");
-            if (((TransactionRecord) obj11).status.equals("Pending")) {
+            if (obj11.status.equals("Pending")) {
                 TextView textView6 = holder.statusView;
                 ArrayList<TransactionRecord> arrayList12 = this.originalData;
                 if (arrayList12 == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                Object obj12 = arrayList12.get(position);
+                TransactionRecord obj12 = arrayList12.get(position);
                 Intrinsics.checkNotNullExpressionValue(obj12, "originalData!![position]");
-                textView6.setText(((TransactionRecord) obj12).status);
+                textView6.setText(obj12.status);
                 holder.statusView.setBackgroundResource(R.drawable.rect_yellow_w_p);
                 holder.amountView.setTextColor(Color.parseColor("#FF9800"));
             } else {
@@ -227,18 +227,18 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                Object obj13 = arrayList13.get(position);
+                TransactionRecord obj13 = arrayList13.get(position);
                 Intrinsics.checkNotNullExpressionValue(obj13, "originalData!![position]");
-                if (((TransactionRecord) obj13).status.equals("Refund")) {
+                if (obj13.status.equals("Refund")) {
                     TextView textView7 = holder.statusView;
                     ArrayList<TransactionRecord> arrayList14 = this.originalData;
                     if (arrayList14 == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    Object obj14 = arrayList14.get(position);
+                    TransactionRecord obj14 = arrayList14.get(position);
                     Intrinsics.checkNotNullExpressionValue(obj14, "originalData!![position]");
-                    textView7.setText(((TransactionRecord) obj14).status);
+                    textView7.setText(obj14.status);
                     holder.statusView.setBackgroundResource(R.drawable.rect_refund);
                     holder.amountView.setTextColor(Color.parseColor("#3F4757"));
                 } else {
@@ -248,9 +248,9 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    Object obj15 = arrayList15.get(position);
+                    TransactionRecord obj15 = arrayList15.get(position);
                     Intrinsics.checkNotNullExpressionValue(obj15, "originalData!![position]");
-                    textView8.setText(((TransactionRecord) obj15).status);
+                    textView8.setText(obj15.status);
                     holder.statusView.setBackgroundResource(R.drawable.rect_red_w_p);
                     holder.amountView.setTextColor(Color.parseColor("#C92E2E"));
                 }
@@ -262,9 +262,9 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.throwNpe();
             throw null;
         }
-        Object obj16 = arrayList16.get(position);
+        TransactionRecord obj16 = arrayList16.get(position);
         Intrinsics.checkNotNullExpressionValue(obj16, "originalData!![position]");
-        textView9.setText(((TransactionRecord) obj16).transDate);
+        textView9.setText(obj16.transDate);
     }
 
     @Override

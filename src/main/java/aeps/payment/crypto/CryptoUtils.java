@@ -14,8 +14,7 @@ public class CryptoUtils {
         byte[] data = new byte[0];
         try {
             data = str.getBytes("UTF-8");
-            String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
-            return base64;
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

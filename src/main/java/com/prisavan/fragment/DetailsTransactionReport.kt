@@ -72,7 +72,7 @@ class DetailsTransactionReport : AppCompatActivity() {
             }
         }
 
-        val mToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val mToolbar: Toolbar = findViewById(R.id.toolbar)
         // supportActionBar is null until the toolbar is installed here, so the !! calls below
         // depend on this order.
         setSupportActionBar(mToolbar)

@@ -133,10 +133,7 @@ class SearchBankActivity : AppCompatActivity() {
 
             BankFetchTask().execute()
          }else{
-            val rawresponse = bankPrefs.prefs.getString("AepsBanks","")
-
-            val bankdata = Gson().fromJson<ArrayList<BankDetail>>(rawresponse, BankListTypeToken().type)
-            dataList=bankdata
+            dataList = Gson().fromJson<ArrayList<BankDetail>>(bankPrefs.prefs.getString("AepsBanks",""), BankListTypeToken().type)
             populateList()
          }
 
@@ -152,7 +149,7 @@ class SearchBankActivity : AppCompatActivity() {
       MenuItemCompat.setOnActionExpandListener(item_search, SearchCollapseListener(this))
       val searchView: SearchView = search_menu.findItem(R.id.action_filter_search).actionView as SearchView
       searchView.isSubmitButtonEnabled = false
-      val closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn) as ImageView
+      val closeButton: ImageView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn)
       closeButton.setImageResource(R.drawable.ic_baseline_close_24)
       val searchText: EditText=searchView.findViewById(androidx.appcompat.R.id.search_src_text)
       searchText.hint="Search Your Bank"
