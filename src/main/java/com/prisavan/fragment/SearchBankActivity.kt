@@ -192,7 +192,7 @@ class SearchBankActivity : AppCompatActivity() {
    }
 
    private fun populateList() {
-      // The list is sorted before both adapter lists are set. filteredData shares dataList, while
+      // The list is sorted before both adapter lists are set. originalData shares dataList, while
       // allData is a separate copy that keeps the full set during filtering.
       Collections.sort(dataList, bankComparator)
       allAdapter= BankAdapter(this)
@@ -218,8 +218,8 @@ class SearchBankActivity : AppCompatActivity() {
                                val item = dataList[position]
                             }
                             val returnIntent = Intent()
-                            // Only bankname goes into the result, under the same code 111 used for
-                            // cancelling.
+                            // The bank's name and code go into the result with status "ok", under
+                            // the same code 111 used for cancelling.
                             val item = dataList[position]
                             returnIntent.putExtra("bankname", item.bankName)
                             returnIntent.putExtra("bankcode", item.bankCode)
