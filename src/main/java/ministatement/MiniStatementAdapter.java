@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotro.sr_plus.R;
 
-import aeps.payment2.TransactionRecord2;
+import aeps.payment2.MiniStatementEntry;
 
 import java.util.ArrayList;
 
 /**
- * Shows one row per TransactionRecord2. dataList has no setter or constructor, so it must be
+ * Shows one row per MiniStatementEntry. dataList has no setter or constructor, so it must be
  * assigned before the adapter is attached, because getItemCount() reads its size directly.
  */
 public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdapter.MiniStatementViewHolder> {
 
-   public ArrayList<TransactionRecord2> dataList;
+   public ArrayList<MiniStatementEntry> dataList;
 
 
     @Override
@@ -93,12 +93,12 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter<MiniStateme
 
         public MiniStatementViewHolder(View itemView) {
             super(itemView);
-            this.dateView = (TextView) itemView.findViewById(R.id.payDate);
-            this.amountView = (TextView) itemView.findViewById(R.id.amtTxt);
-            TextView statusView = (TextView) itemView.findViewById(R.id.statustxt);
-            this.modeView = (TextView) itemView.findViewById(R.id.mode_of_txn);
-            this.refNoView = (TextView) itemView.findViewById(R.id.ref_no);
-            this.typeView = (TextView) itemView.findViewById(R.id.trns_Type);
+            this.dateView = itemView.findViewById(R.id.payDate);
+            this.amountView = itemView.findViewById(R.id.amtTxt);
+            TextView statusView = itemView.findViewById(R.id.statustxt);
+            this.modeView = itemView.findViewById(R.id.mode_of_txn);
+            this.refNoView = itemView.findViewById(R.id.ref_no);
+            this.typeView = itemView.findViewById(R.id.trns_Type);
         }
     }
 }

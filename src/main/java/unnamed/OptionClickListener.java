@@ -2,18 +2,18 @@ package unnamed;
 
 import android.view.View;
 
-import aeps.payment2.AepsPaymentFragment3;
+import aeps.payment2.MiniStatementFragment;
 
 import java.util.ArrayList;
 
 public final class OptionClickListener implements View.OnClickListener {
     public final int kind;
     public final int mode;
-    public final Object helper;
-    public final Object list;
-    public final Object first;
-    public final Object second;
-    public final Object third;
+    public final MiniStatementFragment fragment;
+    public final ArrayList<?> rows;
+    public final String bankName;
+    public final String aadhaarNo;
+    public final String balance;
     @Override
     public final void onClick(View view) {
         // Kind 0 passes "1" and kind 1 passes "2" to storeStatement. A mode other than 0 does
@@ -24,23 +24,19 @@ public final class OptionClickListener implements View.OnClickListener {
                 throw null;
             }
             if (this.mode == 0) {
-                AepsPaymentFragment3.storeStatement((AepsPaymentFragment3)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "2");
+                MiniStatementFragment.storeStatement(this.fragment, this.rows, this.bankName, this.aadhaarNo, this.balance, "2");
             }
         } else if (this.mode == 0) {
-            AepsPaymentFragment3.storeStatement((AepsPaymentFragment3)this.helper, (ArrayList)this.list, (String)this.first, (String)this.second, (String)this.third, "1");
+            MiniStatementFragment.storeStatement(this.fragment, this.rows, this.bankName, this.aadhaarNo, this.balance, "1");
         }
     }
-    /**
-     * Any non-null helper, list and first to third must be an AepsPaymentFragment3, an ArrayList
-     * and Strings, or the click throws ClassCastException.
-     */
-    public OptionClickListener(int kind, int mode, Object helper, Object list, Object first, Object second, Object third) {
+    public OptionClickListener(int kind, int mode, MiniStatementFragment fragment, ArrayList<?> rows, String bankName, String aadhaarNo, String balance) {
         this.kind = kind;
         this.mode = mode;
-        this.helper = helper;
-        this.list = list;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.fragment = fragment;
+        this.rows = rows;
+        this.bankName = bankName;
+        this.aadhaarNo = aadhaarNo;
+        this.balance = balance;
     }
 }

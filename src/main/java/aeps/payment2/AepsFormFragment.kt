@@ -47,8 +47,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The AEPS form without an amount, shared by the Balance Inquiry (AepsPaymentFragment) and Mini
- * Statement (AepsPaymentFragment3) tabs: device choice, bank, Aadhaar and mobile number, location,
+ * The AEPS form without an amount, shared by the Balance Inquiry (BalanceInquiryFragment) and Mini
+ * Statement (MiniStatementFragment) tabs: device choice, bank, Aadhaar and mobile number, location,
  * then an RD-service fingerprint capture and the SOAP transaction of [productId]. Each tab
  * registers its own watchers and listeners and shows its own result.
  */
@@ -223,7 +223,7 @@ abstract class AepsFormFragment(
         when (requestCode) {
             IntentIntegrator.REQUEST_CODE -> {
                 val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-                val aadhaar = QrDataParser(result?.contents).amount
+                val aadhaar = QrDataParser(result?.contents).aadhaarNumber
                 if (aadhaar != "") aadharEdit.setText(aadhaar)
                 else Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT).show()
             }

@@ -15,8 +15,8 @@ import com.fennotro.sr_plus.R;
 import java.util.ArrayList;
 
 public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList<ReportMarker> originalData;
-    public ArrayList<ReportMarker> allData;
+    public ArrayList<BankDetail> originalData;
+    public ArrayList<BankDetail> allData;
 
     public BankAdapter(Context context) {
 
@@ -38,9 +38,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             BankAdapter.BankViewHolder myHolder = (BankAdapter.BankViewHolder)holder;
             TextView nameText = myHolder.nameText;
             int initialValue = NetworkDefaults.initialValue;
-            ArrayList<ReportMarker> data = this.originalData;
-
-            ReportMarker bank = data.get(listPosition);
+            BankDetail bank = this.originalData.get(listPosition);
             nameText.setText(bank.getBankName());
             myHolder.itemView.setOnClickListener(NoopClickListener.INSTANCE);
     }
@@ -50,8 +48,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BankViewHolder(View view) {
             super(view);
-            View found = view.findViewById(R.id.textFishName);
-            this.nameText = (TextView)found;
+            this.nameText = view.findViewById(R.id.textFishName);
         }
     }
 }

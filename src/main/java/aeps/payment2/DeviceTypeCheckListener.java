@@ -12,73 +12,67 @@ import kotlin.jvm.internal.Intrinsics;
  * opens that app's store page.
  */
 public final class DeviceTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
     public final RadioGroup radioGroup;
     public final String[] deviceOptions;
 
-    public DeviceTypeCheckListener(AepsPaymentFragment2 fragment, RadioGroup radioGroup, String[] deviceOptions) {
+    public DeviceTypeCheckListener(CashWithdrawalFragment fragment, RadioGroup radioGroup, String[] deviceOptions) {
         this.fragment = fragment;
         this.radioGroup = radioGroup;
         this.deviceOptions = deviceOptions;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup group, int i2) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         Uri uri;
         String check = String.valueOf(this.radioGroup.getCheckedRadioButtonId());
         TextView textView = this.fragment.error_devicetype_error;
         if (textView != null) {
             // Clears any earlier device-type error before checking the choice.
             textView.setText("");
-            if (this.deviceOptions[i2].equals("Mantra")) {
-                AepsPaymentFragment2 fragment = this.fragment;
-                fragment.deviceType = this.deviceOptions[i2];
-                if (fragment.isPackageInstalled("com.mantra.rdservice")) {
+            if (this.deviceOptions[checkedId].equals("Mantra")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.mantra.rdservice")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Morpho")) {
-                AepsPaymentFragment2 fragment2 = this.fragment;
-                fragment2.deviceType = this.deviceOptions[i2];
-                if (fragment2.isPackageInstalled("com.scl.rdservice")) {
+            } else if (this.deviceOptions[checkedId].equals("Morpho")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.scl.rdservice")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Tatvik")) {
-                AepsPaymentFragment2 fragment3 = this.fragment;
-                fragment3.deviceType = this.deviceOptions[i2];
-                if (fragment3.isPackageInstalled("com.tatvik.bio.tmf20")) {
+            } else if (this.deviceOptions[checkedId].equals("Tatvik")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.tatvik.bio.tmf20")) {
                     return;
                 }
-            } else if (this.deviceOptions[i2].equals("Evolute")) {
-                AepsPaymentFragment2 fragment4 = this.fragment;
-                fragment4.deviceType = this.deviceOptions[i2];
-                if (fragment4.isPackageInstalled("com.evolute.rdservice")) {
+            } else if (this.deviceOptions[checkedId].equals("Evolute")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.evolute.rdservice")) {
                     return;
                 }
-            } else if (!this.deviceOptions[i2].equals("Startek")) {
+            } else if (!this.deviceOptions[checkedId].equals("Startek")) {
                 return;
             } else {
-                AepsPaymentFragment2 fragment5 = this.fragment;
-                fragment5.deviceType = this.deviceOptions[i2];
-                if (fragment5.isPackageInstalled("com.acpl.registersdk")) {
+                this.fragment.deviceType = this.deviceOptions[checkedId];
+                if (this.fragment.isPackageInstalled("com.acpl.registersdk")) {
                     return;
                 }
             }
             // The driver app for the chosen device is missing: open its Play Store page
-            AepsPaymentFragment2 fragment6 = this.fragment;
             // Names and package ids here must match the install checks above. The final else is
             // Startek, because every other name has already returned.
-            if (this.deviceOptions[i2].equals("Mantra")) {
+            if (this.deviceOptions[checkedId].equals("Mantra")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice");
-            } else if (this.deviceOptions[i2].equals("Morpho")) {
+            } else if (this.deviceOptions[checkedId].equals("Morpho")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice");
-            } else if (this.deviceOptions[i2].equals("Tatvik")) {
+            } else if (this.deviceOptions[checkedId].equals("Tatvik")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20");
-            } else if (this.deviceOptions[i2].equals("Evolute")) {
+            } else if (this.deviceOptions[checkedId].equals("Evolute")) {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice");
             } else {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk");
             }
-            fragment6.startActivity(new Intent("android.intent.action.VIEW", uri));
+            this.fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
             return;
         }
         // Throws if error_devicetype_error has not been set.

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  * nothing.
  */
 public final class LocationUpdateListener implements LocationListener {
-    public final AepsPaymentFragment2 fragment;
+    public final CashWithdrawalFragment fragment;
 
-    public LocationUpdateListener(AepsPaymentFragment2 fragment2) {
-        this.fragment = fragment2;
+    public LocationUpdateListener(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String str, int i2, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override

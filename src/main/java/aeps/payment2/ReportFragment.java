@@ -27,6 +27,7 @@ import aeps.payment.NetworkDefaults;
 import app.core.AppConfig;
 
 import kotlin.jvm.internal.Intrinsics;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -71,8 +72,7 @@ public final class ReportFragment extends Fragment {
     }
 
     /**
-     * Date fields start at today. Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and
-     * DAY_OF_MONTH. Hour and minute are read and discarded.
+     * Date fields start at today; MONTH is zero-based. Hour and minute are read and discarded.
      */
     public ReportFragment(String token) {
         if (token == null) {
@@ -81,11 +81,11 @@ public final class ReportFragment extends Fragment {
         }
         this.token = token;
         calendar = Calendar.getInstance();
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
-        calendar.get(11);
-        calendar.get(12);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.get(Calendar.HOUR_OF_DAY);
+        calendar.get(Calendar.MINUTE);
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class ReportFragment extends Fragment {
      */
     public final class ReportFetchTask extends AsyncTask<String, String, String> {
         @Override
-        public String doInBackground(String[] strArr) {
-            if (strArr == null) {
+        public String doInBackground(String[] params) {
+            if (params == null) {
                 Intrinsics.throwNpe("params");
                 throw null;
             }
@@ -115,7 +115,7 @@ public final class ReportFragment extends Fragment {
             SoapObject request = new SoapObject("https://report-service.example/", "GetTxnreport");
             request.addProperty("Token", token);
             request.addProperty("_Date", date);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             HttpTransportSE transport = new HttpTransportSE(AppConfig.AEPS_REPORT_URL, 30000);
@@ -144,14 +144,14 @@ public final class ReportFragment extends Fragment {
                 if (response == null) {
                     getProgressDialog().dismiss();
                     Log.i("onEmptyResponse", "Returned empty response");
-                    Toast.makeText(getContext(), "Fail!!", 0).show();
+                    Toast.makeText(getContext(), "Fail!!", Toast.LENGTH_SHORT).show();
 
                 } else {
                     getProgressDialog().dismiss();
                     // A Status other than 1 shows ErrorMessage and leaves the previous list on
                     // screen.
                     if (json.getInt("Status") != 1) {
-                        Toast.makeText(getContext(), json.getString("ErrorMessage"), 0).show();
+                        Toast.makeText(getContext(), json.getString("ErrorMessage"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     JSONArray jsonArray =json.getJSONArray("Report");
@@ -160,13 +160,13 @@ public final class ReportFragment extends Fragment {
                         dataList = new ArrayList<TransactionRecord>();
                         ImageView imageView = noDataView;
                         if (imageView != null) {
-                            imageView.setVisibility(8);
-                            View recyclerView = (View) ReportFragment.this.recyclerView;
+                            imageView.setVisibility(View.GONE);
+                            View recyclerView = ReportFragment.this.recyclerView;
                             if (recyclerView != null) {
                                 recyclerView.setVisibility(View.VISIBLE);
-                                int i2 = jsonArray.length();
-                                for (int i4 = 0; i4 < i2; i4=i4+1) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i4);
+                                int count = jsonArray.length();
+                                for (int i = 0; i < count; i=i+1) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     TransactionRecord transactionRecord = new TransactionRecord();
                                     // Only some fields are kept, but every getString still
                                     // requires its key. One missing key throws JSONException and
@@ -223,10 +223,10 @@ public final class ReportFragment extends Fragment {
                         }
                     }
                 }
-            } catch (Exception e_Var) {
-                e_Var.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 getProgressDialog().dismiss();
-                Toast.makeText(getContext(), "Fail!!", 0).show();
+                Toast.makeText(getContext(), "Fail!!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -248,18 +248,16 @@ public final class ReportFragment extends Fragment {
         format = new SimpleDateFormat(format).format(new Date());
         Intrinsics.checkNotNullExpressionValue(format, "sdf.format(Date())");
         currentDateStart = format;
-        View view_base = root.findViewById(R.id.report_rcy_view);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.report_rcy_view)");
-        recyclerView = (RecyclerView)view_base;
-        view_base = root.findViewById(R.id.no_data);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.no_data)");
-        noDataView = (ImageView)view_base;
-        view_base = root.findViewById(R.id.fab);
-        Intrinsics.checkNotNullExpressionValue(view_base, "root.findViewById(R.id.fab)");
-        fab = (FloatingActionButton)view_base;
-        FloatingActionButton fB = fab;
-        DatePickerClickListener datePickerListener = new DatePickerClickListener(this);
-        fB.setOnClickListener(datePickerListener);
+        View found = root.findViewById(R.id.report_rcy_view);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.report_rcy_view)");
+        recyclerView = (RecyclerView)found;
+        found = root.findViewById(R.id.no_data);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.no_data)");
+        noDataView = (ImageView)found;
+        found = root.findViewById(R.id.fab);
+        Intrinsics.checkNotNullExpressionValue(found, "root.findViewById(R.id.fab)");
+        fab = (FloatingActionButton)found;
+        fab.setOnClickListener(new DatePickerClickListener(this));
         // A tapped row opens its details.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerClickAttacher(recyclerView, (position, view) -> {
             TransactionRecord record = dataList.get(position);
@@ -279,36 +277,35 @@ public final class ReportFragment extends Fragment {
      * Builds a new adapter on every call, fills it from dataList and replays the layout animation.
      * requireContext throws if the fragment is not attached.
      */
-    public static final void populateReport(ReportFragment rptf) {
-        Context rc = rptf.requireContext();
-        Intrinsics.checkNotNullExpressionValue(rc, "requireContext()");
-        rptf.reportAdapter = new TransactionReportAdapter(rc);
-        RecyclerView recyclerView = rptf.recyclerView;
+    public static final void populateReport(ReportFragment fragment) {
+        Context context = fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        fragment.reportAdapter = new TransactionReportAdapter(context);
+        RecyclerView recyclerView = fragment.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        rptf.requireContext();
-        // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(rptf.requireContext(), 1, false));
-        RecyclerView recyclerView2 = rptf.recyclerView;
+        fragment.requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView2 = fragment.recyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        TransactionReportAdapter adapter = rptf.reportAdapter;
+        TransactionReportAdapter adapter = fragment.reportAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
         recyclerView2.setAdapter(adapter);
-        TransactionReportAdapter adapter2 = rptf.reportAdapter;
+        TransactionReportAdapter adapter2 = fragment.reportAdapter;
         if (adapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reportAdapter");
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue(rptf.requireContext(), "requireContext()");
-        ArrayList<TransactionRecord> dataList = rptf.dataList;
+        Intrinsics.checkNotNullExpressionValue(fragment.requireContext(), "requireContext()");
+        ArrayList<TransactionRecord> dataList = fragment.dataList;
         if (dataList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dataList");
             throw null;
@@ -316,9 +313,9 @@ public final class ReportFragment extends Fragment {
         adapter2.originalData = dataList;
         (adapter2.filteredData = new ArrayList<>()).addAll(dataList);
         adapter2.notifyDataSetChanged();
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(rptf.requireContext(),
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(fragment.requireContext(),
                 R.anim.layout_animation_down_to_up);
-        RecyclerView recyclerView3 = rptf.recyclerView;
+        RecyclerView recyclerView3 = fragment.recyclerView;
         if (recyclerView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -326,7 +323,7 @@ public final class ReportFragment extends Fragment {
         // The animation must be set before scheduleLayoutAnimation for rows to animate in on the
         // next layout.
         recyclerView3.setLayoutAnimation(controller);
-        RecyclerView recyclerView4 = rptf.recyclerView;
+        RecyclerView recyclerView4 = fragment.recyclerView;
         if (recyclerView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -337,7 +334,7 @@ public final class ReportFragment extends Fragment {
             throw null;
         }
         currentAdapter.notifyDataSetChanged();
-        RecyclerView recyclerView5 = rptf.recyclerView;
+        RecyclerView recyclerView5 = fragment.recyclerView;
         if (recyclerView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;

@@ -30,13 +30,14 @@ import com.fennotro.sr_plus.R
 import aeps.payment.AepsPermissionErrorListener
 import aeps.payment.NetworkDefaults
 import aeps.payment.PaymentPermissionListener
-import aeps.payment2.AepsPaymentFragment
-import aeps.payment2.AepsPaymentFragment2
-import aeps.payment2.AepsPaymentFragment3
+import aeps.payment2.BalanceInquiryFragment
+import aeps.payment2.CashWithdrawalFragment
+import aeps.payment2.MiniStatementFragment
 import aeps.payment2.ReportFragment
 import app.core.AppConfig
 import app.prefs.ResponsePrefs
 
+import org.ksoap2.SoapEnvelope
 import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.ksoap2.transport.HttpTransportSE
@@ -100,13 +101,13 @@ class AEPSPayment : AppCompatActivity() {
             val toolColor =Color.parseColor(intent.getStringExtra("toolColor"))
             val tabOneTextColor =Color.parseColor(intent.getStringExtra("tabXtxtColorOne"))
             val tabTwoColor =Color.parseColor(intent.getStringExtra("tabXtxtColorTwo"))
-            val tabSlectorColor =Color.parseColor(intent.getStringExtra("tabSelector"))
+            val tabSelectorColor =Color.parseColor(intent.getStringExtra("tabSelector"))
             toolbar.setBackgroundColor(toolColor)
 
             findViewById<TabLayout>(R.id.tabs).setBackgroundColor(
                 toolColor
             )
-            findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(tabSlectorColor)
+            findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(tabSelectorColor)
             Objects.requireNonNull(
                 findViewById<TabLayout>(R.id.tabs)
             ).setTabTextColors(tabOneTextColor, tabTwoColor)
@@ -114,14 +115,14 @@ class AEPSPayment : AppCompatActivity() {
             val bundle = intent.extras
             if (bundle != null) {
                 // getInt returns 0 when "toolArrawIcon" is absent.
-                val logoImageDrawable:Int = bundle.getInt("toolArrawIcon")
-                supportActionBar!!.setHomeAsUpIndicator(logoImageDrawable)
+                val arrowIcon:Int = bundle.getInt("toolArrawIcon")
+                supportActionBar!!.setHomeAsUpIndicator(arrowIcon)
             }
         }
 
         if(!intent.getStringExtra("cmp_name_txtColor").isNullOrEmpty()){
-            val cmp_name_txtColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
-            findViewById<TextView>(R.id.cmpName).setTextColor(cmp_name_txtColor)
+            val companyNameColor = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
+            findViewById<TextView>(R.id.cmpName).setTextColor(companyNameColor)
         }
         if(!intent.getStringExtra("statusColor").isNullOrEmpty()){
 
@@ -292,15 +293,15 @@ class AEPSPayment : AppCompatActivity() {
     inner class SessionIdTask : AsyncTask<String, Void, String>() {
         override fun doInBackground(vararg params: String): String {
             val url = AppConfig.AEPS_SESSION_URL
-            val url1 = "https://soap.gateway.example/"
-            val SOAP_ACTION = url1 + "GenerateSdkSessionID"
-            val request = SoapObject(url1, "GenerateSdkSessionID")
+            val namespace = "https://soap.gateway.example/"
+            val soapAction = namespace + "GenerateSdkSessionID"
+            val request = SoapObject(namespace, "GenerateSdkSessionID")
             // The field names must match the service's parameter names, including their case.
             request.addProperty("AuthCode", authCode)
             request.addProperty("Mpin", mpin)
             request.addProperty("Retailerid", retailerId)
             request.addProperty("Merchantid", merchantId)
-            val envelope = SoapSerializationEnvelope(110)
+            val envelope = SoapSerializationEnvelope(SoapEnvelope.VER11)
             envelope.bodyOut = request
             envelope.dotNet = true
             val httpTransport = HttpTransportSE(url, 30000)
@@ -308,7 +309,7 @@ class AEPSPayment : AppCompatActivity() {
             // onPostExecute, which ends with "Server Down!!".
             var response = ""
             try {
-                httpTransport.call(SOAP_ACTION, envelope)
+                httpTransport.call(soapAction, envelope)
                 response = envelope.response.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -346,7 +347,7 @@ class AEPSPayment : AppCompatActivity() {
                         // Transaction Report. Each payment tab requires the "btnColor" extra to
                         // be non-null; "toolColor" and "statusColor" may be absent.
                         adapter.addFragment(
-                            AepsPaymentFragment(
+                            BalanceInquiryFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),
@@ -355,7 +356,7 @@ class AEPSPayment : AppCompatActivity() {
                             ), "Balance Inquiry"
                         )
                         adapter.addFragment(
-                            AepsPaymentFragment2(
+                            CashWithdrawalFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),
@@ -364,7 +365,7 @@ class AEPSPayment : AppCompatActivity() {
                             ), "Cash Withdrawals"
                         )
                         adapter.addFragment(
-                            AepsPaymentFragment3(
+                            MiniStatementFragment(
                                 merchantId, retailerId, sessionId,
                                 intent.getStringExtra("btnColor")!!,
                                 intent.getStringExtra("toolColor"),

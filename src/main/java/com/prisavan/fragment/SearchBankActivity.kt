@@ -41,11 +41,12 @@ import aeps.payment2.BankAdapter
 import aeps.payment2.BankListTypeToken
 import aeps.payment2.BankSearchListener
 import aeps.payment2.RecyclerClickAttacher
-import aeps.payment2.ReportMarker
+import aeps.payment2.BankDetail
 import aeps.payment2.SearchCollapseListener
 import aeps.payment2.SearchOpenListener
 import app.core.AppConfig
 
+import org.ksoap2.SoapEnvelope
 import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.ksoap2.transport.HttpTransportSE
@@ -63,15 +64,15 @@ import org.json.JSONArray
 class SearchBankActivity : AppCompatActivity() {
    lateinit var recyclerViewCategory: RecyclerView
    lateinit var allAdapter:BankAdapter
- lateinit var dataList:ArrayList<ReportMarker>
+ lateinit var dataList:ArrayList<BankDetail>
    lateinit var toolbar:Toolbar
-   lateinit var searchtollbar:Toolbar
+   lateinit var searchToolbar:Toolbar
    lateinit var search_menu: Menu
    lateinit var item_search: MenuItem
    lateinit var progressDialog: ProgressDialog
-   lateinit var psh : AppPrefs
+   lateinit var bankPrefs : AppPrefs
    lateinit var prefs: SharedPreferences
-   val bankComparator: Comparator<ReportMarker> = BankNameComparator()
+   val bankComparator: Comparator<BankDetail> = BankNameComparator()
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
@@ -108,7 +109,7 @@ class SearchBankActivity : AppCompatActivity() {
          }
       }
       progressDialog = ProgressDialog(this)
-      psh=AppPrefs(this)
+      bankPrefs=AppPrefs(this)
       prefs=getSharedPreferences("MY_SHARED_PREFGB",Context.MODE_PRIVATE)
       recyclerViewCategory = findViewById(R.id.category_rcy_view)
       val tokenid = intent.getStringExtra("tokenID").toString()
@@ -123,8 +124,8 @@ class SearchBankActivity : AppCompatActivity() {
       }
       else{
          // An empty stored string means no list has been saved yet, so it is fetched. Otherwise
-         // the stored JSON array of ReportMarker is shown without a network call.
-         if (psh.prefs.getString("AepsBanks","") == "") {
+         // the stored JSON array of BankDetail is shown without a network call.
+         if (bankPrefs.prefs.getString("AepsBanks","") == "") {
             progressDialog = ProgressDialog(this)
             // Not cancelable, so the screen stays blocked until onPostExecute dismisses it.
             progressDialog.setCancelable(false)
@@ -132,26 +133,23 @@ class SearchBankActivity : AppCompatActivity() {
 
             BankFetchTask().execute()
          }else{
-            val rawresponse = psh.prefs.getString("AepsBanks","")
-
-            val bankdata = Gson().fromJson<ArrayList<ReportMarker>>(rawresponse, BankListTypeToken().type)
-            dataList=bankdata
+            dataList = Gson().fromJson<ArrayList<BankDetail>>(bankPrefs.prefs.getString("AepsBanks",""), BankListTypeToken().type)
             populateList()
          }
 
       }
 
-      searchtollbar=findViewById(R.id.searchtoolbar)
-      searchtollbar.inflateMenu(R.menu.menu_search)
-      search_menu=searchtollbar.menu
-      searchtollbar.setNavigationOnClickListener(SearchOpenListener(this))
+      searchToolbar=findViewById(R.id.searchtoolbar)
+      searchToolbar.inflateMenu(R.menu.menu_search)
+      search_menu=searchToolbar.menu
+      searchToolbar.setNavigationOnClickListener(SearchOpenListener(this))
 
       item_search=search_menu.findItem(R.id.action_filter_search)
 
       MenuItemCompat.setOnActionExpandListener(item_search, SearchCollapseListener(this))
       val searchView: SearchView = search_menu.findItem(R.id.action_filter_search).actionView as SearchView
       searchView.isSubmitButtonEnabled = false
-      val closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn) as ImageView
+      val closeButton: ImageView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn)
       closeButton.setImageResource(R.drawable.ic_baseline_close_24)
       val searchText: EditText=searchView.findViewById(androidx.appcompat.R.id.search_src_text)
       searchText.hint="Search Your Bank"
@@ -194,7 +192,7 @@ class SearchBankActivity : AppCompatActivity() {
    }
 
    private fun populateList() {
-      // The list is sorted before both adapter lists are set. filteredData shares dataList, while
+      // The list is sorted before both adapter lists are set. originalData shares dataList, while
       // allData is a separate copy that keeps the full set during filtering.
       Collections.sort(dataList, bankComparator)
       allAdapter= BankAdapter(this)
@@ -220,8 +218,8 @@ class SearchBankActivity : AppCompatActivity() {
                                val item = dataList[position]
                             }
                             val returnIntent = Intent()
-                            // Only bankname goes into the result, under the same code 111 used for
-                            // cancelling.
+                            // The bank's name and code go into the result with status "ok", under
+                            // the same code 111 used for cancelling.
                             val item = dataList[position]
                             returnIntent.putExtra("bankname", item.bankName)
                             returnIntent.putExtra("bankcode", item.bankCode)
@@ -242,21 +240,20 @@ class SearchBankActivity : AppCompatActivity() {
          val ax = NetworkDefaults.initialValue
          val tokenid = intent.getStringExtra("tokenID").toString()
 
-         val WebMethodName =
+         val methodName =
                  "BankMaster"
-         val soapPrimitiveData = SoapObject("https://bankapi.example/", WebMethodName)
-         soapPrimitiveData.addProperty("_Token", tokenid)
+         val request = SoapObject("https://bankapi.example/", methodName)
+         request.addProperty("_Token", tokenid)
 
-         // 110 is ksoap2's SOAP 1.1 version constant.
-         val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(110)
-         envelope.bodyOut = soapPrimitiveData
+         val envelope: SoapSerializationEnvelope = SoapSerializationEnvelope(SoapEnvelope.VER11)
+         envelope.bodyOut = request
          envelope.dotNet = true
          // The timeout is in milliseconds, so 30000 is 30 seconds.
          val androidHttpTransport = HttpTransportSE(AppConfig.AEPS_BANK_URL, 30000)
          try {
             // The SOAP action is the namespace followed by the method name, matching the
             // SoapObject.
-            androidHttpTransport.call("https://bankapi.example/" + WebMethodName, envelope)
+            androidHttpTransport.call("https://bankapi.example/" + methodName, envelope)
             result = envelope.response.toString()
          } catch (exception: Exception) {
             exception.printStackTrace()
@@ -300,7 +297,7 @@ class SearchBankActivity : AppCompatActivity() {
                      dataList.addAll(
                              GsonBuilder().create().fromJson(
                                      banklist.toString(),
-                                     Array<ReportMarker>::class.java
+                                     Array<BankDetail>::class.java
                              ).toList()
                      )
 

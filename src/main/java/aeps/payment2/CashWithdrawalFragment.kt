@@ -63,9 +63,9 @@ import org.simpleframework.xml.core.Persister
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AepsPaymentFragment2(
-    private val MerchantID: String,
-    private val retailerIDD: String,
+class CashWithdrawalFragment(
+    private val merchantId: String,
+    private val retailerId: String,
     private val token: String,
     private val buttonColor: String?,
     private val toolColor: String?,
@@ -295,12 +295,11 @@ class AepsPaymentFragment2(
         // A non-empty value must be in a format Color.parseColor accepts, such as "#1565C0" or
         // "#FF1565C0". Otherwise parseColor throws here during view creation.
         if (buttonColor != "") {
-            val buttonColorGet = buttonColor
             // button colour
-            val color = Color.parseColor(buttonColorGet)
+            val color = Color.parseColor(buttonColor)
             captureButton.setBackgroundColor(color)
         }
-        aadhaarInput.addTextChangedListener(AadhaarTextWatcher2(this))
+        aadhaarInput.addTextChangedListener(WithdrawalAadhaarWatcher(this))
         mobileInput.addTextChangedListener(MobileNumberWatcher(this))
         amountInput.addTextChangedListener(AmountWatcher(this))
         return rootView
@@ -377,7 +376,7 @@ class AepsPaymentFragment2(
                     intent.putExtra("searchIcon", searchIcon)
                     // The result is only read when the returned result code is also 111, not
                     // RESULT_OK.
-                    startActivityForResult(intent, 111)
+                    startActivityForResult(intent, AepsFormFragment.BANK_REQUEST)
                 } catch (e: Exception) {
                     Log.e("Error", "$e")
                 }
@@ -502,10 +501,9 @@ class AepsPaymentFragment2(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val goMantra =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice"))
-                                startActivity(goMantra)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.mantra.rdservice")))
                             }
                         } else if (deviceType == "Morpho") {
                             if (isPackageInstalled("com.scl.rdservice")) {
@@ -521,10 +519,9 @@ class AepsPaymentFragment2(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoSCL =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice"))
-                                startActivity(gotoSCL)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.scl.rdservice")))
                             }
                         } else if (deviceType == "Tatvik") {
                             if (isPackageInstalled("com.tatvik.bio.tmf20")) {
@@ -540,10 +537,9 @@ class AepsPaymentFragment2(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoTatvik =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20"))
-                                startActivity(gotoTatvik)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.tatvik.bio.tmf20")))
                             }
                         } else if (deviceType == "Evolute") {
                             if (isPackageInstalled("com.evolute.rdservice")) {
@@ -559,10 +555,9 @@ class AepsPaymentFragment2(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoTatvik =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice"))
-                                startActivity(gotoTatvik)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.evolute.rdservice")))
                             }
                         } else if (deviceType == "Startek") {
                             if (isPackageInstalled("com.acpl.registersdk")) {
@@ -578,10 +573,9 @@ class AepsPaymentFragment2(
                                     Log.e("Error", "$e")
                                 }
                             } else {
-                                val gotoStartek =
+                                startActivity(
                                     Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk"))
-                                startActivity(gotoStartek)
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.acpl.registersdk")))
                             }
                         }
                     } else {
@@ -614,9 +608,9 @@ class AepsPaymentFragment2(
      * Requests 3–6: a parsed capture with errCode "0" goes to the confirm dialog, like request 2;
      * any other code shows its errInfo.
      */
-    private fun confirmParsedCapture(pidDatas: String) {
+    private fun confirmParsedCapture(pidXml: String) {
         if (pidResult!!.errCode == "0") {
-            showConfirmDialog(CryptoUtils.encodeBase64(pidDatas)!!)
+            showConfirmDialog(CryptoUtils.encodeBase64(pidXml)!!)
         } else {
             showErrorDialog("${pidResult!!.errInfo}")
         }
@@ -627,17 +621,17 @@ class AepsPaymentFragment2(
      */
     private fun scanQrCode() {
         val aadhaarScanIntegrator =
-            IntentIntegrator.forSupportFragment(this@AepsPaymentFragment2)
+            IntentIntegrator.forSupportFragment(this@CashWithdrawalFragment)
         aadhaarScanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
         aadhaarScanIntegrator.setBeepEnabled(false)
         val scanIntent = aadhaarScanIntegrator.createScanIntent()
-        // IntentIntegrator.parseActivityResult only recognises its own request code, 49374.
+        // IntentIntegrator.parseActivityResult only recognises its own request code, REQUEST_CODE.
         // Starting the scan with any other code makes the result come back as null.
-        startActivityForResult(scanIntent, 49374)
+        startActivityForResult(scanIntent, IntentIntegrator.REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             val result = IntentIntegrator.parseActivityResult(
                 requestCode,
                 resultCode,
@@ -684,41 +678,39 @@ $strDeviceInfo""")
                     data.getStringExtra("PID_DATA")
                     // If extras are missing, the method returns silently with no message.
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
-                    if (pidDatas != null) {
+                    val pidXml = extras.getString("PID_DATA")
+                    if (pidXml != null) {
                         // The first matching substring wins. The quote around each code stops
                         // errCode="0" from matching inside a longer code like "700". A reply that
                         // contains any earlier error code therefore never reaches the success
                         // branch.
                         when {
-                            pidDatas.contains("errCode=\"720\"") -> {
+                            pidXml.contains("errCode=\"720\"") -> {
                                 showErrorDialog("Device not ready!!")
                             }
-                            pidDatas.contains("errCode=\"DNR\"") -> {
+                            pidXml.contains("errCode=\"DNR\"") -> {
                                 showErrorDialog("Device Not Registered!!")
                             }
-                            pidDatas.contains("errCode=\"DNC\"") -> {
+                            pidXml.contains("errCode=\"DNC\"") -> {
                                 showErrorDialog("Device Not Connected!!")
                             }
-                            pidDatas.contains("errCode=\"700\"") -> {
+                            pidXml.contains("errCode=\"700\"") -> {
                                 showErrorDialog("Fingerprint Capture Timeout!!")
                             }
-                            pidDatas.contains("errCode=\"730\"") -> {
+                            pidXml.contains("errCode=\"730\"") -> {
                                 showErrorDialog("Please Re-Connect Your Device!!")
                             }
-                            pidDatas.contains("errCode=\"740\"") -> {
+                            pidXml.contains("errCode=\"740\"") -> {
                                 showErrorDialog("Fingerprint Scanner Removed!!")
                             }
-                            pidDatas.contains("errCode=\"999\"") -> {
+                            pidXml.contains("errCode=\"999\"") -> {
                                 showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                             }
-                            pidDatas.contains("errCode=\"0\"") -> {
+                            pidXml.contains("errCode=\"0\"") -> {
                                 // Proceed to encode the PID data and confirm
-                                val encryptedPidData =
-                                    CryptoUtils.encodeBase64(pidDatas)
                                 // The Base64 form of the raw PID XML becomes pidData for the
                                 // transaction.
-                                showConfirmDialog(encryptedPidData!!)
+                                showConfirmDialog(CryptoUtils.encodeBase64(pidXml)!!)
                             }
                             else -> {
                                 // pidResult is only assigned in requests 3–6. When it is null, the
@@ -753,25 +745,25 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
+                    if (pidXml != null) {
                         // Unlike request 2, this branch looks for plain text and not an errCode
                         // attribute. It then checks codes 740 and 999, and otherwise parses the
                         // XML.
-                        if (pidDatas.contains("Device not ready")) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready yet!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
                             // checkNotNull throws IllegalStateException on a null parse. The catch
                             // below only logs it, with no message to the user.
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -790,20 +782,20 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
-                        if (pidDatas.contains("Device not ready")) {
+                    if (pidXml != null) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready yet!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -822,20 +814,20 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
-                        if (pidDatas.contains("Device not ready")) {
+                    if (pidXml != null) {
+                        if (pidXml.contains("Device not ready")) {
                             showErrorDialog("Device not ready!!")
-                        } else if (pidDatas.contains("errCode=\"740\"")) {
+                        } else if (pidXml.contains("errCode=\"740\"")) {
                             showErrorDialog("Fingerprint Scanner Removed!!")
-                        } else if (pidDatas.contains("errCode=\"999\"")) {
+                        } else if (pidXml.contains("errCode=\"999\"")) {
                             showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                         } else {
-                            pidResult = serializer.read(PidData::class.java, pidDatas)
+                            pidResult = serializer.read(PidData::class.java, pidXml)
                             checkNotNull(pidResult)
-                            confirmParsedCapture(pidDatas)
+                            confirmParsedCapture(pidXml)
                         }
                     } else {
                         throw NullPointerException()
@@ -854,29 +846,29 @@ $strDeviceInfo""")
                     }
                     data.getStringExtra("PID_DATA")
                     val extras = data.extras ?: return
-                    val pidDatas = extras.getString("PID_DATA")
+                    val pidXml = extras.getString("PID_DATA")
                     extras.getString("DNC", "")
                     extras.getString("DNR", "")
-                    if (pidDatas != null) {
+                    if (pidXml != null) {
                         when {
                             // Order matters here: the plain "Device not ready" text is checked
                             // before errCode 720.
-                            pidDatas.contains("Device not ready") -> {
+                            pidXml.contains("Device not ready") -> {
                                 showErrorDialog("Device not ready!!")
                             }
-                            pidDatas.contains("errCode=\"740\"") -> {
+                            pidXml.contains("errCode=\"740\"") -> {
                                 showErrorDialog("Fingerprint Scanner Removed!!")
                             }
-                            pidDatas.contains("errCode=\"999\"") -> {
+                            pidXml.contains("errCode=\"999\"") -> {
                                 showErrorDialog("SafetyNet Integrity not passed so please refresh RD Service manually.")
                             }
-                            pidDatas.contains("errCode=\"720\"") -> {
+                            pidXml.contains("errCode=\"720\"") -> {
                                 showErrorDialog("Please connect FM220!")
                             }
                             else -> {
-                                pidResult = serializer.read(PidData::class.java, pidDatas)
+                                pidResult = serializer.read(PidData::class.java, pidXml)
                                 checkNotNull(pidResult)
-                                confirmParsedCapture(pidDatas)
+                                confirmParsedCapture(pidXml)
                             }
                         }
                     } else {
@@ -886,10 +878,10 @@ $strDeviceInfo""")
                     Log.e("Error", "Error while deserialze pid data", e)
                 }
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == AepsFormFragment.BANK_REQUEST) {
             // Bank selection is only applied for result code 111. Any other result leaves bankName
             // and bankCode unchanged.
-            if (resultCode == 111) {
+            if (resultCode == AepsFormFragment.BANK_REQUEST) {
                 // data is assumed non-null whenever the result code is 111.
                 val returnValue = data!!.getStringExtra("bankname")
                 val status = data.getStringExtra("status")
@@ -944,9 +936,9 @@ $strDeviceInfo""")
 
     private fun applyScannedData(input: String?) {
         val qrDataParser = QrDataParser(input)
-        // An empty parsed amount means nothing was applied, and "No Data Found!" is shown.
-        if (qrDataParser.amount != "") {
-            aadhaarInput.setText(qrDataParser.amount)
+        // An empty parsed number means nothing was applied, and "No Data Found!" is shown.
+        if (qrDataParser.aadhaarNumber != "") {
+            aadhaarInput.setText(qrDataParser.aadhaarNumber)
         } else {
             Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT)
                 .show()
@@ -976,18 +968,16 @@ $strDeviceInfo""")
         alertDialog.setCancelable(false)
         alertDialog.show()
         heading_text.text = "Cash Withdrawal !!"
-        val blankSpace = "\nAadhaar Number : $aadhaarNo\nMobile Numeber : $mobileNo"
-        msg_txt.text = "$bankName\nAmount : ₹$amount$blankSpace"
+        msg_txt.text = "$bankName\nAmount : ₹$amount\nAadhaar Number : $aadhaarNo\nMobile Numeber : $mobileNo"
         buttonOk.setOnClickListener {
             // The hash input is a fixed prefix, then amount, then Aadhaar number, joined by '~'.
             // An amount of 500 gives "9000000000~500~" followed by the 12 digits. The SHA digest
             // is stored as a hex string.
-            val concatenatedHash = "9000000000~$amount~$aadhaarNo"
-            val data: String = concatenatedHash
+            val hashInput = "9000000000~$amount~$aadhaarNo"
             // pidData, hash and timestamp must be set before TransactionTask.execute, because
             // doInBackground reads these fields rather than taking arguments.
             pidData = encodedData
-            hash = HashUtil.toHexString(HashUtil.getSHA(data))
+            hash = HashUtil.toHexString(HashUtil.getSHA(hashInput))
             // The timestamp is 17 digits, from year down to milliseconds, in the device's local
             // time zone.
             timestamp =
@@ -996,41 +986,41 @@ $strDeviceInfo""")
             // amount, mobile, Aadhaar, bank name, PID, bank code, IP, latitude, longitude, device
             // ID, two "Na" fillers, then hash. Inserting or reordering a field shifts every later
             // position.
-            val data1 = StringBuilder()
-            data1.append(partnerCode)
-            data1.append("|")
-            data1.append(apiKey)
-            data1.append("|")
-            data1.append(timestamp)
-            data1.append("|")
-            data1.append(MerchantID)
-            data1.append("|")
-            data1.append(amount)
-            data1.append("|")
-            data1.append(mobileNo)
-            data1.append("|")
-            data1.append(aadhaarNo)
-            data1.append("|")
-            data1.append(bankName)
-            data1.append("|")
-            data1.append(pidData)
-            data1.append("|")
-            data1.append(bankCode)
-            data1.append("|")
-            data1.append(ipAddress)
-            data1.append("|")
-            data1.append(latitude)
-            data1.append("|")
-            data1.append(longitude)
-            data1.append("|")
-            data1.append(imei)
-            data1.append("|")
-            data1.append("Na")
-            data1.append("|")
-            data1.append("Na")
-            data1.append("|")
-            data1.append(hash)
-            val encryptedData = CryptoUtils.encryptAes(data1.toString())
+            val payload = StringBuilder()
+            payload.append(partnerCode)
+            payload.append("|")
+            payload.append(apiKey)
+            payload.append("|")
+            payload.append(timestamp)
+            payload.append("|")
+            payload.append(merchantId)
+            payload.append("|")
+            payload.append(amount)
+            payload.append("|")
+            payload.append(mobileNo)
+            payload.append("|")
+            payload.append(aadhaarNo)
+            payload.append("|")
+            payload.append(bankName)
+            payload.append("|")
+            payload.append(pidData)
+            payload.append("|")
+            payload.append(bankCode)
+            payload.append("|")
+            payload.append(ipAddress)
+            payload.append("|")
+            payload.append(latitude)
+            payload.append("|")
+            payload.append(longitude)
+            payload.append("|")
+            payload.append(imei)
+            payload.append("|")
+            payload.append("Na")
+            payload.append("|")
+            payload.append("Na")
+            payload.append("|")
+            payload.append(hash)
+            val encryptedData = CryptoUtils.encryptAes(payload.toString())
             val connectivityManager = requireContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
@@ -1064,9 +1054,9 @@ $strDeviceInfo""")
             val response = transactionAPI.sendAepsRequest(
                 "DoSDkAepsTxn",
                 token,
-                retailerIDD,
+                retailerId,
                 "160",
-                MerchantID,
+                merchantId,
                 timestamp,
                 mobileNo,
                 aadhaarNo,
@@ -1083,28 +1073,28 @@ $strDeviceInfo""")
             return response
         }
 
-        override fun onPostExecute(aLong: String?) {
-            super.onPostExecute(aLong)
+        override fun onPostExecute(response: String?) {
+            super.onPostExecute(response)
             try {
                 // An empty response is shown as "Processing" (code 199) and not as a failure. A
                 // null response only gives a "Fail" toast.
-                if (aLong == "") {
+                if (response == "") {
                     progressDialog.dismiss()
                     showStatusDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         "Under Processing,Please check transaction report!!",
                         199
                     )
                     return
                 }
-                if (aLong == null) {
+                if (response == null) {
                     progressDialog.dismiss()
                     Log.i("onEmptyResponse", "Returned empty response")
                     Toast.makeText(context, "Fail...!", Toast.LENGTH_SHORT)
                         .show()
                     return
                 }
-                val respObj = JSONObject(aLong)
+                val respObj = JSONObject(response)
                 progressDialog.dismiss()
                 // A missing "Status" or "errormessage" key also throws JSONException into the
                 // catch. In that case the user sees no dialog.
@@ -1122,13 +1112,13 @@ $strDeviceInfo""")
                         ).length() > 0
                     ) {
                         showTransactionDialog(
-                            this@AepsPaymentFragment2,
+                            this@CashWithdrawalFragment,
                             respObj.getInt("Status"),
                             respObj.getString("errormessage"),
                             respObj.getJSONArray("ExtraDetails")
                         )
                     } else showStatusDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         "Under Processing,Please check transaction report!!",
                         199
                     )
@@ -1140,7 +1130,7 @@ $strDeviceInfo""")
                     edit.putString("return_response", respObj.getString("errormessage"))
                     edit.commit()
                     showTransactionDialog(
-                        this@AepsPaymentFragment2,
+                        this@CashWithdrawalFragment,
                         respObj.getInt("Status"),
                         respObj.getString("errormessage"),
                         respObj.getJSONArray("ExtraDetails")
@@ -1205,13 +1195,10 @@ $strDeviceInfo""")
                 val pattern = Pattern.compile("[\\s+]")
                 val matcher = pattern.matcher(fingerPosition).replaceAll("")
             }
-            val count = fingerCount.toString()
-            val fType = fingerType.toString()
-            val fFormat = fingerFormat.toString()
             val pidOptions = PidOptions()
-            pidOptions.opts.fCount = count
-            pidOptions.opts.fType = fType
-            pidOptions.opts.format = fFormat
+            pidOptions.opts.fCount = fingerCount.toString()
+            pidOptions.opts.fType = fingerType.toString()
+            pidOptions.opts.format = fingerFormat.toString()
             if (timeout != "") pidOptions.opts.timeout = timeout
             if (pidVer != "") pidOptions.opts.pidVer = pidVer
             if (fingerPosition != "") pidOptions.opts.posh = fingerPosition.replace(" ", "")
@@ -1235,10 +1222,10 @@ $strDeviceInfo""")
          */
         @SuppressLint("SetTextI18n")
         fun showTransactionDialog(
-            fragment: AepsPaymentFragment2,
-            s: Int,
+            fragment: CashWithdrawalFragment,
+            status: Int,
             message: String?,
-            transaction_data_array: JSONArray
+            details: JSONArray
         ) {
             val viewGroup: ViewGroup =
                 fragment.requireActivity().findViewById(android.R.id.content)
@@ -1258,43 +1245,43 @@ $strDeviceInfo""")
             val alertDialog: AlertDialog = builder.create()
             alertDialog.setCancelable(false)
             alertDialog.show()
-            order_id_txt.text = "Order ID : " + transaction_data_array.getJSONObject(0)
+            order_id_txt.text = "Order ID : " + details.getJSONObject(0)
                 .getString("RequestId")
             client_id_txt.text =
-                "Operator Ref. ID : " + transaction_data_array.getJSONObject(
+                "Operator Ref. ID : " + details.getJSONObject(
                     0
                 ).getString("OprefID")
             number_txt.text =
-                "Mobile No. : " + transaction_data_array.getJSONObject(
+                "Mobile No. : " + details.getJSONObject(
                     0
                 ).getString("Mobile")
             msg_txt.text = message
             // 1 is shown as Success with balance, 100 as Pending, and any other value as Fail.
-            if (s == 1) {
+            if (status == 1) {
                 status_txt.text = "Success"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_success)
                 top_img.setBackgroundResource(R.drawable.ic_check_circle_black_24dp)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
-                ).getString("Amount") + "\n" + "Available Balance : ₹" + transaction_data_array.getJSONObject(
+                ).getString("Amount") + "\n" + "Available Balance : ₹" + details.getJSONObject(
                     0
                 ).getString("Balance")
-            } else if (s == 100) {
+            } else if (status == 100) {
                 status_txt.text = "Pending"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_pending)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
                 ).getString("Amount")
             } else {
                 status_txt.text = "Fail"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_fail)
                 top_img.setBackgroundResource(R.drawable.cancle)
-                amount_txt.text = "Amount : ₹" + transaction_data_array.getJSONObject(
+                amount_txt.text = "Amount : ₹" + details.getJSONObject(
                     0
                 ).getString("Amount")
             }
-            buttonOk.setOnClickListener(DialogCloseListener2(alertDialog))
+            buttonOk.setOnClickListener(DialogCloseListener(alertDialog))
         }
 
         /**
@@ -1302,7 +1289,7 @@ $strDeviceInfo""")
          * and anything else Fail.
          */
         @SuppressLint("SetTextI18n")
-        fun showStatusDialog(fragment: AepsPaymentFragment2, s: String, i: Int) {
+        fun showStatusDialog(fragment: CashWithdrawalFragment, message: String, status: Int) {
             val viewGroup: ViewGroup =
                 fragment.requireActivity().findViewById(android.R.id.content)
             val dialogView: View =
@@ -1326,16 +1313,16 @@ $strDeviceInfo""")
             client_id_txt.visibility = View.GONE
             number_txt.visibility = View.GONE
             amount_txt.visibility = View.GONE
-            msg_txt.text = s
-            if (i == 1) {
+            msg_txt.text = message
+            if (status == 1) {
                 status_txt.text = "Success"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_success)
                 top_img.setBackgroundResource(R.drawable.ic_check_circle_black_24dp)
-            } else if (i == 100) {
+            } else if (status == 100) {
                 status_txt.text = "Pending"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_pending)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)
-            } else if (i == 199) {
+            } else if (status == 199) {
                 status_txt.text = "Processing"
                 top_bg.setBackgroundResource(R.drawable.curve_layout_processing)
                 top_img.setBackgroundResource(R.drawable.ic_access_time_black_24dp)
@@ -1344,7 +1331,7 @@ $strDeviceInfo""")
                 top_bg.setBackgroundResource(R.drawable.curve_layout_fail)
                 top_img.setBackgroundResource(R.drawable.cancle)
             }
-            buttonOk.setOnClickListener(DialogDismissListener2(alertDialog))
+            buttonOk.setOnClickListener(DialogDismissListener(alertDialog))
         }
     }
 }

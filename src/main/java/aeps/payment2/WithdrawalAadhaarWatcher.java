@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows or clears the Aadhaar length error as the user types.
  */
-public final class AadhaarTextWatcher2 implements TextWatcher {
-    public final AepsPaymentFragment2 fragment;
+public final class WithdrawalAadhaarWatcher implements TextWatcher {
+    public final CashWithdrawalFragment fragment;
 
     @Override
     public void afterTextChanged(Editable editable) {
@@ -25,8 +25,8 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
             }
             // Reads the field's text with spaces removed, so "1234 5678 9012" counts 12 characters
             // and clears the error. Any length over 11 clears it.
-            String aadhaarDigitCount = String.valueOf(this.fragment.aadhaarInput.getText()).replace(" ", "");
-            if (aadhaarDigitCount.length() > 11) {
+            String digits = String.valueOf(this.fragment.aadhaarInput.getText()).replace(" ", "");
+            if (digits.length() > 11) {
                 this.fragment.getErrorAadharError().setText("");
                 return;
             }
@@ -38,22 +38,22 @@ public final class AadhaarTextWatcher2 implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        if (charSequence == null) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (s == null) {
             Intrinsics.throwNpe("s");
             throw null;
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        if (charSequence == null) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s == null) {
             Intrinsics.throwNpe("s");
             throw null;
         }
     }
 
-    public AadhaarTextWatcher2(AepsPaymentFragment2 fragment2) {
-        this.fragment = fragment2;
+    public WithdrawalAadhaarWatcher(CashWithdrawalFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -27,7 +27,7 @@ import java.util.Date
  * (DeviceTypeCheckedListener, AadhaarWatcher, MobileNumberTextWatcher). A good reply shows the
  * statement rows (the reply's "MiniStatement" array) with Save and Share buttons.
  */
-class AepsPaymentFragment3(
+class MiniStatementFragment(
     merchantId: String,
     retailerId: String,
     token: String,
@@ -58,9 +58,9 @@ class AepsPaymentFragment3(
     }
 
     override fun showResult(response: JSONObject) {
-        val rows: ArrayList<TransactionRecord2> = Gson().fromJson(
+        val rows: ArrayList<MiniStatementEntry> = Gson().fromJson(
             response.optJSONArray("MiniStatement")?.toString() ?: "[]",
-            object : TypeToken<ArrayList<TransactionRecord2>>() {}.type
+            object : TypeToken<ArrayList<MiniStatementEntry>>() {}.type
         )
         val balance = response.optJSONArray("ExtraDetails")?.optJSONObject(0)?.optString("Balance") ?: ""
         val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.ministatement_dialog, null)
@@ -90,7 +90,7 @@ class AepsPaymentFragment3(
          */
         @JvmStatic
         fun storeStatement(
-            fragment: AepsPaymentFragment3,
+            fragment: MiniStatementFragment,
             rows: ArrayList<*>,
             bankName: String?,
             aadhaarNo: String?,
@@ -99,7 +99,7 @@ class AepsPaymentFragment3(
         ) {
             val text = StringBuilder("Mini Statement\n$bankName\nAadhaar Number : $aadhaarNo\n")
             for (row in rows) {
-                if (row is TransactionRecord2) {
+                if (row is MiniStatementEntry) {
                     text.append("${row.date}  ${row.type}  ${row.debitCredit} ₹${row.amount}\n")
                 }
             }
