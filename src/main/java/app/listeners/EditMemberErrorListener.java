@@ -25,6 +25,6 @@ public class EditMemberErrorListener implements Response.ErrorListener {
             state.progressDialog.dismiss();
         }
 
-        e.j.h.s.a.g_2.f(state.member, error, ApiUrls.LOG_TAG);
+        e.j.h.s.a.NetworkUtils.handleVolleyError(state.member, error, ApiUrls.LOG_TAG);
     }
 }

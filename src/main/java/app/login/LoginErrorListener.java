@@ -9,7 +9,7 @@ public class LoginErrorListener implements com.android.volley.Response.ErrorList
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         LoginTask.dismissProgress(task);
-        e.j.h.s.a.g_2.f(task.context, error, task.url);
+        e.j.h.s.a.NetworkUtils.handleVolleyError(task.context, error, task.url);
         task.listener.onResponse("", true);
     }
 }

@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 
 import com.fennotro.HomeActivity;
 
+import e.j.h.s.a.NetworkUtils;
+
 import java.util.ArrayList;
 
 public class VersionCheckTask extends AsyncTask<String, String, String> {
@@ -28,14 +30,14 @@ public class VersionCheckTask extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... strings) {
         try {
-            fetchSucceeded = e.j.h.s.a.g_2.b(context);
+            fetchSucceeded = NetworkUtils.isNetworkAvailable(context);
             if (fetchSucceeded) {
                 ArrayList<org.jsoup.nodes.Element> list = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=com.fennotro.sr_plus").timeout(60000)
                         .get().select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)");
                 lastVersion = (list.isEmpty() ? null : list.get(0)).text();
             }
-        } catch (Exception schrankException) {
-            schrankException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             fetchSucceeded = false;
         } catch (Throwable throwable) {
             fetchSucceeded = false;

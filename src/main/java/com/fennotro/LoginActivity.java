@@ -37,7 +37,7 @@ import app.login.LoginTask;
 import app.login.ServiceCodes;
 import app.login.ViewUtils;
 import app.util.StringBuilderUtil;
-import e.j.h.s.a.g_2;
+import e.j.h.s.a.NetworkUtils;
 import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             HashMap<String, String> data = new HashMap<>();
             StringBuilderUtil.putText(mobileNumberInput, data, "mobile_number");
             data.put("password", AppUtils.encrypt(passwordInput.getText().toString().trim()));
-            data.put("ip", AppUtils.encrypt(g_2.n(this)));
+            data.put("ip", AppUtils.encrypt(NetworkUtils.getDeviceIpAddress(this)));
             data.put("latitude", AppUtils.encrypt(latitude.toString()));
             data.put("longitude", AppUtils.encrypt(longitude.toString()));
             data.put("device_name", AppUtils.encrypt(android.os.Build.MODEL));

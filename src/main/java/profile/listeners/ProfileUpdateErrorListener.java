@@ -20,6 +20,6 @@ public class ProfileUpdateErrorListener implements Response.ErrorListener {
         if(owner.progressDialog != null && owner.progressDialog.isShowing()){
             owner.progressDialog.dismiss();
         }
-        e.j.h.s.a.g_2.f(owner.profile, error, ApiUrls.PROFILE_UPDATE_URL);
+        e.j.h.s.a.NetworkUtils.handleVolleyError(owner.profile, error, ApiUrls.PROFILE_UPDATE_URL);
     }
 }

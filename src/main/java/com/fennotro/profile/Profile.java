@@ -213,7 +213,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             int year, month, day;
             final Calendar c = Calendar.getInstance();
             // A non-empty field seeds the picker with its date; otherwise it opens on today.
-            if (!e.b.a.a.a.W(birthDateField, "")) {
+            if (!e.b.a.a.ProfileFormHelpers.trimmedTextEquals(birthDateField, "")) {
                 Date date;
                 try {
                     // Must match the format the picked date is written in and stored in the
@@ -222,7 +222,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                     String selectedDate = birthDateField.getText().toString().trim();
                     date = sdf.parse(selectedDate);
                 } catch (ParseException ex) {
-                    date = e.b.a.a.a.z(ex);
+                    date = e.b.a.a.ProfileFormHelpers.todayOnParseError(ex);
                 }
                 c.setTime(date);
             }
@@ -234,7 +234,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             day = c.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog dpd = new DatePickerDialog(Profile.this, new ProfileDateListener(Profile.this), year, month, day);
-            e.b.a.a.a.C(dpd.getDatePicker(), dpd);
+            e.b.a.a.ProfileFormHelpers.showPastDatePicker(dpd.getDatePicker(), dpd);
         });
 
         pinCodeField.addTextChangedListener(new TextWatcher() {
@@ -252,7 +252,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             public void afterTextChanged(Editable s) {
                 // The flag stays false until the first profile load completes, so programmatic
                 // fills before then never trigger a request.
-                if (pinCodeWatchEnabled && e.b.a.a.a.m(pinCodeField) == 6) {
+                if (pinCodeWatchEnabled && e.b.a.a.ProfileFormHelpers.trimmedLength(pinCodeField) == 6) {
                     HashMap<String, String> details = new HashMap<>();
                     // The pincode is sent encrypted, never as plain text.
                     String pincode = AppUtils.encrypt(pinCodeField.getText().toString().trim());
@@ -479,7 +479,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public final File createImageFile() throws IOException {
 
-        String fileName = e.b.a.a.a.k("IMG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
+        String fileName = e.b.a.a.ProfileFormHelpers.join("IMG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile inserts a unique number between prefix and suffix, so two captures in the
         // same second still get separate files.
@@ -885,10 +885,10 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         } catch (Exception ex) {}
 
         if (currentStep == 1) {
-            if (e.b.a.a.a.W(aadhaarNumberField, "")) {
+            if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(aadhaarNumberField, "")) {
                 isValid = false;
                 AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_aadhar_number));
-            } else if (e.b.a.a.a.m(aadhaarNumberField) != 12) {
+            } else if (e.b.a.a.ProfileFormHelpers.trimmedLength(aadhaarNumberField) != 12) {
                 isValid = false;
                 AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_valid_aadhar_number));
             } else {
@@ -911,7 +911,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
             if (!isValid) return;
         } else if (currentStep == 3) {
-            if (e.b.a.a.a.W(panNumberField, "")) {
+            if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(panNumberField, "")) {
                 isValid = false;
                 AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_pan_number));
             } else if (!AppUtils.isValidPan(panNumberField.getText().toString().trim())) {
@@ -974,10 +974,10 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         stepIcon4.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_gray_24);
         stepIcon5.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_gray_24);
 
-        e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider1);
-        e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider2);
-        e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider3);
-        e.b.a.a.a.K(this, R.drawable.horizontal_line_gray, null, divider4);
+        e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_gray, null, divider1);
+        e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_gray, null, divider2);
+        e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_gray, null, divider3);
+        e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_gray, null, divider4);
 
         stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.gray));
         stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.gray));
@@ -1017,7 +1017,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             nextButton.setEnabled(true);
             nextButton.setText(R.string.next);
 
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider1);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider1);
 
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (step == 3) {
@@ -1030,8 +1030,8 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             nextButton.setEnabled(true);
             nextButton.setText(R.string.next);
 
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider1);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider2);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider1);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider2);
 
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
             stepIcon2.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
@@ -1045,9 +1045,9 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             nextButton.setEnabled(true);
             nextButton.setText(R.string.next);
 
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider1);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider2);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider3);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider1);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider2);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider3);
 
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
             stepIcon2.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
@@ -1063,10 +1063,10 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
             // The last step relabels Next as Update, because onNextClick submits from here.
             nextButton.setText(R.string.update);
 
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider1);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider2);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider3);
-            e.b.a.a.a.K(this, R.drawable.horizontal_line_color_primary, null, divider4);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider1);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider2);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider3);
+            e.b.a.a.ProfileFormHelpers.setBackgroundDrawable(this, R.drawable.horizontal_line_color_primary, null, divider4);
 
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
             stepIcon2.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
@@ -1086,65 +1086,65 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         String gstNumber = gstNumberField.getText().toString().trim();
 
-        if (e.b.a.a.a.W(firstNameField, "")) {
+        if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(firstNameField, "")) {
             isValid = false;
             firstNameField.setError(getResources().getString(R.string.please_enter_first_name));
             tabHost.setCurrentTab(0);
             focusView = firstNameField;
-        } else if (e.b.a.a.a.W(lastNameField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(lastNameField, "")) {
             isValid = false;
             lastNameField.setError(getResources().getString(R.string.please_enter_last_name));
             tabHost.setCurrentTab(0);
             focusView = lastNameField;
-        } else if (e.b.a.a.a.W(birthDateField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(birthDateField, "")) {
             isValid = false;
             AppUtils.showToast(this, DialogType.WARNING, getResources().getString(R.string.please_enter_birth_date));
             tabHost.setCurrentTab(0);
             focusView = birthDateField;
-        } else if (e.b.a.a.a.W(pinCodeField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(pinCodeField, "")) {
             isValid = false;
             pinCodeField.setError(getResources().getString(R.string.please_enter_pincode));
             tabHost.setCurrentTab(1);
             focusView = pinCodeField;
-        } else if (e.b.a.a.a.W(addressField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(addressField, "")) {
             isValid = false;
             addressField.setError(getResources().getString(R.string.please_enter_address));
             tabHost.setCurrentTab(1);
             focusView = addressField;
-        } else if (!e.b.a.a.a.W(pinCodeField, "") && e.b.a.a.a.m(pinCodeField) != 6) {
+        } else if (!e.b.a.a.ProfileFormHelpers.trimmedTextEquals(pinCodeField, "") && e.b.a.a.ProfileFormHelpers.trimmedLength(pinCodeField) != 6) {
             isValid = false;
             pinCodeField.setError(getResources().getString(R.string.please_enter_valid_pincode));
             tabHost.setCurrentTab(1);
             focusView = pinCodeField;
-        } else if (e.b.a.a.a.W(cityField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(cityField, "")) {
             isValid = false;
             cityField.setError(getResources().getString(R.string.please_enter_village));
             tabHost.setCurrentTab(1);
             focusView = cityField;
-        } else if (e.b.a.a.a.W(talukaField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(talukaField, "")) {
             isValid = false;
             talukaField.setError(getResources().getString(R.string.please_enter_taluka));
             tabHost.setCurrentTab(1);
             focusView = talukaField;
-        } else if (e.b.a.a.a.W(districtField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(districtField, "")) {
             isValid = false;
             districtField.setError(getResources().getString(R.string.please_enter_district));
             tabHost.setCurrentTab(1);
             focusView = districtField;
-        } else if (e.b.a.a.a.W(stateField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(stateField, "")) {
             isValid = false;
             stateField.setError(getResources().getString(R.string.please_enter_state));
             tabHost.setCurrentTab(1);
             focusView = stateField;
-        } else if (e.b.a.a.a.W(aadhaarNumberField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(aadhaarNumberField, "")) {
             isValid = false;
             AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_aadhar_number));
             tabHost.setCurrentTab(2);
-        } else if (e.b.a.a.a.m(aadhaarNumberField) != 12) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedLength(aadhaarNumberField) != 12) {
             isValid = false;
             AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_valid_aadhar_number));
             tabHost.setCurrentTab(2);
-        } else if (e.b.a.a.a.W(panNumberField, "")) {
+        } else if (e.b.a.a.ProfileFormHelpers.trimmedTextEquals(panNumberField, "")) {
             isValid = false;
             AppUtils.showToast(Profile.this, DialogType.WARNING, getResources().getString(R.string.please_enter_pan_number));
             tabHost.setCurrentTab(2);

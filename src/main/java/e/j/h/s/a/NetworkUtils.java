@@ -17,10 +17,10 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /** The app's network helpers: device IP address, network check and the common Volley error handling. */
-public class g_2 {
+public class NetworkUtils {
 
     /** The device's first non-loopback IPv4 address, or "" when it has none. */
-    public static String n(Context context) {
+    public static String getDeviceIpAddress(Context context) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
@@ -36,14 +36,14 @@ public class g_2 {
     }
 
     /** Whether a network connection is available. */
-    public static boolean b(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Logs a failed request and tells the user why it failed. */
-    public static void f(Context context, VolleyError error, String url) {
+    public static void handleVolleyError(Context context, VolleyError error, String url) {
         FirebaseCrashlytics.getInstance().log(url);
         FirebaseCrashlytics.getInstance().recordException(error);
         int message = (error instanceof NoConnectionError || error instanceof TimeoutError)
