@@ -6,9 +6,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * A chain of contexts. element is the newest entry and left holds the rest; the innermost left is
- * a plain Element, never a b_2.
+ * a plain Element, never a CombinedContext.
  */
-class b_2(
+class CombinedContext(
     @JvmField val left: CoroutineContext,
     @JvmField val element: CoroutineContext.Element
 ) : CoroutineContext, Serializable {
@@ -20,7 +20,7 @@ class b_2(
         while (true) {
             cur.element[key]?.let { return it }
             val next = cur.left
-            if (next is b_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 return next[key]
@@ -46,37 +46,37 @@ class b_2(
                     newLeft === left -> this
                     // An empty left collapses to the lone element instead of a one-element chain.
                     newLeft === EmptyCoroutineContext -> element
-                    else -> b_2(newLeft, element)
+                    else -> CombinedContext(newLeft, element)
                 }
             }
         }
     }
 
     // Number of elements in the chain
-    fun a(): Int {
+    fun size(): Int {
         var cur = this
-        // Starts at 2 because the last node holds two elements. For example, b_2(b_2(x, y), z)
-        // gives 3.
+        // Starts at 2 because the last node holds two elements. For example,
+        // CombinedContext(CombinedContext(x, y), z) gives 3.
         var size = 2
         while (true) {
-            cur = cur.left as? b_2 ?: return size
+            cur = cur.left as? CombinedContext ?: return size
             size++
         }
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is b_2) return false
+        if (other !is CombinedContext) return false
         // With equal sizes, finding every element of this chain in other means both hold the same
         // elements in any order.
-        if (other.a() != a()) return false
+        if (other.size() != size()) return false
         // every element of this chain must be present in the other context
         var cur = this
         while (true) {
             val curElement = cur.element
             if (other[curElement.key] != curElement) return false
             val next = cur.left
-            if (next is b_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 next as CoroutineContext.Element
