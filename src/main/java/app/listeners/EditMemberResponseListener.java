@@ -49,18 +49,18 @@ public class EditMemberResponseListener implements Response.Listener<NetworkResp
             // A body that equals a service code is acted on directly and never parsed as JSON.
             if (jsonStr.equals(ServiceCodes.CODE_INVALID_REQUEST.toString())) {
                 AppUtils.showToast(state.member, DialogType.ERROR, state.member.getResources().getString(R.string.invalid_request));
-            } else if (jsonStr.equals(ServiceCodes.CODE_9.toString())) {
+            } else if (jsonStr.equals(ServiceCodes.CODE_SERVER_ERROR.toString())) {
                 AppUtils.showToast(state.member, DialogType.ERROR, state.member.getResources().getString(R.string.something_went_wrong));
-            } else if (jsonStr.equals(ServiceCodes.CODE_MINUS_10.toString())) {
+            } else if (jsonStr.equals(ServiceCodes.CODE_PIN_REQUIRED.toString())) {
                 // Sends the user to PIN entry without finishing this screen.
                 Intent enterPIN = new Intent(state.member, EnterPIN.class);
                 state.member.startActivity(enterPIN);
-            } else if (jsonStr.equals(ServiceCodes.CODE_MINUS_11.toString())) {
+            } else if (jsonStr.equals(ServiceCodes.CODE_INVALID_PASSWORD.toString())) {
                 // A wrong password and a deactivated account both show a message first and then
                 // log the user out.
                 AppUtils.showToast(state.member, DialogType.ERROR, state.member.getResources().getString(R.string.invalid_password));
                 AppUtils.logout(state.member);
-            } else if (jsonStr.equals(ServiceCodes.CODE_MINUS_12.toString())) {
+            } else if (jsonStr.equals(ServiceCodes.CODE_ACCOUNT_DEACTIVATED.toString())) {
                 AppUtils.showToast(state.member, DialogType.ERROR, state.member.getResources().getString(R.string.your_account_has_been_deactivated));
                 AppUtils.logout(state.member);
             } else {
@@ -120,11 +120,11 @@ public class EditMemberResponseListener implements Response.Listener<NetworkResp
                     } else {
                         // A status other than these two aliases shows nothing and leaves the
                         // screen open.
-                        if (status.equals(ServiceCodes.CODE_A_ALIAS.toString())) {
+                        if (status.equals(ServiceCodes.SUCCESS.toString())) {
                             AppUtils.showToast(state.member, DialogType.SUCCESS, state.member.getResources().getString(R.string.member_updated_successfully));
                             // Success closes the edit screen, while failure keeps it open.
                             state.member.finish();
-                        } else if (status.equals(ServiceCodes.CODE_F_ALIAS.toString())) {
+                        } else if (status.equals(ServiceCodes.FAILURE.toString())) {
                             AppUtils.showToast(state.member, DialogType.FAILURE, state.member.getResources().getString(R.string.failed_to_update_member));
                         }
                     }

@@ -21,18 +21,18 @@ public class LoginResponseHandler implements com.android.volley.Response.Listene
         if(decrypted != null) {
             if(decrypted.equals(ServiceCodes.CODE_INVALID_REQUEST.toString())) {
                 AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.invalid_request));
-            } else if(decrypted.equals(ServiceCodes.CODE_9.toString())) {
+            } else if(decrypted.equals(ServiceCodes.CODE_SERVER_ERROR.toString())) {
                 AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.something_went_wrong));
-            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_10.toString())) {
+            } else if(decrypted.equals(ServiceCodes.CODE_PIN_REQUIRED.toString())) {
                 task.listener.onResponse("", true);
                 Intent intent = new Intent(task.context, EnterPIN.class);
                 task.context.startActivity(intent);
                 return;
-            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_11.toString())) {
+            } else if(decrypted.equals(ServiceCodes.CODE_INVALID_PASSWORD.toString())) {
                 AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.invalid_password));
                 AppUtils.logout(task.context);
                 return;
-            } else if(decrypted.equals(ServiceCodes.CODE_MINUS_12.toString())) {
+            } else if(decrypted.equals(ServiceCodes.CODE_ACCOUNT_DEACTIVATED.toString())) {
                 AppUtils.showToast(task.context, DialogType.ERROR, task.context.getResources().getString(R.string.your_account_has_been_deactivated));
                 AppUtils.logout(task.context);
                 return;

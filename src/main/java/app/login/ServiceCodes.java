@@ -33,36 +33,37 @@ public class ServiceCodes {
     public static final Integer CODE_W_ALIAS = CODE_T_ALIAS;
     public static final Integer CODE_S_ALIAS = CODE_3_ALIAS;
     /**
-     * Resolves through V, U, Q and CODE_1_ALIAS_Q to 1, as do B, H, J and M.
+     * Resolves through V, U, Q and CODE_1_ALIAS_Q to 1, as do CODE_A_ALIAS_B, PROFILE_UPDATED, J
+     * and M.
      */
-    public static final Integer CODE_A_ALIAS = CODE_V_ALIAS;
-    public static final Integer CODE_A_ALIAS_B = CODE_A_ALIAS;
+    public static final Integer SUCCESS = CODE_V_ALIAS;
+    public static final Integer CODE_A_ALIAS_B = SUCCESS;
     public static final Integer CODE_Y_ALIAS = CODE_W_ALIAS;
     public static final Integer CODE_Z_ALIAS = CODE_S_ALIAS;
     public static final Integer CODE_D_ALIAS = CODE_4;
     public static final Integer CODE_C_ALIAS = CODE_Y_ALIAS;
     public static final Integer CODE_D_ALIAS_G = CODE_Z_ALIAS;
-    public static final Integer CODE_B_ALIAS_H = CODE_A_ALIAS_B;
+    public static final Integer PROFILE_UPDATED = CODE_A_ALIAS_B;
     /**
      * Resolves through C, Y, W, T and O to 2, as do I, K and L.
      */
-    public static final Integer CODE_F_ALIAS = CODE_C_ALIAS;
-    public static final Integer CODE_H_ALIAS = CODE_B_ALIAS_H;
-    public static final Integer CODE_I_ALIAS = CODE_F_ALIAS;
+    public static final Integer FAILURE = CODE_C_ALIAS;
+    public static final Integer CODE_H_ALIAS = PROFILE_UPDATED;
+    public static final Integer CODE_I_ALIAS = FAILURE;
     public static final Integer CODE_K_ALIAS = CODE_I_ALIAS;
     public static final Integer CODE_J_ALIAS = CODE_H_ALIAS;
     /**
      * Resolves through P to 0. D_ALIAS is 4, and S, Z and G resolve to 3.
      */
-    public static final Integer CODE_R_ALIAS = CODE_P_ALIAS;
+    public static final Integer UNKNOWN_PINCODE = CODE_P_ALIAS;
     public static final Integer CODE_G_ALIAS = CODE_D_ALIAS_G;
     public static final Integer CODE_M_ALIAS = CODE_J_ALIAS;
     public static final Integer CODE_L_ALIAS = CODE_K_ALIAS;
     public static final Integer CODE_10 = 10;
-    public static final Integer CODE_9 = 9;
-    public static final Integer CODE_MINUS_10 = -10;
-    public static final Integer CODE_MINUS_11 = -11;
-    public static final Integer CODE_MINUS_12 = -12;
+    public static final Integer CODE_SERVER_ERROR = 9;
+    public static final Integer CODE_PIN_REQUIRED = -10;
+    public static final Integer CODE_INVALID_PASSWORD = -11;
+    public static final Integer CODE_ACCOUNT_DEACTIVATED = -12;
     /**
      * The _REF chains end in three values. W, X, Y, A0, D0, G0, J0, L0, N0, P0, R0 and T0 are 1.
      * Z, B0, E0, H0, K0, M0, O0, Q0, S0 and U0 are 2. C0, F0, I0, V0 and W0 are 3.
@@ -97,7 +98,7 @@ public class ServiceCodes {
     public static final Integer CODE_INVALID_REQUEST = CODE_10;
     public static final Integer CODE_ENABLED = CODE_1;
     public static final Integer CODE_DISABLED = CODE_2;
-    public static final Integer REQUEST_SUBMITTED = CODE_A_ALIAS;
+    public static final Integer REQUEST_SUBMITTED = SUCCESS;
     public static final Integer REQUEST_ALREADY_SUBMITTED = CODE_W0_REF;
     // The server answers "0" when it has nothing to give (an unknown pincode, no fund-request remark).
     public static final Integer ERROR = CODE_0;

@@ -31,15 +31,15 @@ public class ServiceRequestHandler implements LoginListener {
         // never called.
         if(!isError) {
             // Codes are compared as text, so the body must be exactly "1" here, with no
-            // whitespace. F_ALIAS is "2", which shows an error message, and W0_REF is "3", which
-            // fails silently.
-            if(response.equals(ServiceCodes.CODE_A_ALIAS.toString()))
+            // whitespace. FAILURE is "2", which shows an error message, and
+            // REQUEST_ALREADY_SUBMITTED is "3", which fails silently.
+            if(response.equals(ServiceCodes.SUCCESS.toString()))
                 listener.onResult(true, response);
-            else if (response.equals(ServiceCodes.CODE_F_ALIAS.toString())) {
+            else if (response.equals(ServiceCodes.FAILURE.toString())) {
                 AppUtils.showToast(context, DialogType.ERROR, context.getResources().getString(R.string.failed_to_submit_money_transfer_service_request));
                 listener.onResult(false, response);
             }
-            else if(response.equals(ServiceCodes.CODE_W0_REF.toString()))
+            else if(response.equals(ServiceCodes.REQUEST_ALREADY_SUBMITTED.toString()))
                 listener.onResult(false, response);
         }
     }

@@ -52,17 +52,17 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
             // is tried.
             if (outputString.equals(ServiceCodes.CODE_INVALID_REQUEST.toString())) {
                 AppUtils.showToast(owner.profile, DialogType.ERROR, owner.profile.getResources().getString(R.string.invalid_request));
-            } else if (outputString.equals(ServiceCodes.CODE_9.toString())) {
+            } else if (outputString.equals(ServiceCodes.CODE_SERVER_ERROR.toString())) {
                 AppUtils.showToast(owner.profile, DialogType.ERROR, owner.profile.getResources().getString(R.string.something_went_wrong));
-            } else if (outputString.equals(ServiceCodes.CODE_MINUS_10.toString())) {
+            } else if (outputString.equals(ServiceCodes.CODE_PIN_REQUIRED.toString())) {
                 // This code opens the PIN screen without logging out. Codes -11 and -12 log out
                 // right after their toast.
                 Intent loginIntent = new Intent(owner.profile, EnterPIN.class);
                 owner.profile.startActivity(loginIntent);
-            } else if (outputString.equals(ServiceCodes.CODE_MINUS_11.toString())) {
+            } else if (outputString.equals(ServiceCodes.CODE_INVALID_PASSWORD.toString())) {
                 AppUtils.showToast(owner.profile, DialogType.ERROR, owner.profile.getResources().getString(R.string.invalid_password));
                 AppUtils.logout(owner.profile);
-            } else if (outputString.equals(ServiceCodes.CODE_MINUS_12.toString())) {
+            } else if (outputString.equals(ServiceCodes.CODE_ACCOUNT_DEACTIVATED.toString())) {
                 AppUtils.showToast(owner.profile, DialogType.ERROR, owner.profile.getResources().getString(R.string.your_account_has_been_deactivated));
                 AppUtils.logout(owner.profile);
             } else {
@@ -125,7 +125,7 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                         dialogAlert.show();
                     } else {
                         // Only this status counts as success.
-                        if (status.equals(ServiceCodes.CODE_B_ALIAS_H.toString())) {
+                        if (status.equals(ServiceCodes.PROFILE_UPDATED.toString())) {
                             // In the KYC view, success triggers a follow-up PROFILE_UPDATE request
                             // with the profile as context and callbacks. Otherwise the screen
                             // closes after a toast.

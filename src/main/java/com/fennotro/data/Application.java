@@ -165,11 +165,11 @@ public class Application extends android.app.Application implements android.app.
     @Override
     public void onResponse(String Response, boolean status) {
         if (appState.compareTo(stateBackground) == 0) {
-            if (Response.equals(ServiceCodes.CODE_A_ALIAS.toString())) {
+            if (Response.equals(ServiceCodes.SUCCESS.toString())) {
 
             }
         } else if (appState.compareTo(stateForeground) == 0) {
-            if (Response.equals(ServiceCodes.CODE_A_ALIAS.toString())) {
+            if (Response.equals(ServiceCodes.SUCCESS.toString())) {
 
             }
         }

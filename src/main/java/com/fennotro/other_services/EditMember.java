@@ -879,7 +879,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             if (fetchState.compareTo(pincodeFetchState) == ZERO_VALUE) {
                 // This service code string marks an unknown pincode. Any other text is parsed as
                 // an object holding taluka, district and state.
-                if (response.equals(ServiceCodes.CODE_R_ALIAS.toString())) {
+                if (response.equals(ServiceCodes.UNKNOWN_PINCODE.toString())) {
                     AppUtils.showToast(EditMember.this, DialogType.ERROR, getResources().getString(R.string.invalid_pincode));
                 } else {
                     JSONObject jsonObject;

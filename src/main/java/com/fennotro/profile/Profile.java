@@ -686,7 +686,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         try {
             if (!isError) {
                 // This response code means the pincode is unknown.
-                if (response.equals(ServiceCodes.CODE_R_ALIAS.toString())) {
+                if (response.equals(ServiceCodes.UNKNOWN_PINCODE.toString())) {
                     AppUtils.showToast(this, DialogType.ERROR, getResources().getString(R.string.invalid_pincode));
                 } else {
                     // Fields are set one by one. If a key is missing, the JSONException leaves the
