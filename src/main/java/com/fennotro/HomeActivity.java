@@ -28,6 +28,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.fennotro.other_services.FundTransfer;
 import com.fennotro.other_services.MemberList;
 import com.fennotro.other_services.MemberRegistration;
@@ -69,23 +70,23 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     public static Boolean isActivityCreated = false;
 
     public String notificationCount = "0";
-    public static ArrayList<ServiceStatus> cachedNotifications = new ArrayList<>();
+    public static ArrayList<ServiceStatus> serviceStatuses = new ArrayList<>();
     public static JSONObject referEarn = new JSONObject();
 
     public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState installState) {
-            if (installState.installStatus() == 2) {
+            if (installState.installStatus() == InstallStatus.DOWNLOADING) {
                 installState.bytesDownloaded();
                 installState.totalBytesToDownload();
-            } else if (installState.installStatus() == 11) {
+            } else if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 HomeActivity.showUpdateSnackbar(HomeActivity.this);
             }
         }
     };
 
     public static void showUpdateSnackbar(HomeActivity homeActivity) {
-        Snackbar snackbar = Snackbar.make(homeActivity.container, "An update has just been downloaded.", -2);
+        Snackbar snackbar = Snackbar.make(homeActivity.container, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RESTART", new RestartListener(homeActivity));
         int color = homeActivity.getResources().getColor(R.color.yellow);
 
@@ -95,13 +96,13 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     }
 
     @Override
-    public void onResponse(String str, boolean hasError) {
+    public void onResponse(String response, boolean hasError) {
         if (!hasError) {
             try {
-                String string = new JSONObject(str).getString("whatsapp_support");
-                startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=91" + string)), ""));
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                String whatsappNumber = new JSONObject(response).getString("whatsapp_support");
+                startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=91" + whatsappNumber)), ""));
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -109,47 +110,47 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     public final void showExitDialog() {
         AbstractDialog.OnClickListener yesListener;
         AbstractDialog.OnClickListener noListener;
-        String string = getResources().getString(R.string.exit);
-        String string2 = getResources().getString(R.string.are_you_sure_you_want_to_exit);
-        String string3 = getResources().getString(R.string.yes);
+        String title = getResources().getString(R.string.exit);
+        String message = getResources().getString(R.string.are_you_sure_you_want_to_exit);
+        String yesText = getResources().getString(R.string.yes);
         yesListener = new AbstractDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
-                intent.addFlags(67108864);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 HomeActivity.this.startActivity(intent);
                 HomeActivity.this.finish();
                 System.exit(0);
             }
         };
-        String string4 = getResources().getString(R.string.no);
+        String noText = getResources().getString(R.string.no);
         noListener = new AbstractDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(string).setMessage(string2).setCancelable(false)
-                .setPositiveButton(string3, R.drawable.ic_baseline_exit_to_app_24, yesListener)
-                .setNegativeButton(string4, R.drawable.ic_baseline_close_24, noListener).build();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(yesText, R.drawable.ic_baseline_exit_to_app_24, yesListener)
+                .setNegativeButton(noText, R.drawable.ic_baseline_close_24, noListener).build();
         dialog.show();
     }
 
-    public void showUpdateDialog(boolean z) {
+    public void showUpdateDialog(boolean updateAvailable) {
         AbstractDialog.OnClickListener updateNowListener;
         AbstractDialog.OnClickListener updateLaterListener;
-        if (z) {
-            String string = getResources().getString(R.string.app_name);
-            String string2 = getResources().getString(R.string.app_update_available);
-            String string3 = getResources().getString(R.string.update_now);
+        if (updateAvailable) {
+            String title = getResources().getString(R.string.app_name);
+            String message = getResources().getString(R.string.app_update_available);
+            String updateText = getResources().getString(R.string.update_now);
             updateNowListener = new UpdateNowListener(this);
-            String string4 = getResources().getString(R.string.no);
+            String noText = getResources().getString(R.string.no);
             updateLaterListener = new UpdateLaterListener(this);
-            MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(string).setMessage(string2).setCancelable(false)
-                    .setPositiveButton(string3, R.drawable.ic_baseline_exit_to_app_24, updateNowListener)
-                    .setNegativeButton(string4, R.drawable.ic_baseline_close_24, updateLaterListener).build();
+            MaterialDialog dialog = new MaterialDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+                    .setPositiveButton(updateText, R.drawable.ic_baseline_exit_to_app_24, updateNowListener)
+                    .setNegativeButton(noText, R.drawable.ic_baseline_close_24, updateLaterListener).build();
             dialog.show();
         }
     }
@@ -159,12 +160,12 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        HomeActivity.bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
-        this.container = (RelativeLayout) findViewById(R.id.container);
-        ((ImageView) findViewById(R.id.imageView)).setVisibility(8);
+        HomeActivity.bottomNavigationView = findViewById(R.id.nav_view);
+        this.container = findViewById(R.id.container);
+        ((ImageView) findViewById(R.id.imageView)).setVisibility(View.GONE);
         Intent intent = getIntent();
         if (intent.hasExtra("IsNotification")) {
-            this.isFromNotification = Boolean.valueOf(intent.getBooleanExtra("IsNotification", false));
+            this.isFromNotification = intent.getBooleanExtra("IsNotification", false);
         }
 
         // Top-level destinations of the bottom navigation
@@ -178,54 +179,54 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.registerListener(installStateListener);
 
-        if (this.isFromNotification.booleanValue()) {
+        if (this.isFromNotification) {
             startActivityForResult(new Intent(this, NotificationsActivity.class), 678);
         }
-        loadNotifications();
+        checkForUpdate();
         isActivityCreated = true;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.home_menu, menu);
-        MenuItem findItem = menu.findItem(R.id.action_notification);
-        View actionView = findItem.getActionView();
-        this.notificationBadge = (TextView) actionView.findViewById(R.id.notification_badge);
+        MenuItem notificationItem = menu.findItem(R.id.action_notification);
+        View actionView = notificationItem.getActionView();
+        this.notificationBadge = actionView.findViewById(R.id.notification_badge);
         this.notificationBadge.setText(this.notificationCount);
         updateBadgeVisibility();
-        menu.findItem(R.id.miReferAndEarn).setVisible(ServiceStatus.isActive("Refer & Earn", cachedNotifications));
+        menu.findItem(R.id.miReferAndEarn).setVisible(ServiceStatus.isActive("Refer & Earn", serviceStatuses));
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                HomeActivity.this.onOptionsItemSelected(findItem);
+                HomeActivity.this.onOptionsItemSelected(notificationItem);
             }
         });
         return super.onCreateOptionsMenu(menu);
     }
 
     public void updateNotificationCount() {
-        int i2 = 0;
-        SharedPreferences sharedPreferences = getSharedPreferences("notif_pref", 0);
+        int unreadCount = 0;
+        SharedPreferences sharedPreferences = getSharedPreferences("notif_pref", MODE_PRIVATE);
         if (sharedPreferences.contains("notif")) {
-            String string = sharedPreferences.getString("notif", "0");
+            String json = sharedPreferences.getString("notif", "0");
             try {
-                JSONArray jSONArray = new JSONArray(string);
-                JSONArray jSONArray2 = new JSONArray();
-                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i3);
-                    if (!jSONObject.getBoolean("is_read")) {
-                        jSONArray2.put(jSONObject);
+                JSONArray notifications = new JSONArray(json);
+                JSONArray unread = new JSONArray();
+                for (int i = 0; i < notifications.length(); i++) {
+                    JSONObject notification = notifications.getJSONObject(i);
+                    if (!notification.getBoolean("is_read")) {
+                        unread.put(notification);
                     }
                 }
-                i2 = jSONArray2.length();
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                unreadCount = unread.length();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        this.notificationCount = String.valueOf(i2);
+        this.notificationCount = String.valueOf(unreadCount);
     }
 
-    public final void loadNotifications() {
+    public final void checkForUpdate() {
         new VersionCheckTask(getApplicationContext(), this).execute(new String[0]);
     }
 
@@ -299,17 +300,16 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
 
     public final void updateBadgeVisibility() {
         if (this.notificationBadge != null) {
-            int i2 = 8;
-            int i3 = 0;
+            int visibility = View.GONE;
+            int count = 0;
             try {
-                i3 = Integer.parseInt(this.notificationBadge.getText().toString().trim());
+                count = Integer.parseInt(this.notificationBadge.getText().toString().trim());
             } catch (Exception unused) {
             }
-            TextView textView = this.notificationBadge;
-            if (i3 != 0) {
-                i2 = 0;
+            if (count != 0) {
+                visibility = View.VISIBLE;
             }
-            textView.setVisibility(i2);
+            this.notificationBadge.setVisibility(visibility);
         }
     }
 }

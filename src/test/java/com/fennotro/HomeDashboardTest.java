@@ -94,7 +94,7 @@ public class HomeDashboardTest {
 
         replies.getJSONObject("dashboard").getJSONObject("customer_details").put("money_transfer_status", "1");
         HomeFragment withDmt = openHome();
-        TestBackend.waitFor(() -> app.core.login.ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications));
+        TestBackend.waitFor(() -> app.core.login.ServiceStatus.isActive("DMT", HomeActivity.serviceStatuses));
         withDmt.moneyTransferLayout.performClick();
         assertEquals(MoneyTransferAEPS.class.getName(),
                 shadowOf(withDmt.requireActivity()).getNextStartedActivity().getComponent().getClassName());

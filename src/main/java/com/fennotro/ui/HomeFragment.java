@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     // The status list is rebuilt from scratch on each dashboard response. Entries
                     // are added in this order: DMT/AePS from customer details, then the services
                     // array, then Refer & Earn.
-                    HomeActivity.cachedNotifications = new ArrayList<>();
+                    HomeActivity.serviceStatuses = new ArrayList<>();
 
                     JSONObject jObj = new JSONObject(response);
 
@@ -163,12 +163,12 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                         // "", is inactive.
                         Boolean status = customerDetails.getString("money_transfer_status").equals("1");
                         ServiceStatus item = new ServiceStatus("DMT", status);
-                        HomeActivity.cachedNotifications.add(item);
+                        HomeActivity.serviceStatuses.add(item);
                     }
                     if (customerDetails.has("aeps_status")) {
                         Boolean status = customerDetails.getString("aeps_status").equals("1");
                         ServiceStatus item = new ServiceStatus("AePS", status);
-                        HomeActivity.cachedNotifications.add(item);
+                        HomeActivity.serviceStatuses.add(item);
                     }
 
                     // News and Promo Ad
@@ -176,16 +176,16 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     String imageUrl = "";
                     notifications = new ArrayList<>();
                     for (int i = 0; i < notificationArray.length(); i++) {
-                        JSONObject c = notificationArray.getJSONObject(i);
-                        String alertType = c.getString("alert_type");
+                        JSONObject entry = notificationArray.getJSONObject(i);
+                        String alertType = entry.getString("alert_type");
                         // Only alert_type "1" is news text. Any other type is taken as the promo
                         // image path, and when several exist the last one wins.
                         if (alertType.equals("1")) {
                             NotificationItem item = new NotificationItem();
-                            item.htmlCode = c.getString("html_code");
+                            item.htmlCode = entry.getString("html_code");
                             notifications.add(item);
                         } else {
-                            imageUrl = c.getString("html_code");
+                            imageUrl = entry.getString("html_code");
                         }
                     }
                     AppUtils.notificationList = notifications;
@@ -205,11 +205,11 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     // sets it back to false after showing, so the popup appears at most once per
                     // activity creation, not on every dashboard reload.
                     if (HomeActivity.isActivityCreated) {
-                        SharedPreferences spHomeChecker = requireContext().getSharedPreferences("image_pref", Context.MODE_PRIVATE);
+                        SharedPreferences imagePreferences = requireContext().getSharedPreferences("image_pref", Context.MODE_PRIVATE);
                         // With no stored "show_image" preference the popup is shown. Once the
                         // preference exists, it is shown only when the stored value is true.
-                        if (spHomeChecker.contains("show_image")) {
-                            Boolean showImage = spHomeChecker.getBoolean("show_image", false);
+                        if (imagePreferences.contains("show_image")) {
+                            Boolean showImage = imagePreferences.getBoolean("show_image", false);
                             if (showImage) {
                                 if (!imageUrl.equals("")) {
                                     // The server gives a relative path, which is resolved against
@@ -229,21 +229,21 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     // Services
                     JSONArray servicesArray = jObj.getJSONArray("services");
                     for (int i = 0; i < servicesArray.length(); i++) {
-                        JSONObject c = servicesArray.getJSONObject(i);
+                        JSONObject entry = servicesArray.getJSONObject(i);
 
-                        String service = c.getString("service");
-                        Boolean status = c.getString("status").equals("1");
+                        String service = entry.getString("service");
+                        Boolean status = entry.getString("status").equals("1");
                         ServiceStatus item = new ServiceStatus(service, status);
-                        HomeActivity.cachedNotifications.add(item);
+                        HomeActivity.serviceStatuses.add(item);
                     }
                     // The tile is shown when the "Money Transfer" or "AEPS" service is active. Its
                     // click handler instead checks the "DMT"/"AePS" entries from customer details.
-                    if (ServiceStatus.isActive("Money Transfer", HomeActivity.cachedNotifications) || ServiceStatus.isActive("AEPS", HomeActivity.cachedNotifications)) {
+                    if (ServiceStatus.isActive("Money Transfer", HomeActivity.serviceStatuses) || ServiceStatus.isActive("AEPS", HomeActivity.serviceStatuses)) {
                         moneyTransferLayout.setVisibility(View.VISIBLE);
                     } else {
                         moneyTransferLayout.setVisibility(View.GONE);
                     }
-                    // The grids read cachedNotifications, so every service entry has to be added
+                    // The grids read serviceStatuses, so every service entry has to be added
                     // before this call. Refer & Earn is added later because no grid reads it.
                     buildServiceGrids();
 
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     JSONObject referEarn = jObj.getJSONObject("refer_earn");
                     Boolean status = referEarn.getString("status").equals("1");
                     ServiceStatus item = new ServiceStatus("Refer & Earn", status);
-                    HomeActivity.cachedNotifications.add(item);
+                    HomeActivity.serviceStatuses.add(item);
                     HomeActivity.referEarn = referEarn;
                     requireActivity().invalidateOptionsMenu();
 
@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                     int count;
                     ArrayList<String> sliderImages = new ArrayList<>();
                     for (int i = 0; i < slidersArray.length(); i++) {
-                        JSONObject c = slidersArray.getJSONObject(i);
-                        sliderImages.add(c.getString("slider_image"));
+                        JSONObject entry = slidersArray.getJSONObject(i);
+                        sliderImages.add(entry.getString("slider_image"));
                     }
                     count = sliderImages.size();
                     // With no sliders the carousel is left unconfigured instead of being set to
@@ -356,24 +356,24 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
     public final void buildServiceGrids() {
         try {
             final ArrayList<GridItem> rechargeItems = new ArrayList<GridItem>();
-            if (ServiceStatus.isActive("Prepaid-Mobile", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("Prepaid-Mobile", HomeActivity.serviceStatuses)) {
                 rechargeItems.add(new GridItem(R.drawable.ic_baseline_phone_iphone_24, getResources().getString(R.string.prepaid)));
             }
-            if (ServiceStatus.isActive("Postpaid-Mobile", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("Postpaid-Mobile", HomeActivity.serviceStatuses)) {
                 rechargeItems.add(new GridItem(R.drawable.ic_postpaid, getResources().getString(R.string.postpaid)));
             }
-            if (ServiceStatus.isActive("DTH", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("DTH", HomeActivity.serviceStatuses)) {
                 rechargeItems.add(new GridItem(R.drawable.ic_dth, getResources().getString(R.string.dth)));
             }
-            if (ServiceStatus.isActive("Landline", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("Landline", HomeActivity.serviceStatuses)) {
                 rechargeItems.add(new GridItem(R.drawable.ic_landline, getResources().getString(R.string.landline)));
             }
 
             // Grids are padded with blank cells to a multiple of 4 so that every row is full. For
             // example, 3 items get 1 blank, 5 get 3, and 0 stay empty.
             if (rechargeItems.size() % 4 != 0) {
-                int wasted = 4 - rechargeItems.size() % 4;
-                for (int i = 0; i < wasted; i++) {
+                int blankCount = 4 - rechargeItems.size() % 4;
+                for (int i = 0; i < blankCount; i++) {
                     rechargeItems.add(new GridItem(0, ""));
                 }
             }
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.gridlayout_item, null);
                 ImageView imageView = view.findViewById(R.id.imageView);
                 TextView textView = view.findViewById(R.id.textView);
-                CircleView mCircleView = view.findViewById(R.id.circle_view);
+                CircleView circleView = view.findViewById(R.id.circle_view);
 
                 GridItem gridItem = rechargeItems.get(i);
                 imageView.setImageResource(gridItem.iconRes);
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 // A blank padding cell hides its circle. Its empty label matches no branch in the
                 // click handler, so tapping it does nothing.
                 if (gridItem.iconRes == 0) {
-                    mCircleView.setVisibility(View.INVISIBLE);
+                    circleView.setVisibility(View.INVISIBLE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -456,21 +456,21 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             });
 
             final ArrayList<GridItem> billPaymentItems = new ArrayList<GridItem>();
-            if (ServiceStatus.isActive("Electricity", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("Electricity", HomeActivity.serviceStatuses)) {
                 billPaymentItems.add(new GridItem(R.drawable.ic_electricity, getResources().getString(R.string.electricity)));
             }
-            if (ServiceStatus.isActive("GAS", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("GAS", HomeActivity.serviceStatuses)) {
                 billPaymentItems.add(new GridItem(R.drawable.gas, getResources().getString(R.string.gas)));
             }
-            if (ServiceStatus.isActive("Insurance", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("Insurance", HomeActivity.serviceStatuses)) {
                 billPaymentItems.add(new GridItem(R.drawable.insurance, getResources().getString(R.string.insurance)));
             }
-            if (ServiceStatus.isActive("BroadBand", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("BroadBand", HomeActivity.serviceStatuses)) {
                 billPaymentItems.add(new GridItem(R.drawable.brodband, getResources().getString(R.string.broadband)));
             }
             if (billPaymentItems.size() % 4 != 0) {
-                int wasted = 4 - billPaymentItems.size() % 4;
-                for (int i = 0; i < wasted; i++) {
+                int blankCount = 4 - billPaymentItems.size() % 4;
+                for (int i = 0; i < blankCount; i++) {
                     billPaymentItems.add(new GridItem(0, ""));
                 }
             }
@@ -480,14 +480,14 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.gridlayout_item, null);
                 ImageView imageView = view.findViewById(R.id.imageView);
                 TextView textView = view.findViewById(R.id.textView);
-                CircleView mCircleView = view.findViewById(R.id.circle_view);
+                CircleView circleView = view.findViewById(R.id.circle_view);
 
                 GridItem gridItem = billPaymentItems.get(i);
                 imageView.setImageResource(gridItem.iconRes);
                 textView.setText(gridItem.label);
 
                 if (gridItem.iconRes == 0) {
-                    mCircleView.setVisibility(View.INVISIBLE);
+                    circleView.setVisibility(View.INVISIBLE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -545,8 +545,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             bookingItems.add(new GridItem(R.drawable.ic_baseline_train_24, getResources().getString(R.string.railway)));
 
             if (bookingItems.size() % 4 != 0) {
-                int wasted = 4 - bookingItems.size() % 4;
-                for (int i = 0; i < wasted; i++) {
+                int blankCount = 4 - bookingItems.size() % 4;
+                for (int i = 0; i < blankCount; i++) {
                     bookingItems.add(new GridItem(0, ""));
                 }
             }
@@ -556,14 +556,14 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.gridlayout_item, null);
                 ImageView imageView = view.findViewById(R.id.imageView);
                 TextView textView = view.findViewById(R.id.textView);
-                CircleView mCircleView = view.findViewById(R.id.circle_view);
+                CircleView circleView = view.findViewById(R.id.circle_view);
 
                 GridItem gridItem = bookingItems.get(i);
                 imageView.setImageResource(gridItem.iconRes);
                 textView.setText(gridItem.label);
 
                 if (gridItem.iconRes == 0) {
-                    mCircleView.setVisibility(View.INVISIBLE);
+                    circleView.setVisibility(View.INVISIBLE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -620,8 +620,8 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
             othersItems.add(new GridItem(R.drawable.ic_baseline_account_balance_wallet_24, getResources().getString(R.string.paytm_wallet)));
 
             if (othersItems.size() % 4 != 0) {
-                int wasted = 4 - othersItems.size() % 4;
-                for (int i = 0; i < wasted; i++) {
+                int blankCount = 4 - othersItems.size() % 4;
+                for (int i = 0; i < blankCount; i++) {
                     othersItems.add(new GridItem(0, ""));
                 }
             }
@@ -632,14 +632,14 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.gridlayout_item_1, null);
                 ImageView imageView = view.findViewById(R.id.imageView);
                 TextView textView = view.findViewById(R.id.textView);
-                CircleView mCircleView = view.findViewById(R.id.circle_view);
+                CircleView circleView = view.findViewById(R.id.circle_view);
 
                 GridItem gridItem = othersItems.get(i);
                 imageView.setImageResource(gridItem.iconRes);
                 textView.setText(gridItem.label);
 
                 if (gridItem.iconRes == 0) {
-                    mCircleView.setVisibility(View.INVISIBLE);
+                    circleView.setVisibility(View.INVISIBLE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment implements LoginListener, ActionCallb
                 // With DMT or AePS active, the user goes straight to the combined screen.
                 // Otherwise a wallet-type request is sent, and its response goes to
                 // LoginStatusHandler, not to onResponse, so requestType is left as it was.
-                if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications) || ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
+                if (ServiceStatus.isActive("DMT", HomeActivity.serviceStatuses) || ServiceStatus.isActive("AePS", HomeActivity.serviceStatuses)) {
                     Intent intent = new Intent(requireContext(), MoneyTransferAEPS.class);
                     startActivity(intent);
                 } else {

@@ -71,7 +71,7 @@ public class WalletJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        HomeActivity.cachedNotifications = new ArrayList<>();
+        HomeActivity.serviceStatuses = new ArrayList<>();
     }
 
     private static Dialog latestDialogWith(int viewId) throws Exception {
@@ -195,8 +195,8 @@ public class WalletJobsTest {
         assertEquals(String.format(inactive.getString(R.string.money_transfer_aeps_not_activated), inactive.getString(R.string.app_name)),
                 inactive.messageText.getText().toString());
 
-        HomeActivity.cachedNotifications.add(new ServiceStatus("DMT", true));
-        HomeActivity.cachedNotifications.add(new ServiceStatus("AePS", false));
+        HomeActivity.serviceStatuses.add(new ServiceStatus("DMT", true));
+        HomeActivity.serviceStatuses.add(new ServiceStatus("AePS", false));
         AppUtils.session.customerDisplayId = "DT1001";
         MoneyTransferAEPS hub = Robolectric.buildActivity(MoneyTransferAEPS.class).setup().get();
         TestBackend.waitFor(() -> hub.dmtWalletBalance.getText().toString().equals("₹ 1234.50")
@@ -215,7 +215,7 @@ public class WalletJobsTest {
 
     @Test
     public void aepsSettlementRegistersTheAccountAndThePaymentScreenResultIsShown() throws Exception {
-        HomeActivity.cachedNotifications.add(new ServiceStatus("AePS", true));
+        HomeActivity.serviceStatuses.add(new ServiceStatus("AePS", true));
         MoneyTransferAEPS hub = Robolectric.buildActivity(MoneyTransferAEPS.class).setup().get();
         TestBackend.waitFor(() -> hub.memberName.getText().length() > 0 && !hub.loadSlider);
 

@@ -105,7 +105,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         notActivatedLayout = findViewById(R.id.not_activated_layout);
         activatedLayout = findViewById(R.id.activated_layout);
 
-        if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications) || ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
+        if (ServiceStatus.isActive("DMT", HomeActivity.serviceStatuses) || ServiceStatus.isActive("AePS", HomeActivity.serviceStatuses)) {
             activated = true;
             notActivatedLayout.setVisibility(View.GONE);
             activatedLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtFundTransfer.setVisibility(View.GONE);
             }
 
-            if (ServiceStatus.isActive("DMT", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("DMT", HomeActivity.serviceStatuses)) {
                 dmtWalletLayout.setVisibility(View.VISIBLE);
                 dmtLayout.setVisibility(View.VISIBLE);
             } else {
@@ -154,7 +154,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                 dmtLayout.setVisibility(View.GONE);
             }
 
-            if (ServiceStatus.isActive("AePS", HomeActivity.cachedNotifications)) {
+            if (ServiceStatus.isActive("AePS", HomeActivity.serviceStatuses)) {
                 aepsWalletLayout.setVisibility(View.VISIBLE);
                 aepsLayout.setVisibility(View.VISIBLE);
             } else {
