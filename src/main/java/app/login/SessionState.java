@@ -1,12 +1,13 @@
 package app.login;
 
 /**
- * This is process-wide static state; lastActiveTime stays 0 until something assigns it.
+ * The last push data message: its title, body, image URL and sent time. This is process-wide
+ * static state; sentTime stays 0 until something assigns it.
  */
 public class SessionState {
 
-    public static String sessionKey = "";
-    public static String sessionId = "";
-    public static String sessionName = "";
-    public static long lastActiveTime;
+    public static String messageBody = "";
+    public static String messageTitle = "";
+    public static String imageUrl = "";
+    public static long sentTime;
 }

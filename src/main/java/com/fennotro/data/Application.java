@@ -163,13 +163,13 @@ public class Application extends android.app.Application implements android.app.
     };
 
     @Override
-    public void onResponse(String Response, boolean status) {
+    public void onResponse(String response, boolean isError) {
         if (appState.compareTo(stateBackground) == 0) {
-            if (Response.equals(ServiceCodes.SUCCESS.toString())) {
+            if (response.equals(ServiceCodes.SUCCESS.toString())) {
 
             }
         } else if (appState.compareTo(stateForeground) == 0) {
-            if (Response.equals(ServiceCodes.SUCCESS.toString())) {
+            if (response.equals(ServiceCodes.SUCCESS.toString())) {
 
             }
         }
@@ -293,7 +293,7 @@ public class Application extends android.app.Application implements android.app.
             // Set before the task starts so the next return to the foreground triggers the
             // matching foreground call.
             sessionExpired = true;
-            // Lets onRequestResult tell whether a response belongs to the background or the
+            // Lets onResponse tell whether a response belongs to the background or the
             // foreground call.
             appState = stateBackground;
             HashMap<String, String> params = new HashMap<>();

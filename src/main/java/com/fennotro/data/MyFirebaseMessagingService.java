@@ -87,13 +87,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("IsNotification", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, defaultId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
-            String Name = getChannelName(title);
+            String channelName = getChannelName(title);
             // Channels exist only from API 26. Android fixes a channel's sound when it is first
             // created, which is why each sound gets its own channel name instead of one channel
             // being changed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(channelName, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                 channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                 channel.enableLights(true);
@@ -101,42 +101,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                 channel.enableVibration(true);
                 channel.setShowBadge(true);
-                // 1 is Notification.VISIBILITY_PUBLIC, so the full content shows on the lock
-                // screen.
-                channel.setLockscreenVisibility(1);
+                // The full content shows on the lock screen.
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setSound(soundUri, audioAttributes);
                 channel.setLightColor(Color.RED);
 
                 notificationManager.createNotificationChannel(channel);
             }
 
-            NotificationCompat.Builder mb = new NotificationCompat.Builder(MyFirebaseMessagingService.this, Name);
-            mb.setSmallIcon(R.drawable.iconfinal);
-            mb.setContentTitle(title);
-            mb.setContentText(body);
-            mb.setAutoCancel(true);
-            mb.setSound(soundUri);
-            mb.setContentIntent(pendingIntent);
-            mb.setStyle(bigPictureStyle);
-            mb.setLargeIcon(bitmap);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelName);
+            builder.setSmallIcon(R.drawable.iconfinal);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setContentIntent(pendingIntent);
+            builder.setStyle(bigPictureStyle);
+            builder.setLargeIcon(bitmap);
 
             long when = System.currentTimeMillis();
-            mb.setWhen(when);
-            mb.setPriority(NotificationCompat.PRIORITY_MAX);
-            mb.setColor(getResources().getColor(R.color.colorPrimary));
-            mb.setDefaults(Notification.DEFAULT_ALL);
-            mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            builder.setWhen(when);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
             // The cast keeps only the low 32 bits of the current time, giving each notification a
             // new id instead of reusing defaultId.
-            notificationManager.notify((int) System.currentTimeMillis(), mb.build());
+            notificationManager.notify((int) System.currentTimeMillis(), builder.build());
 
             // The image URL is saved with the entry; the text-only paths save "" instead.
             saveNotification(title, body, sentTime, imageLink);
         }
 
-        // On a load failure neither this nor b posts or saves anything, so the message is not
-        // shown or stored.
+        // On a load failure neither this nor onBitmapFailed posts or saves anything, so the message
+        // is not shown or stored.
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
@@ -179,46 +178,46 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("IsNotification", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-                String Name = getChannelName(remoteMessage.getNotification().getTitle());
+                String channelName = getChannelName(remoteMessage.getNotification().getTitle());
                 Uri soundUri = getSoundUri(remoteMessage.getNotification().getTitle());
                 Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
-                NotificationCompat.Builder mb = new NotificationCompat.Builder(this, Name);
-                mb.setSmallIcon(R.drawable.iconfinal);
-                mb.setContentTitle(remoteMessage.getNotification().getTitle());
-                mb.setContentText(remoteMessage.getNotification().getBody());
-                mb.setAutoCancel(true);
-                mb.setSound(soundUri);
-                mb.setContentIntent(pendingIntent);
-                mb.setStyle(bigTextStyle);
-                mb.setLargeIcon(icon);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelName);
+                builder.setSmallIcon(R.drawable.iconfinal);
+                builder.setContentTitle(remoteMessage.getNotification().getTitle());
+                builder.setContentText(remoteMessage.getNotification().getBody());
+                builder.setAutoCancel(true);
+                builder.setSound(soundUri);
+                builder.setContentIntent(pendingIntent);
+                builder.setStyle(bigTextStyle);
+                builder.setLargeIcon(icon);
 
                 long when = System.currentTimeMillis();
-                mb.setWhen(when);
-                mb.setPriority(NotificationCompat.PRIORITY_MAX);
-                mb.setColor(getResources().getColor(R.color.colorPrimary));
-                mb.setDefaults(Notification.DEFAULT_ALL);
-                mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                builder.setWhen(when);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setColor(getResources().getColor(R.color.colorPrimary));
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel channel = new NotificationChannel(channelName, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                     channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                     channel.enableLights(true);
                     channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                     channel.enableVibration(true);
                     channel.setShowBadge(true);
-                    channel.setLockscreenVisibility(1);
+                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     channel.setSound(soundUri, audioAttributes);
                     channel.setLightColor(Color.RED);
 
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationManager.notify((int) System.currentTimeMillis(), mb.build());
+                notificationManager.notify((int) System.currentTimeMillis(), builder.build());
 
                 // Text-only entries store "" as the image link.
                 saveNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getSentTime(), "");
@@ -246,30 +245,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // never get null from this path.
             if(data.get("title") != null && !data.get("title").equals(""))
             {
-                SessionState.sessionId = data.get("title");
+                SessionState.messageTitle = data.get("title");
             }else{
-                SessionState.sessionId = "";
+                SessionState.messageTitle = "";
             }
             if(data.get("body") != null && !data.get("body").equals(""))
             {
-                SessionState.sessionKey = data.get("body");
+                SessionState.messageBody = data.get("body");
             }else{
-                SessionState.sessionKey = "";
+                SessionState.messageBody = "";
             }
             // Unlike title and body, an empty "img" is kept as is; both missing and empty mean no
             // image.
             if(data.get("img") != null)
             {
-                SessionState.sessionName = data.get("img");
+                SessionState.imageUrl = data.get("img");
             }else{
-                SessionState.sessionName = "";
+                SessionState.imageUrl = "";
             }
-            SessionState.lastActiveTime = remoteMessage.getSentTime();
+            SessionState.sentTime = remoteMessage.getSentTime();
 
             // With an image URL the notification is posted later by its target; without one it
             // is built right here.
-            if (!SessionState.sessionName.equals("")) {
-                final ImageTarget target = new ImageTarget(SessionState.sessionId, SessionState.sessionKey, SessionState.lastActiveTime, SessionState.sessionName);
+            if (!SessionState.imageUrl.equals("")) {
+                final ImageTarget target = new ImageTarget(SessionState.messageTitle, SessionState.messageBody, SessionState.sentTime, SessionState.imageUrl);
                 try {
                     // The image is loaded on the main thread and shown by this message's target
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -283,9 +282,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             } else {
-                String title = SessionState.sessionId;
-                String message = SessionState.sessionKey;
-                Long timestamp = SessionState.lastActiveTime;
+                String title = SessionState.messageTitle;
+                String message = SessionState.messageBody;
+                Long timestamp = SessionState.sentTime;
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(message);
@@ -294,46 +293,46 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("IsNotification", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, defaultId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-                String Name = getChannelName(title);
+                String channelName = getChannelName(title);
                 Uri soundUri = getSoundUri(title);
                 Bitmap icon =  ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
-                NotificationCompat.Builder mb = new NotificationCompat.Builder(this, Name);
-                mb.setSmallIcon(R.drawable.iconfinal);
-                mb.setContentTitle(title);
-                mb.setContentText(message);
-                mb.setAutoCancel(true);
-                mb.setSound(soundUri);
-                mb.setContentIntent(pendingIntent);
-                mb.setStyle(bigTextStyle);
-                mb.setLargeIcon(icon);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelName);
+                builder.setSmallIcon(R.drawable.iconfinal);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
+                builder.setAutoCancel(true);
+                builder.setSound(soundUri);
+                builder.setContentIntent(pendingIntent);
+                builder.setStyle(bigTextStyle);
+                builder.setLargeIcon(icon);
 
                 long when = System.currentTimeMillis();
-                mb.setWhen(when);
-                mb.setPriority(NotificationCompat.PRIORITY_MAX);
-                mb.setColor(getResources().getColor(R.color.colorPrimary));
-                mb.setDefaults(Notification.DEFAULT_ALL);
-                mb.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                builder.setWhen(when);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setColor(getResources().getColor(R.color.colorPrimary));
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    NotificationChannel channel = new NotificationChannel(Name, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel channel = new NotificationChannel(channelName, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                     channel.setDescription(getResources().getString(R.string.app_name) + " Notifications");
                     channel.enableLights(true);
                     channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                     channel.enableVibration(true);
                     channel.setShowBadge(true);
-                    channel.setLockscreenVisibility(1);
+                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     channel.setSound(soundUri, audioAttributes);
                     channel.setLightColor(Color.RED);
 
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationManager.notify((int) System.currentTimeMillis(), mb.build());
+                notificationManager.notify((int) System.currentTimeMillis(), builder.build());
 
                 saveNotification(title, message, timestamp, "");
             }
@@ -341,7 +340,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         onTokenReset();
     }
 
@@ -350,23 +349,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             SharedPreferences pref = getSharedPreferences("notif_pref", Context.MODE_PRIVATE);
             int id = 1;
-            JSONArray notif_array;
+            JSONArray notifications;
             JSONObject item;
             if (pref.contains("notif")) {
                 String strNotif = pref.getString("notif", "");
-                notif_array = new JSONArray(strNotif);
+                notifications = new JSONArray(strNotif);
                 // With ten entries stored the oldest is dropped before the put, so the list never
                 // grows past ten. Example: ids 5 to 14 stored, 5 is removed and the new entry gets
                 // 15.
-                if(notif_array.length() >= 10)
-                    notif_array.remove(0);
+                if(notifications.length() >= 10)
+                    notifications.remove(0);
                 // Ids continue from the newest entry, so they keep rising after old entries drop
                 // out; the very first entry gets 1.
-                id = notif_array.getJSONObject(notif_array.length() - 1).getInt("id");
+                id = notifications.getJSONObject(notifications.length() - 1).getInt("id");
                 id++;
                 item = new JSONObject();
             } else {
-                notif_array = new JSONArray();
+                notifications = new JSONArray();
                 item = new JSONObject();
             }
             item.put("id", id);
@@ -376,14 +375,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // hh with aa gives a 12-hour clock with an AM/PM marker; the default locale and time
             // zone apply.
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
-            String str_date = format.format(date);
-            item.put("notif_date", str_date);
+            String dateText = format.format(date);
+            item.put("notif_date", dateText);
             item.put("is_read", false);
             item.put("image_url", imageLink);
             item.put("is_cashback_shown",false);
-            notif_array.put(item);
+            notifications.put(item);
 
-            String strNotif = notif_array.toString();
+            String strNotif = notifications.toString();
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("notif", strNotif);
             // commit writes synchronously, so the entry is stored before the broadcast below can
@@ -406,18 +405,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * FAILED" " 3", and success or any other title " 1". type must not be null.
      */
     public final String getChannelName(String type) {
-        String CHANNEL_NAME = "";
+        String channelName = "";
         if (type.equals("RECHARGE SUCCESS")) {
-            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 1";
+            channelName = getResources().getString(R.string.app_name) + " 1";
         }else if(type.equals("RECHARGE PENDING"))
         {
-            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 2";
+            channelName = getResources().getString(R.string.app_name) + " 2";
         }else if(type.equals("RECHARGE FAILED")){
-            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 3";
+            channelName = getResources().getString(R.string.app_name) + " 3";
         }else{
-            CHANNEL_NAME = getResources().getString(R.string.app_name) + " 1";
+            channelName = getResources().getString(R.string.app_name) + " 1";
         }
-        return CHANNEL_NAME;
+        return channelName;
     }
 
     /**
@@ -425,17 +424,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * titles fall back to the success sound. type must not be null.
      */
     public final Uri getSoundUri(String type) {
-        Uri final_uri = null;
+        Uri soundUri = null;
         if (type.equals("RECHARGE SUCCESS")) {
-            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
+            soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
         } else if(type.equals("RECHARGE PENDING")){
-            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pending);
+            soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.pending);
         } else if(type.equals("RECHARGE FAILED")){
-            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.failed);
+            soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.failed);
         }else {
-            final_uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
+            soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success);
         }
-        return final_uri;
+        return soundUri;
     }
 
     /**

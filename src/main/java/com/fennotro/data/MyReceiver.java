@@ -18,17 +18,17 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Null extras throw here, outside the try. Each extra is read as a ComponentName; other
         // types fail the cast and are skipped, and the last matching extra wins.
-        for(String key : Objects.requireNonNull(b).keySet()) {
+        for(String key : Objects.requireNonNull(extras).keySet()) {
             try {
                 ComponentName componentInfo = (ComponentName) intent.getExtras().get(key);
                 PackageManager pm = context.getPackageManager();
                 AddMoney.appName = pm.getApplicationLabel(pm.getApplicationInfo(componentInfo.getPackageName(), PackageManager.GET_META_DATA)).toString();
                 AddMoney.appIcon = pm.getApplicationIcon(pm.getApplicationInfo(componentInfo.getPackageName(), PackageManager.GET_META_DATA));
-            } catch (Exception ee) {
-                ee.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
