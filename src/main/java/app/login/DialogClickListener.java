@@ -7,7 +7,7 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 public class DialogClickListener implements AbstractDialog.OnClickListener {
 
-    public DialogClickListener(Object checkRuntimePermissions) {
+    public DialogClickListener(Object owner) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 public class DialogDismissListener implements AbstractDialog.OnClickListener {
 
-    public DialogDismissListener(Object checkRuntimePermissions) {
+    public DialogDismissListener(Object owner) {
     }
 
     @Override

@@ -24,18 +24,18 @@ public class LoginStatusHandler implements LoginListener {
     @Override
     public void onResponse(String response, boolean error) {
         if (!error) {
-            HomeFragment callbackTarget1;
+            HomeFragment fragment;
             boolean apiStatus;
             if(response.equals(ServiceCodes.CODE_ENABLED.toString())) {
-                callbackTarget1 = (HomeFragment) callbackTarget;
+                fragment = (HomeFragment) callbackTarget;
                 apiStatus = true;
             } else if(response.equals(ServiceCodes.CODE_DISABLED.toString())) {
-                callbackTarget1 = (HomeFragment) callbackTarget;
+                fragment = (HomeFragment) callbackTarget;
                 apiStatus = false;
             } else {
                 return;
             }
-            callbackTarget1.openMoneyTransfer(apiStatus);
+            fragment.openMoneyTransfer(apiStatus);
         }
     }
 }

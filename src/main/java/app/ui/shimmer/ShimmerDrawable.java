@@ -62,7 +62,7 @@ public final class ShimmerDrawable extends Drawable {
         final float dx;
         final float dy;
         // With no animator the fraction is 0, so the band stays at its start position.
-        final float animatedValue = animator != null ? (float) animator.getAnimatedFraction() : 0f;
+        final float animatedValue = animator != null ? animator.getAnimatedFraction() : 0f;
 
         // Direction 1 moves top to bottom, 2 right to left, 3 bottom to top, any other left to right
         switch (config.direction) {
@@ -123,11 +123,11 @@ public final class ShimmerDrawable extends Drawable {
     public void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
 
-        final int bounceWidth = bounds.width();
-        final int bounceHeight = bounds.height();
+        final int boundsWidth = bounds.width();
+        final int boundsHeight = bounds.height();
 
         // Only the size of the bounds is used; the draw rect is placed at the origin.
-        mDrawRect.set(0, 0, bounceWidth, bounceHeight);
+        mDrawRect.set(0, 0, boundsWidth, boundsHeight);
 
         // The shader is rebuilt before starting, since draw returns early while the paint has no
         // shader.
