@@ -173,8 +173,7 @@ public class AppUtils {
     }
 
     public static void saveLoginCredentials(Context context, String username, String password) {
-        String strProcessingLoginBalance = context.getResources().getString(R.string.login_successful);
-        showToast(context, DialogType.SUCCESS, strProcessingLoginBalance);
+        showToast(context, DialogType.SUCCESS, context.getResources().getString(R.string.login_successful));
         SharedPreferences preferences = context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor credentialsEditor = preferences.edit();
         username = encrypt(username);
@@ -219,7 +218,6 @@ public class AppUtils {
                 spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            new LinkMovementMethod();
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spannableString, TextView.BufferType.SPANNABLE);
         } catch (Exception e) {

@@ -55,8 +55,7 @@ public class ForgotPassword extends AppCompatActivity implements LoginListener {
             data.put("mobile_number", AppUtils.encrypt(mobileNumber));
             data.put("new_password", AppUtils.encrypt(newPasswordInput.getText().toString().trim()));
 
-            LoginTask loginTask = new LoginTask(this, this, ApiUrls.RESET_PASSWORD, data, this, true);
-            loginTask.execute();
+            new LoginTask(this, this, ApiUrls.RESET_PASSWORD, data, this, true).execute();
         }
     }
 

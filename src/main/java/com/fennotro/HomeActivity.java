@@ -173,8 +173,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
                 R.id.navigation_settings, R.id.navigation_notifications, R.id.navigation_ecommerce).build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController, configuration);
-        BottomNavigationView navView = HomeActivity.bottomNavigationView;
-        NavigationUI.setupWithNavController(navView, navController);
+        NavigationUI.setupWithNavController(HomeActivity.bottomNavigationView, navController);
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.registerListener(installStateListener);
@@ -252,8 +251,7 @@ public class HomeActivity extends AppCompatActivity implements HomeCallback, Log
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.miWhatsappSupport) {
-            LoginTask loginTask = new LoginTask(this, this, ApiUrls.SUPPORT, new HashMap<>(), this, true);
-            loginTask.execute();
+            new LoginTask(this, this, ApiUrls.SUPPORT, new HashMap<>(), this, true).execute();
         } else if (menuItem.getItemId() == R.id.action_notification) {
             startActivityForResult(new Intent(this, NotificationsActivity.class), 678);
         } else if (menuItem.getItemId() == R.id.miReferAndEarn) {

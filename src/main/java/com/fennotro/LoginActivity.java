@@ -85,8 +85,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             data.put("longitude", AppUtils.encrypt(longitude.toString()));
             data.put("device_name", AppUtils.encrypt(android.os.Build.MODEL));
 
-            LoginTask loginTask = new LoginTask(this, this, ApiUrls.LOGIN, data, this, true);
-            loginTask.execute();
+            new LoginTask(this, this, ApiUrls.LOGIN, data, this, true).execute();
         } else
             AppUtils.showToast(locationHelper.context, DialogType.WARNING, locationHelper.context.getResources().getString(R.string.gps_not_enabled));
     }
