@@ -33,8 +33,8 @@ public class ServiceCodes {
     public static final Integer CODE_W_ALIAS = CODE_T_ALIAS;
     public static final Integer CODE_S_ALIAS = CODE_3_ALIAS;
     /**
-     * Resolves through V, U, Q and CODE_1_ALIAS_Q to 1, as do CODE_A_ALIAS_B, PROFILE_UPDATED, J
-     * and M.
+     * Resolves through V, U, Q and CODE_1_ALIAS_Q to 1, as do CODE_A_ALIAS_B, PROFILE_UPDATED, H,
+     * J and M.
      */
     public static final Integer SUCCESS = CODE_V_ALIAS;
     public static final Integer CODE_A_ALIAS_B = SUCCESS;
