@@ -106,10 +106,10 @@ public class EditMemberResponseListener implements Response.Listener<NetworkResp
                         String title = state.member.getResources().getString(R.string.error);
                         String message = errorMsg.toString();
                         String positiveBtnText = state.member.getResources().getString(R.string.ok);
-                        AbstractDialog.OnClickListener positiveBtnClick = new DialogCallbackTwo(this);
+                        AbstractDialog.OnClickListener positiveBtnClick = new EditMemberFileErrorOkListener(this);
                         DialogButton positiveButton = new DialogButton(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
                         String negativeBtnText = state.member.getResources().getString(R.string.cancel);
-                        AbstractDialog.OnClickListener negativeBtnClick = new DialogCallbackOne(this);
+                        AbstractDialog.OnClickListener negativeBtnClick = new EditMemberFileErrorCancelListener(this);
                         DialogButton negativeButton = new DialogButton(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
                         // Both buttons only act on the dialog itself, so the form stays open for
                         // correction.
@@ -143,10 +143,10 @@ public class EditMemberResponseListener implements Response.Listener<NetworkResp
             String title = state.member.getResources().getString(R.string.error);
             String message = state.member.getResources().getString(R.string.error_msg);
             String positiveBtnText = state.member.getResources().getString(R.string.ok);
-            AbstractDialog.OnClickListener positiveBtnClick = new DialogCallbackFour(this);
+            AbstractDialog.OnClickListener positiveBtnClick = new EditMemberDecryptErrorOkListener(this);
             DialogButton positiveButton = new DialogButton(positiveBtnText, R.drawable.ic_baseline_check_30, positiveBtnClick);
             String negativeBtnText = state.member.getResources().getString(R.string.cancel);
-            AbstractDialog.OnClickListener negativeBtnClick = new DialogCallbackThree(this);
+            AbstractDialog.OnClickListener negativeBtnClick = new EditMemberDecryptErrorCancelListener(this);
             DialogButton negativeButton = new DialogButton(negativeBtnText, R.drawable.ic_baseline_close_24, negativeBtnClick);
             MaterialDialog dialog = new MaterialDialog.Builder(state.member).setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton(positiveButton.getTitle(), positiveButton.getIcon(), positiveButton.getOnClickListener())

@@ -15,8 +15,8 @@ import app.login.AppUtils;
 import app.recharge.listeners.ElectricityAdapter;
 import app.recharge.listeners.ElectricityCancelListener;
 import app.recharge.listeners.ElectricityHistoryClickListener;
-import app.recharge.listeners.ElectricityItemActionListener;
-import app.recharge.listeners.ElectricityItemListener;
+import app.recharge.listeners.ElectricityErrorOkListener;
+import app.recharge.listeners.ElectricityBoardMissingOkListener;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 
 /**
@@ -66,7 +66,7 @@ public class Electricity extends RechargeActivity {
         if (board == null) {
             new MaterialDialog.Builder(this).setTitle(getResources().getString(R.string.electricity))
                     .setMessage(getResources().getString(R.string.please_select_board)).setCancelable(false)
-                    .setPositiveButton(getResources().getString(R.string.ok), new ElectricityItemListener(this)).build().show();
+                    .setPositiveButton(getResources().getString(R.string.ok), new ElectricityBoardMissingOkListener(this)).build().show();
             return false;
         }
         params.put("operator", AppUtils.encrypt(board.name));
@@ -76,7 +76,7 @@ public class Electricity extends RechargeActivity {
     @Override
     public void showError(String message) {
         new MaterialDialog.Builder(this).setTitle(getResources().getString(R.string.electricity)).setMessage(message)
-                .setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new ElectricityItemActionListener(this)).build().show();
+                .setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new ElectricityErrorOkListener(this)).build().show();
     }
 
     @Override

@@ -8,9 +8,9 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Closes the MaterialDialog whose button was pressed.
  */
-public class ElectricityItemActionListener implements AbstractDialog.OnClickListener {
+public class ElectricityBoardMissingOkListener implements AbstractDialog.OnClickListener {
 
-    public ElectricityItemActionListener(Electricity electricity) {
+    public ElectricityBoardMissingOkListener(Electricity electricity) {
     }
 
     @Override

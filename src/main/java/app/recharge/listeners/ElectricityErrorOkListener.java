@@ -8,9 +8,9 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Closes the MaterialDialog whose button was pressed.
  */
-public class ElectricityItemListener implements AbstractDialog.OnClickListener {
+public class ElectricityErrorOkListener implements AbstractDialog.OnClickListener {
 
-    public ElectricityItemListener(Electricity electricity) {
+    public ElectricityErrorOkListener(Electricity electricity) {
     }
 
     @Override

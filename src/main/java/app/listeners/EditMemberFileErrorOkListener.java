@@ -4,10 +4,10 @@ import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 /**
- * OK button handler for the dialog shown when decryption fails.
+ * OK button handler for the dialog that lists the server's file errors.
  */
-public class DialogCallbackFour implements AbstractDialog.OnClickListener {
-    public DialogCallbackFour(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberFileErrorOkListener implements AbstractDialog.OnClickListener {
+    public EditMemberFileErrorOkListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override

@@ -4,10 +4,10 @@ import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 /**
- * OK button handler for the dialog that lists the server's file errors.
+ * Cancel button handler for the dialog that lists the server's file errors.
  */
-public class DialogCallbackTwo implements AbstractDialog.OnClickListener {
-    public DialogCallbackTwo(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberFileErrorCancelListener implements AbstractDialog.OnClickListener {
+    public EditMemberFileErrorCancelListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override

@@ -4,10 +4,10 @@ import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 /**
- * Cancel button handler for the dialog shown when decryption fails.
+ * OK button handler for the dialog shown when decryption fails.
  */
-public class DialogCallbackThree implements AbstractDialog.OnClickListener {
-    public DialogCallbackThree(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberDecryptErrorOkListener implements AbstractDialog.OnClickListener {
+    public EditMemberDecryptErrorOkListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override

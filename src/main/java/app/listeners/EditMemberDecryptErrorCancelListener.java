@@ -4,10 +4,10 @@ import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 /**
- * Cancel button handler for the dialog that lists the server's file errors.
+ * Cancel button handler for the dialog shown when decryption fails.
  */
-public class DialogCallbackOne implements AbstractDialog.OnClickListener {
-    public DialogCallbackOne(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberDecryptErrorCancelListener implements AbstractDialog.OnClickListener {
+    public EditMemberDecryptErrorCancelListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
