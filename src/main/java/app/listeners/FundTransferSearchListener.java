@@ -27,7 +27,7 @@ public class FundTransferSearchListener implements SearchView.OnQueryTextListene
         return false;
     }
 
-    public FundTransferSearchListener(FundTransfer findOwner, FundTransfer.CustomerAdapter customerAdapter) {
+    public FundTransferSearchListener(FundTransfer fundTransfer, FundTransfer.CustomerAdapter customerAdapter) {
         this.owner = customerAdapter;
     }
 }

@@ -11,7 +11,7 @@ public class ImageErrorCancelListener implements AbstractDialog.OnClickListener 
      * Closes the dialog.
      */
     @Override
-    public void onClick(DialogInterface dialogAlert, int which) {
-        dialogAlert.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ public class ImageErrorOkListener implements AbstractDialog.OnClickListener {
      * Closes the dialog.
      */
     @Override
-    public void onClick(DialogInterface _dialogAlert, int which) {
-        _dialogAlert.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

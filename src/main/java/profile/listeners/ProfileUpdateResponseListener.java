@@ -57,8 +57,8 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
             } else if (outputString.equals(ServiceCodes.CODE_MINUS_10.toString())) {
                 // This code opens the PIN screen without logging out. Codes -11 and -12 log out
                 // right after their toast.
-                Intent loginIntent = new Intent(owner.profile, EnterPIN.class);
-                owner.profile.startActivity(loginIntent);
+                Intent enterPin = new Intent(owner.profile, EnterPIN.class);
+                owner.profile.startActivity(enterPin);
             } else if (outputString.equals(ServiceCodes.CODE_MINUS_11.toString())) {
                 AppUtils.showToast(owner.profile, DialogType.ERROR, owner.profile.getResources().getString(R.string.invalid_password));
                 AppUtils.logout(owner.profile);
@@ -75,13 +75,13 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                     JSONArray errorArray = jsonObject.getJSONArray("error");
                     // A non-empty error array wins over the status, which is then ignored.
                     if (errorArray.length() > 0) {
-                        StringBuilder s = new StringBuilder();
+                        StringBuilder errorMsg = new StringBuilder();
 
                         for (int i = 0; i < errorArray.length(); i++) {
                             // Entries are separated by a blank line. An entry with none of the
                             // three keys still adds the separator but no text.
                             if (i > 0) {
-                                s.append("\n\n");
+                                errorMsg.append("\n\n");
                             }
 
                             JSONObject errorObject = errorArray.getJSONObject(i);
@@ -90,7 +90,7 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                             // aadhar_file, pan_file, photo_file. The text appends the profile's
                             // limits, e.g. "Width: 600 Height: 400 Size: 200 KB".
                             if (errorObject.has("aadhar_file")) {
-                                s.append(owner.profile.getResources().getString(R.string.aadhaar_image_msg))
+                                errorMsg.append(owner.profile.getResources().getString(R.string.aadhaar_image_msg))
                                         .append("\n")
                                         .append(owner.profile.getResources().getString(R.string.width)).append(": ").append(owner.profile.aadhaarMaxWidth)
                                         .append(" ")
@@ -98,7 +98,7 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                                         .append(" ")
                                         .append(owner.profile.getResources().getString(R.string.size)).append(": ").append(owner.profile.aadhaarMaxKb).append(" KB");
                             } else if (errorObject.has("pan_file")) {
-                                s.append(owner.profile.getResources().getString(R.string.pan_image_msg))
+                                errorMsg.append(owner.profile.getResources().getString(R.string.pan_image_msg))
                                         .append("\n")
                                         .append(owner.profile.getResources().getString(R.string.width)).append(": ").append(owner.profile.panMaxWidth)
                                         .append(" ")
@@ -106,7 +106,7 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                                         .append(" ")
                                         .append(owner.profile.getResources().getString(R.string.size)).append(": ").append(owner.profile.panMaxKb).append(" KB");
                             } else if (errorObject.has("photo_file")) {
-                                s.append(owner.profile.getResources().getString(R.string.photo_image_msg))
+                                errorMsg.append(owner.profile.getResources().getString(R.string.photo_image_msg))
                                         .append("\n")
                                         .append(owner.profile.getResources().getString(R.string.width)).append(": ").append(owner.profile.photoMaxWidth)
                                         .append(" ")
@@ -116,7 +116,7 @@ public class ProfileUpdateResponseListener implements Response.Listener<NetworkR
                             }
                         }
                         String title = owner.profile.getResources().getString(R.string.error);
-                        String message = s.toString();
+                        String message = errorMsg.toString();
                         DialogButton btnPositive = new DialogButton(owner.profile.getResources().getString(R.string.ok), R.drawable.ic_baseline_check_30, new ImageErrorOkListener(this));
                         DialogButton btnNegative = new DialogButton(owner.profile.getResources().getString(R.string.cancel), R.drawable.ic_baseline_close_24, new ImageErrorCancelListener(this));
                         MaterialDialog dialogAlert = new MaterialDialog.Builder(owner.profile).setTitle(title).setMessage(message).setCancelable(false)

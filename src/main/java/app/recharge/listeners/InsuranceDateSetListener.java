@@ -20,17 +20,17 @@ public class InsuranceDateSetListener implements DatePickerDialog.OnDateSetListe
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int y, int m, int d) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Date date;
         try {
-            // DatePicker months are zero-based, hence m + 1. Picking day 5 of the third month
-            // gives m = 2 and the text "5-3-" followed by the year.
-            date = new SimpleDateFormat("dd-MM-yyyy").parse(d + "-" + (m + 1) + "-" + y);
+            // DatePicker months are zero-based, hence month + 1. Picking day 5 of the third month
+            // gives month = 2 and the text "5-3-" followed by the year.
+            date = new SimpleDateFormat("dd-MM-yyyy").parse(dayOfMonth + "-" + (month + 1) + "-" + year);
         } catch (ParseException e) {
             // A parse failure takes its date from dateOnError instead of leaving it unset.
             date = StringBuilderUtil.dateOnError(e);
         }
-        String frm_date = StringBuilderUtil.formatDate("dd-MM-yyyy", date);
-        insurance.dateText.setText(frm_date);
+        String formattedDate = StringBuilderUtil.formatDate("dd-MM-yyyy", date);
+        insurance.dateText.setText(formattedDate);
     }
 }

@@ -30,8 +30,8 @@ public class LandlineTextWatcher implements TextWatcher {
         // The visibility test reads selectionInput's current text, not the edited Editable passed
         // in.
         String operatorText = StringBuilderUtil.getText(landline.selectionInput);
-        // show the extra field only for values in the matching list
-        if (landline.matchingValues.contains(operatorText)) {
+        // show the extra field only for operators that need an account number
+        if (landline.operatorsWithAccount.contains(operatorText)) {
             landline.extraFieldLayout.setVisibility(View.VISIBLE);
         } else {
             landline.extraFieldLayout.setVisibility(View.GONE);

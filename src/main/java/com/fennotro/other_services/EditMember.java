@@ -186,20 +186,20 @@ public class EditMember extends AppCompatActivity implements LoginListener {
         tabHost.setup();
         // There are three tabs. onUpdateClick switches to index 0 (personal) or 1 (address) to
         // show the field that failed.
-        TabHost.TabSpec spec = tabHost.newTabSpec(getResources().getString(R.string.personal));
-        spec.setContent(R.id.tab1);
-        spec.setIndicator(getResources().getString(R.string.personal));
-        tabHost.addTab(spec);
+        TabHost.TabSpec personalTab = tabHost.newTabSpec(getResources().getString(R.string.personal));
+        personalTab.setContent(R.id.tab1);
+        personalTab.setIndicator(getResources().getString(R.string.personal));
+        tabHost.addTab(personalTab);
 
-        TabHost.TabSpec spec1 = tabHost.newTabSpec(getResources().getString(R.string.address));
-        spec1.setContent(R.id.tab2);
-        spec1.setIndicator(getResources().getString(R.string.address));
-        tabHost.addTab(spec1);
+        TabHost.TabSpec addressTab = tabHost.newTabSpec(getResources().getString(R.string.address));
+        addressTab.setContent(R.id.tab2);
+        addressTab.setIndicator(getResources().getString(R.string.address));
+        tabHost.addTab(addressTab);
 
-        TabHost.TabSpec spec2 = tabHost.newTabSpec(getResources().getString(R.string.kyc));
-        spec2.setContent(R.id.tab3);
-        spec2.setIndicator(getResources().getString(R.string.kyc));
-        tabHost.addTab(spec2);
+        TabHost.TabSpec kycTab = tabHost.newTabSpec(getResources().getString(R.string.kyc));
+        kycTab.setContent(R.id.tab3);
+        kycTab.setIndicator(getResources().getString(R.string.kyc));
+        tabHost.addTab(kycTab);
 
         firstName = findViewById(R.id.txtFirstName);
         lastName = findViewById(R.id.txtLastName);
@@ -485,17 +485,17 @@ public class EditMember extends AppCompatActivity implements LoginListener {
 
         if (step == 1) {
             Boolean valid = true;
-            Integer response = DialogType.WARNING;
+            Integer toastType = DialogType.WARNING;
             if (aadhaarNumber.getText().toString().trim().equals("")) {
                 valid = false;
-                response = DialogType.WARNING;
-                AppUtils.showToast(this, response, getResources().getString(R.string.please_enter_aadhar_number));
+                toastType = DialogType.WARNING;
+                AppUtils.showToast(this, toastType, getResources().getString(R.string.please_enter_aadhar_number));
             } else if (aadhaarNumber.getText().toString().trim().length() == 12) {
                 // valid Aadhaar number
             } else {
                 valid = false;
-                response = DialogType.WARNING;
-                AppUtils.showToast(this, response, getResources().getString(R.string.please_enter_valid_aadhar_number));
+                toastType = DialogType.WARNING;
+                AppUtils.showToast(this, toastType, getResources().getString(R.string.please_enter_valid_aadhar_number));
             }
             if (!valid) {
                 return;
@@ -504,17 +504,17 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             // no validation on this page
         } else if (step == 3) {
             Boolean valid = true;
-            Integer response = DialogType.WARNING;
+            Integer toastType = DialogType.WARNING;
             if (panNumber.getText().toString().trim().equals("")) {
                 valid = false;
-                response = DialogType.WARNING;
-                AppUtils.showToast(this, response, getResources().getString(R.string.please_enter_pan_number));
+                toastType = DialogType.WARNING;
+                AppUtils.showToast(this, toastType, getResources().getString(R.string.please_enter_pan_number));
             } else if (AppUtils.isValidPan(panNumber.getText().toString().trim())) {
                 // valid PAN number
             } else {
                 valid = false;
-                response = DialogType.WARNING;
-                AppUtils.showToast(this, response, getResources().getString(R.string.please_enter_valid_pan_number));
+                toastType = DialogType.WARNING;
+                AppUtils.showToast(this, toastType, getResources().getString(R.string.please_enter_valid_pan_number));
             }
             if (!valid) {
                 return;
@@ -757,34 +757,34 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             if (resultCode == RESULT_OK) {
                 try {
                     Uri imageURI = result.getUri();
-                    Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), imageURI);
+                    Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageURI);
 
-                    if (bitmap1 != null) {
+                    if (croppedBitmap != null) {
                         if (uploadType.equals(getResources().getString(R.string.upload_aadhar))) {
                             // Only an image over the limit is scaled, to exactly the Aadhaar
                             // bounds. Each branch below follows the same rule with its own bounds.
-                            if ((bitmap1.getWidth() > aadhaarMaxWidth) || (bitmap1.getHeight() > aadhaarMaxHeight)) {
-                                bitmap1 = scaleBitmap(bitmap1, aadhaarMaxWidth, aadhaarMaxHeight);
+                            if ((croppedBitmap.getWidth() > aadhaarMaxWidth) || (croppedBitmap.getHeight() > aadhaarMaxHeight)) {
+                                croppedBitmap = scaleBitmap(croppedBitmap, aadhaarMaxWidth, aadhaarMaxHeight);
                             }
-                            aadhaarImage.setImageBitmap(bitmap1);
+                            aadhaarImage.setImageBitmap(croppedBitmap);
                             aadhaarLayout.setVisibility(View.GONE);
                         } else if (uploadType.equals(getResources().getString(R.string.upload_aadhaar_back))) {
-                            if ((bitmap1.getWidth() > aadhaarMaxWidth) || (bitmap1.getHeight() > aadhaarMaxHeight)) {
-                                bitmap1 = scaleBitmap(bitmap1, aadhaarMaxWidth, aadhaarMaxHeight);
+                            if ((croppedBitmap.getWidth() > aadhaarMaxWidth) || (croppedBitmap.getHeight() > aadhaarMaxHeight)) {
+                                croppedBitmap = scaleBitmap(croppedBitmap, aadhaarMaxWidth, aadhaarMaxHeight);
                             }
-                            aadhaarBackImage.setImageBitmap(bitmap1);
+                            aadhaarBackImage.setImageBitmap(croppedBitmap);
                             aadhaarBackLayout.setVisibility(View.GONE);
                         } else if (uploadType.equals(getResources().getString(R.string.upload_pan))) {
-                            if ((bitmap1.getWidth() > panMaxWidth) || (bitmap1.getHeight() > panMaxHeight)) {
-                                bitmap1 = scaleBitmap(bitmap1, panMaxWidth, panMaxHeight);
+                            if ((croppedBitmap.getWidth() > panMaxWidth) || (croppedBitmap.getHeight() > panMaxHeight)) {
+                                croppedBitmap = scaleBitmap(croppedBitmap, panMaxWidth, panMaxHeight);
                             }
-                            panImage.setImageBitmap(bitmap1);
+                            panImage.setImageBitmap(croppedBitmap);
                             panLayout.setVisibility(View.GONE);
                         } else if (uploadType.equals(getResources().getString(R.string.upload_photo))) {
-                            if ((bitmap1.getWidth() > photoMaxWidth) || (bitmap1.getHeight() > photoMaxHeight)) {
-                                bitmap1 = scaleBitmap(bitmap1, photoMaxWidth, photoMaxHeight);
+                            if ((croppedBitmap.getWidth() > photoMaxWidth) || (croppedBitmap.getHeight() > photoMaxHeight)) {
+                                croppedBitmap = scaleBitmap(croppedBitmap, photoMaxWidth, photoMaxHeight);
                             }
-                            photoImage.setImageBitmap(bitmap1);
+                            photoImage.setImageBitmap(croppedBitmap);
                             photoLayout.setVisibility(View.GONE);
                         }
                     }
@@ -804,10 +804,10 @@ public class EditMember extends AppCompatActivity implements LoginListener {
         }
 
         // Open the cropper for the picked or captured image
-        CropImage.ActivityBuilder f = CropImage.activity(uri);
-        f.setFixAspectRatio(false);
-        f.setRequestedSize(width, height);
-        f.start(EditMember.this);
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(uri);
+        cropBuilder.setFixAspectRatio(false);
+        cropBuilder.setRequestedSize(width, height);
+        cropBuilder.start(EditMember.this);
     }
 
     public void onPhotoUploadClick(View view) {
@@ -873,9 +873,9 @@ public class EditMember extends AppCompatActivity implements LoginListener {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onResponse(String response, boolean flag) {
-        // Only calls with flag false are handled, and any other call is ignored.
-        if (flag == false) {
+    public void onResponse(String response, boolean isError) {
+        // Only calls with isError false are handled, and any other call is ignored.
+        if (isError == false) {
             if (fetchState.compareTo(pincodeFetchState) == ZERO_VALUE) {
                 // This service code string marks an unknown pincode. Any other text is parsed as
                 // an object holding taluka, district and state.
@@ -1132,70 +1132,70 @@ public class EditMember extends AppCompatActivity implements LoginListener {
      */
     public void onUpdateClick(View view) {
         Boolean valid = true;
-        Integer response = DialogType.WARNING;
+        Integer toastType = DialogType.WARNING;
         EditText focusView = null;
 
         if (firstName.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             firstName.setError(getResources().getString(R.string.please_enter_first_name));
             tabHost.setCurrentTab(0);
             focusView = firstName;
         } else if (lastName.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             lastName.setError(getResources().getString(R.string.please_enter_last_name));
             tabHost.setCurrentTab(0);
             focusView = lastName;
         } else if (packageIdView.getText().toString().trim().equals("0")) {
             valid = false;
-            response = DialogType.WARNING;
-            AppUtils.showToast(this, response, getResources().getString(R.string.please_select_package));
+            toastType = DialogType.WARNING;
+            AppUtils.showToast(this, toastType, getResources().getString(R.string.please_select_package));
             tabHost.setCurrentTab(0);
         } else if (birthDate.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
-            AppUtils.showToast(this, response, getResources().getString(R.string.please_enter_birth_date));
+            toastType = DialogType.WARNING;
+            AppUtils.showToast(this, toastType, getResources().getString(R.string.please_enter_birth_date));
             tabHost.setCurrentTab(0);
         } else if (address.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             address.setError(getResources().getString(R.string.please_enter_address));
             tabHost.setCurrentTab(1);
             focusView = address;
         } else if (pincode.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             pincode.setError(getResources().getString(R.string.please_enter_pincode));
             tabHost.setCurrentTab(1);
             focusView = pincode;
         } else if ((!pincode.getText().toString().trim().equals("")) && (pincode.getText().toString().trim().length() != 6)) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             pincode.setError(getResources().getString(R.string.please_enter_valid_pincode));
             tabHost.setCurrentTab(1);
             focusView = pincode;
         } else if (city.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             city.setError(getResources().getString(R.string.please_enter_village));
             tabHost.setCurrentTab(1);
             focusView = city;
         } else if (taluka.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             taluka.setError(getResources().getString(R.string.please_enter_taluka));
             tabHost.setCurrentTab(1);
             focusView = taluka;
         } else if (district.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             district.setError(getResources().getString(R.string.please_enter_district));
             tabHost.setCurrentTab(1);
             focusView = district;
         } else if (state.getText().toString().trim().equals("")) {
             valid = false;
-            response = DialogType.WARNING;
+            toastType = DialogType.WARNING;
             state.setError(getResources().getString(R.string.please_enter_state));
             tabHost.setCurrentTab(1);
             focusView = state;
@@ -1232,11 +1232,11 @@ public class EditMember extends AppCompatActivity implements LoginListener {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Request<?> stringRequest;
-            stringRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
+            Request<?> uploadRequest;
+            uploadRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
             RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-            requestQueue.add(stringRequest);
+            uploadRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+            requestQueue.add(uploadRequest);
             return null;
         }
     }
@@ -1251,15 +1251,15 @@ public class EditMember extends AppCompatActivity implements LoginListener {
         @Override
         public Object doInBackground(Object[] urls) {
             String urlDisplay = (String) urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
@@ -1278,15 +1278,15 @@ public class EditMember extends AppCompatActivity implements LoginListener {
         @Override
         public Object doInBackground(Object[] urls) {
             String urlDisplay = (String) urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = FirebasePerfUrlConnection.openStream(new URL(urlDisplay));
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

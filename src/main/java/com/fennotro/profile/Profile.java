@@ -860,13 +860,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         @Override
         public Void doInBackground(Void... params) {
             // 1 is the POST request method
-            Request<?> stringRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
+            Request<?> uploadRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
             RequestQueue requestQueue = VolleyQueue.getInstance(Profile.this.getApplicationContext()).getRequestQueue();
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     0,
                     1.0F));
-            requestQueue.add(stringRequest);
+            requestQueue.add(uploadRequest);
             return null;
         }
     }
@@ -1194,11 +1194,11 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onAadhaarImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(vw);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
@@ -1229,11 +1229,11 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onPANImageClick(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(gview);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
@@ -1260,11 +1260,11 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onPhotoImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(gview);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
@@ -1296,11 +1296,11 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onAadhaarBackImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(vw);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();

@@ -19,19 +19,19 @@ import app.recharge.listeners.LandlineHistoryClickListener;
 import app.recharge.listeners.LandlineTextWatcher;
 
 /**
- * Landline bill payment. Operators listed in matchingValues also need an account number, whose
- * field is shown only while such an operator is typed or picked.
+ * Landline bill payment. Operators listed in operatorsWithAccount also need an account number,
+ * whose field is shown only while such an operator is typed or picked.
  */
 public class Landline extends RechargeActivity {
 
     public EditText selectionInput;
-    public List<String> matchingValues;
+    public List<String> operatorsWithAccount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         numberInput.setHint(R.string.landline_number);
-        matchingValues = Arrays.asList(getResources().getStringArray(R.array.landline_operators_with_account));
+        operatorsWithAccount = Arrays.asList(getResources().getStringArray(R.array.landline_operators_with_account));
         operatorInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
                 getResources().getStringArray(R.array.landline_operators)));
         selectionInput = operatorInput;

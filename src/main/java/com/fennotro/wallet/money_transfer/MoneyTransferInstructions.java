@@ -67,7 +67,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
             terms = "अटी व नियम";
         }
 
-        Pair<String, View.OnClickListener> p = new Pair<String, View.OnClickListener>(terms, new View.OnClickListener() {
+        Pair<String, View.OnClickListener> termsLink = new Pair<String, View.OnClickListener>(terms, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MoneyTransferInstructions.this, WebViewActivity.class);
@@ -76,7 +76,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
                 startActivity(intent);
             }
         });
-        AppUtils.setClickableLinks(termsText, new Pair[]{p});
+        AppUtils.setClickableLinks(termsText, new Pair[]{termsLink});
 
         // Charges are fetched on open. On an error reply the instruction texts keep their layout
         // defaults.
@@ -115,10 +115,10 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
                     dialog.dismiss();
                 }
             };
-            MaterialDialog mIOSDialog = new MaterialDialog.Builder(MoneyTransferInstructions.this).setTitle(title).setMessage(message).setCancelable(false)
+            MaterialDialog kycDialog = new MaterialDialog.Builder(MoneyTransferInstructions.this).setTitle(title).setMessage(message).setCancelable(false)
                     .setPositiveButton(positiveButton, R.drawable.ic_baseline_check_30, positiveListener)
                     .setNegativeButton(negativeButton, R.drawable.ic_baseline_close_24, negativeListener).build();
-            mIOSDialog.show();
+            kycDialog.show();
         }
     }
 
@@ -136,7 +136,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
                 // and … ₹ 50.5)". An unparsable part counts as zero in the total but is still
                 // shown as sent.
                 if(responseObject.has("aeps_activation")) {
-                    String aepsCharges1 = responseObject.getString("aeps_activation");
+                    String aepsActivationCharges = responseObject.getString("aeps_activation");
                     BigDecimal dmtCharge;
                     BigDecimal aepsCharge;
                     try {
@@ -146,12 +146,12 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
                     }
 
                     try {
-                        aepsCharge = new BigDecimal(aepsCharges1);
+                        aepsCharge = new BigDecimal(aepsActivationCharges);
                     } catch (Exception ex) {
                         aepsCharge = BigDecimal.ZERO;
                     }
 
-                    String totalCharges = dmtCharge.add(aepsCharge).setScale(2, RoundingMode.HALF_UP).toPlainString() + " " + "(" + getResources().getString(R.string.dmt_charges) + ": " + getResources().getString(R.string.rupee) + " " + dmtCharges + " " + getResources().getString(R.string.and) + " " + getResources().getString(R.string.aeps_charges) + ": " + getResources().getString(R.string.rupee) + " " + aepsCharges1 + ")";
+                    String totalCharges = dmtCharge.add(aepsCharge).setScale(2, RoundingMode.HALF_UP).toPlainString() + " " + "(" + getResources().getString(R.string.dmt_charges) + ": " + getResources().getString(R.string.rupee) + " " + dmtCharges + " " + getResources().getString(R.string.and) + " " + getResources().getString(R.string.aeps_charges) + ": " + getResources().getString(R.string.rupee) + " " + aepsActivationCharges + ")";
                     dmtCharges = totalCharges;
                 }
                 dmtInstructionText.setText(getResources().getString(R.string.dmt_inst_1, dmtCharges));
