@@ -12,7 +12,6 @@ public class EditMemberDecryptErrorCancelListener implements AbstractDialog.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogInterface dialogToClose = dialog;
-        dialogToClose.dismiss();
+        dialog.dismiss();
     }
 }

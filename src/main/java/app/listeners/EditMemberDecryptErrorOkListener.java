@@ -12,7 +12,6 @@ public class EditMemberDecryptErrorOkListener implements AbstractDialog.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogInterface dialogToClose = dialog;
-        dialogToClose.dismiss();
+        dialog.dismiss();
     }
 }

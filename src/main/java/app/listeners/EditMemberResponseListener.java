@@ -34,14 +34,13 @@ public class EditMemberResponseListener implements Response.Listener<NetworkResp
 
     @Override
     public void onResponse(NetworkResponse response) {
-        NetworkResponse responseObj = response;
         // Hide the progress dialog before any branch. Branches may open another dialog, start a
         // screen or finish the activity.
         if (state.progressDialog != null && state.progressDialog.isShowing()) {
             state.progressDialog.dismiss();
         }
 
-        String responseStr = new String(responseObj.data);
+        String responseStr = new String(response.data);
 
         // A null result means decryption failed, which is handled by the final else branch.
         String jsonStr = AppUtils.decrypt(responseStr);

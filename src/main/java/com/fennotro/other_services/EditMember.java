@@ -182,7 +182,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        tabHost = (TabHost) findViewById(R.id.tabHost);
+        tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
         // There are three tabs. onUpdateClick switches to index 0 (personal) or 1 (address) to
         // show the field that failed.
@@ -1232,8 +1232,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Request<?> uploadRequest;
-            uploadRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
+            Request<?> uploadRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
             RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             uploadRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(uploadRequest);

@@ -146,18 +146,18 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         tabSpec.setIndicator(getResources().getString(R.string.kyc));
         tabHost.addTab(tabSpec);
 
-        userTypeField = (TextInputEditText) findViewById(R.id.txtUserType);
-        firstNameField = (TextInputEditText) findViewById(R.id.txtFirstName);
-        lastNameField = (TextInputEditText) findViewById(R.id.txtLastName);
-        addressField = (TextInputEditText) findViewById(R.id.txtAddress);
-        birthDateField = (TextInputEditText) findViewById(R.id.txtBirthDate);
-        pinCodeField = (TextInputEditText) findViewById(R.id.txtPinCode);
-        cityField = (TextInputEditText) findViewById(R.id.txtCity);
-        districtField = (TextInputEditText) findViewById(R.id.txtDistrict);
-        stateField = (TextInputEditText) findViewById(R.id.txtState);
-        countryField = (TextInputEditText) findViewById(R.id.txtCountry);
-        emailField = (TextInputEditText) findViewById(R.id.txtEmailID);
-        mobileNumberField = (TextInputEditText) findViewById(R.id.txtMobileNumber);
+        userTypeField = findViewById(R.id.txtUserType);
+        firstNameField = findViewById(R.id.txtFirstName);
+        lastNameField = findViewById(R.id.txtLastName);
+        addressField = findViewById(R.id.txtAddress);
+        birthDateField = findViewById(R.id.txtBirthDate);
+        pinCodeField = findViewById(R.id.txtPinCode);
+        cityField = findViewById(R.id.txtCity);
+        districtField = findViewById(R.id.txtDistrict);
+        stateField = findViewById(R.id.txtState);
+        countryField = findViewById(R.id.txtCountry);
+        emailField = findViewById(R.id.txtEmailID);
+        mobileNumberField = findViewById(R.id.txtMobileNumber);
         updateButton = findViewById(R.id.btnUpdate);
         aadhaarNumberField = findViewById(R.id.txtAadharNumber);
         panNumberField = findViewById(R.id.txtPANNumber);
@@ -165,9 +165,9 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         panImage = findViewById(R.id.ivUploadPAN);
         photoImage =  findViewById(R.id.ivUploadPhoto);
         aadhaarBackImage = findViewById(R.id.ivUploadAadharBack);
-        talukaField = (TextInputEditText) findViewById(R.id.txtTaluka);
-        businessNameField = (TextInputEditText) findViewById(R.id.txtBusinessName);
-        gstNumberField = (TextInputEditText) findViewById(R.id.txtGSTNumber);
+        talukaField = findViewById(R.id.txtTaluka);
+        businessNameField = findViewById(R.id.txtBusinessName);
+        gstNumberField = findViewById(R.id.txtGSTNumber);
 
         pageNumber = findViewById(R.id.tvPageNumber);
         stepIcon1 = findViewById(R.id.imageView1);
@@ -1180,8 +1180,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         // Submission happens only when every check above passed, including the optional GST check.
         if (isValid) {
-            UpdateProfileTask updateProfile = new UpdateProfileTask();
-            updateProfile.execute();
+            new UpdateProfileTask().execute();
         }
     }
 

@@ -307,9 +307,9 @@ public class AddMoney extends AppCompatActivity implements LoginListener {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        amountInput = (EditText) findViewById(R.id.txtUPIAmount);
-        infoText = (TextView) findViewById(R.id.text1);
-        payButton = (Button) findViewById(R.id.btnPayAmount);
+        amountInput = findViewById(R.id.txtUPIAmount);
+        infoText = findViewById(R.id.text1);
+        payButton = findViewById(R.id.btnPayAmount);
 
         state = stateLoadPayee;
         HashMap<String, String> params = new HashMap<>();

@@ -199,7 +199,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
         super.onResume();
         if (activated) {
             requestState = stateBalance;
-            new LoginTask(this, this, ApiUrls.HOME_URL, new HashMap<String, String>(), this, false).execute(new String[0]);
+            new LoginTask(this, this, ApiUrls.HOME_URL, new HashMap<String, String>(), this, false).execute();
         }
     }
 
@@ -295,7 +295,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements FeatureFlags
                                 params.put("mobile_number", AppUtils.encrypt(AppUtils.session.mobile));
                                 params.put("name", AppUtils.encrypt(AppUtils.session.firstName + " " + AppUtils.session.lastName));
 
-                                new LoginTask(MoneyTransferAEPS.this, MoneyTransferAEPS.this, ApiUrls.AEPS_SETTLEMENT_REGISTER, params, MoneyTransferAEPS.this, true).execute(new String[0]);
+                                new LoginTask(MoneyTransferAEPS.this, MoneyTransferAEPS.this, ApiUrls.AEPS_SETTLEMENT_REGISTER, params, MoneyTransferAEPS.this, true).execute();
                             }
                         });
                         ViewUtils.applyClickEffect(btnRegister);

@@ -80,7 +80,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
 
         // Charges are fetched on open. On an error reply the instruction texts keep their layout
         // defaults.
-        new LoginTask(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_CHARGES, new HashMap<String, String>(), MoneyTransferInstructions.this, true).execute(new String[0]);
+        new LoginTask(MoneyTransferInstructions.this, MoneyTransferInstructions.this, ApiUrls.MONEY_TRANSFER_CHARGES, new HashMap<String, String>(), MoneyTransferInstructions.this, true).execute();
 
         ViewUtils.applyClickEffect(proceedButton);
     }
@@ -151,8 +151,7 @@ public class MoneyTransferInstructions extends AppCompatActivity implements Logi
                         aepsCharge = BigDecimal.ZERO;
                     }
 
-                    String totalCharges = dmtCharge.add(aepsCharge).setScale(2, RoundingMode.HALF_UP).toPlainString() + " " + "(" + getResources().getString(R.string.dmt_charges) + ": " + getResources().getString(R.string.rupee) + " " + dmtCharges + " " + getResources().getString(R.string.and) + " " + getResources().getString(R.string.aeps_charges) + ": " + getResources().getString(R.string.rupee) + " " + aepsActivationCharges + ")";
-                    dmtCharges = totalCharges;
+                    dmtCharges = dmtCharge.add(aepsCharge).setScale(2, RoundingMode.HALF_UP).toPlainString() + " " + "(" + getResources().getString(R.string.dmt_charges) + ": " + getResources().getString(R.string.rupee) + " " + dmtCharges + " " + getResources().getString(R.string.and) + " " + getResources().getString(R.string.aeps_charges) + ": " + getResources().getString(R.string.rupee) + " " + aepsActivationCharges + ")";
                 }
                 dmtInstructionText.setText(getResources().getString(R.string.dmt_inst_1, dmtCharges));
                 aepsInstructionText.setText(getResources().getString(R.string.dmt_inst_2, aepsCharges));
