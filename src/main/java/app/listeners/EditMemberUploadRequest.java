@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,7 +80,7 @@ public class EditMemberUploadRequest extends MultipartRequest {
 
         // The saved password is decrypted and then re-encrypted for sending. If none is stored, an
         // encrypted "" is sent.
-        SharedPreferences loginPref = state.member.getSharedPreferences("login_pref", 0);
+        SharedPreferences loginPref = state.member.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
         String loginPassword = "";
         if (loginPref.contains("password")) {
             loginPassword = AppUtils.decrypt(loginPref.getString("password", ""));

@@ -1,5 +1,6 @@
 package com.fennotro.other_services;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -574,16 +575,16 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (ContextCompat.checkSelfPermission(EditMember.this,
-                        "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Both branches make the same request, and no separate rationale is shown.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(EditMember.this,
-                            "android.permission.CAMERA")) {
+                            Manifest.permission.CAMERA)) {
                         ActivityCompat.requestPermissions(EditMember.this,
-                                new String[]{"android.permission.CAMERA"}, 6874);
+                                new String[]{Manifest.permission.CAMERA}, 6874);
 
                     } else {
                         ActivityCompat.requestPermissions(EditMember.this,
-                                new String[]{"android.permission.CAMERA"}, 6874);
+                                new String[]{Manifest.permission.CAMERA}, 6874);
                     }
                 } else {
                     openCamera();
@@ -596,15 +597,15 @@ public class EditMember extends AppCompatActivity implements LoginListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (ContextCompat.checkSelfPermission(EditMember.this,
-                        "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(EditMember.this,
-                            "android.permission.READ_EXTERNAL_STORAGE")) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(EditMember.this,
-                                new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
+                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
 
                     } else {
                         ActivityCompat.requestPermissions(EditMember.this,
-                                new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
+                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7844);
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -748,10 +749,10 @@ public class EditMember extends AppCompatActivity implements LoginListener {
                 width = 700;
                 height = 1000;
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = null;
             if (data != null) {
-                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             }
 
             if (resultCode == RESULT_OK) {
@@ -791,7 +792,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }
@@ -1232,7 +1233,7 @@ public class EditMember extends AppCompatActivity implements LoginListener {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Request<?> uploadRequest = new EditMemberUploadRequest(this, 1, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
+            Request<?> uploadRequest = new EditMemberUploadRequest(this, Request.Method.POST, ApiUrls.UPDATE_MEMBER, new EditMemberResponseListener(this), new EditMemberErrorListener(this));
             RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             uploadRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(uploadRequest);

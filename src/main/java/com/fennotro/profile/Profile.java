@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -404,7 +405,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         builder.setView(view);
         AlertDialog dialog = builder.create();
         // A fully transparent window background, so only the inflated layout's own shape shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -521,10 +522,10 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 width = 700;
                 height = 1000;
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = null;
             if (data != null) {
-                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             }
             if (resultCode == RESULT_OK) {
                 try {
@@ -564,7 +565,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }
@@ -850,7 +851,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 progressDialog = new Dialog(Profile.this);
                 progressDialog.setContentView(R.layout.progress_dialog);
                 progressDialog.setCancelable(false);
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Nothing in this class dismisses the dialog. The response and error listeners are
             // handed this task.
@@ -859,8 +860,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         @Override
         public Void doInBackground(Void... params) {
-            // 1 is the POST request method
-            Request<?> uploadRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
+            Request<?> uploadRequest = new ProfileUploadRequest(UpdateProfileTask.this, Request.Method.POST, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
             RequestQueue requestQueue = VolleyQueue.getInstance(Profile.this.getApplicationContext()).getRequestQueue();
             uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
@@ -1199,7 +1199,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1234,7 +1234,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1265,7 +1265,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1301,7 +1301,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.fennotro.profile;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class ReferAndEarn extends AppCompatActivity {
             progressDialog = new Dialog(this);
             progressDialog.setContentView(R.layout.progress_dialog);
             progressDialog.setCancelable(false);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         progressDialog.show();
 
