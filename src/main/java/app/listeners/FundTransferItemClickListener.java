@@ -18,7 +18,7 @@ public class FundTransferItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // The item is read from the list's adapter at the tapped index and must be a
         // FundTransfer.Customer.
         FundTransfer.Customer customer = (FundTransfer.Customer) transfer.listView.getAdapter().getItem(index);

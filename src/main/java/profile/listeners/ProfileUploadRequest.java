@@ -48,8 +48,8 @@ public class ProfileUploadRequest extends MultipartRequest{
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         try {
             dob = sdf.parse(owner.profile.birthDateField.getText().toString().trim());
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            birthDateStr = sdf1.format(dob);
+            SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            birthDateStr = serverDateFormat.format(dob);
         } catch (ParseException e) {
             // An empty or unparseable date still sends an empty date_of_birth instead of aborting
             // the request.

@@ -14,7 +14,7 @@ public class ElectricityBoardMissingOkListener implements AbstractDialog.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }
