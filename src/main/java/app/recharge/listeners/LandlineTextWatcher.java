@@ -17,10 +17,10 @@ public class LandlineTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
     @Override
     public void afterTextChanged(Editable editable) {
@@ -30,8 +30,8 @@ public class LandlineTextWatcher implements TextWatcher {
         // The visibility test reads selectionInput's current text, not the edited Editable passed
         // in.
         String operatorText = StringBuilderUtil.getText(landline.selectionInput);
-        // show the extra field only for values in the matching list
-        if (landline.matchingValues.contains(operatorText)) {
+        // show the extra field only for operators that need an account number
+        if (landline.operatorsWithAccount.contains(operatorText)) {
             landline.extraFieldLayout.setVisibility(View.VISIBLE);
         } else {
             landline.extraFieldLayout.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -146,18 +147,18 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         tabSpec.setIndicator(getResources().getString(R.string.kyc));
         tabHost.addTab(tabSpec);
 
-        userTypeField = (TextInputEditText) findViewById(R.id.txtUserType);
-        firstNameField = (TextInputEditText) findViewById(R.id.txtFirstName);
-        lastNameField = (TextInputEditText) findViewById(R.id.txtLastName);
-        addressField = (TextInputEditText) findViewById(R.id.txtAddress);
-        birthDateField = (TextInputEditText) findViewById(R.id.txtBirthDate);
-        pinCodeField = (TextInputEditText) findViewById(R.id.txtPinCode);
-        cityField = (TextInputEditText) findViewById(R.id.txtCity);
-        districtField = (TextInputEditText) findViewById(R.id.txtDistrict);
-        stateField = (TextInputEditText) findViewById(R.id.txtState);
-        countryField = (TextInputEditText) findViewById(R.id.txtCountry);
-        emailField = (TextInputEditText) findViewById(R.id.txtEmailID);
-        mobileNumberField = (TextInputEditText) findViewById(R.id.txtMobileNumber);
+        userTypeField = findViewById(R.id.txtUserType);
+        firstNameField = findViewById(R.id.txtFirstName);
+        lastNameField = findViewById(R.id.txtLastName);
+        addressField = findViewById(R.id.txtAddress);
+        birthDateField = findViewById(R.id.txtBirthDate);
+        pinCodeField = findViewById(R.id.txtPinCode);
+        cityField = findViewById(R.id.txtCity);
+        districtField = findViewById(R.id.txtDistrict);
+        stateField = findViewById(R.id.txtState);
+        countryField = findViewById(R.id.txtCountry);
+        emailField = findViewById(R.id.txtEmailID);
+        mobileNumberField = findViewById(R.id.txtMobileNumber);
         updateButton = findViewById(R.id.btnUpdate);
         aadhaarNumberField = findViewById(R.id.txtAadharNumber);
         panNumberField = findViewById(R.id.txtPANNumber);
@@ -165,9 +166,9 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         panImage = findViewById(R.id.ivUploadPAN);
         photoImage =  findViewById(R.id.ivUploadPhoto);
         aadhaarBackImage = findViewById(R.id.ivUploadAadharBack);
-        talukaField = (TextInputEditText) findViewById(R.id.txtTaluka);
-        businessNameField = (TextInputEditText) findViewById(R.id.txtBusinessName);
-        gstNumberField = (TextInputEditText) findViewById(R.id.txtGSTNumber);
+        talukaField = findViewById(R.id.txtTaluka);
+        businessNameField = findViewById(R.id.txtBusinessName);
+        gstNumberField = findViewById(R.id.txtGSTNumber);
 
         pageNumber = findViewById(R.id.tvPageNumber);
         stepIcon1 = findViewById(R.id.imageView1);
@@ -404,7 +405,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
         builder.setView(view);
         AlertDialog dialog = builder.create();
         // A fully transparent window background, so only the inflated layout's own shape shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -521,10 +522,10 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 width = 700;
                 height = 1000;
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = null;
             if (data != null) {
-                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             }
             if (resultCode == RESULT_OK) {
                 try {
@@ -564,7 +565,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }
@@ -850,7 +851,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
                 progressDialog = new Dialog(Profile.this);
                 progressDialog.setContentView(R.layout.progress_dialog);
                 progressDialog.setCancelable(false);
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Nothing in this class dismisses the dialog. The response and error listeners are
             // handed this task.
@@ -859,14 +860,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         @Override
         public Void doInBackground(Void... params) {
-            // 1 is the POST request method
-            Request<?> stringRequest = new ProfileUploadRequest(UpdateProfileTask.this, 1, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
+            Request<?> uploadRequest = new ProfileUploadRequest(UpdateProfileTask.this, Request.Method.POST, ApiUrls.PROFILE_UPDATE_URL, new ProfileUpdateResponseListener(UpdateProfileTask.this), new ProfileUpdateErrorListener(UpdateProfileTask.this));
             RequestQueue requestQueue = VolleyQueue.getInstance(Profile.this.getApplicationContext()).getRequestQueue();
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     0,
                     1.0F));
-            requestQueue.add(stringRequest);
+            requestQueue.add(uploadRequest);
             return null;
         }
     }
@@ -1180,8 +1180,7 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
         // Submission happens only when every check above passed, including the optional GST check.
         if (isValid) {
-            UpdateProfileTask updateProfile = new UpdateProfileTask();
-            updateProfile.execute();
+            new UpdateProfileTask().execute();
         }
     }
 
@@ -1194,13 +1193,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onAadhaarImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(vw);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1229,13 +1228,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onPANImageClick(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(gview);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1260,13 +1259,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onPhotoImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View gview = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = gview.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = gview.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(gview);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1296,13 +1295,13 @@ public class Profile extends AppCompatActivity implements ActionCallback, LoginL
 
     public void onAadhaarBackImageClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View vw = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
-        TextView tvRemoveImage = vw.findViewById(R.id.tvRemoveImage);
-        TextView tvChangeImage = vw.findViewById(R.id.tvChangeImage);
+        View menuView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
+        TextView tvRemoveImage = menuView.findViewById(R.id.tvRemoveImage);
+        TextView tvChangeImage = menuView.findViewById(R.id.tvChangeImage);
 
-        builder.setView(vw);
+        builder.setView(menuView);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         tvRemoveImage.setOnClickListener(new View.OnClickListener() {

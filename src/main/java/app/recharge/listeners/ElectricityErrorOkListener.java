@@ -8,13 +8,13 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Closes the MaterialDialog whose button was pressed.
  */
-public class ElectricityItemActionListener implements AbstractDialog.OnClickListener {
+public class ElectricityErrorOkListener implements AbstractDialog.OnClickListener {
 
-    public ElectricityItemActionListener(Electricity electricity) {
+    public ElectricityErrorOkListener(Electricity electricity) {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

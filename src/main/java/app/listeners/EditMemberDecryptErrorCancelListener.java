@@ -6,13 +6,12 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Cancel button handler for the dialog shown when decryption fails.
  */
-public class DialogCallbackThree implements AbstractDialog.OnClickListener {
-    public DialogCallbackThree(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberDecryptErrorCancelListener implements AbstractDialog.OnClickListener {
+    public EditMemberDecryptErrorCancelListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogInterface dialogToClose = dialog;
-        dialogToClose.dismiss();
+        dialog.dismiss();
     }
 }

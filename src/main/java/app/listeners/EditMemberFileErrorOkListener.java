@@ -6,13 +6,12 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * OK button handler for the dialog that lists the server's file errors.
  */
-public class DialogCallbackTwo implements AbstractDialog.OnClickListener {
-    public DialogCallbackTwo(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberFileErrorOkListener implements AbstractDialog.OnClickListener {
+    public EditMemberFileErrorOkListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogInterface dialogToClose = dialog;
-        dialogToClose.dismiss();
+        dialog.dismiss();
     }
 }

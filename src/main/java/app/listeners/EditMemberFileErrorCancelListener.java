@@ -6,13 +6,12 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Cancel button handler for the dialog that lists the server's file errors.
  */
-public class DialogCallbackOne implements AbstractDialog.OnClickListener {
-    public DialogCallbackOne(EditMemberResponseListener editMemberResponseListener) {
+public class EditMemberFileErrorCancelListener implements AbstractDialog.OnClickListener {
+    public EditMemberFileErrorCancelListener(EditMemberResponseListener editMemberResponseListener) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogInterface dialogToClose = dialog;
-        dialogToClose.dismiss();
+        dialog.dismiss();
     }
 }

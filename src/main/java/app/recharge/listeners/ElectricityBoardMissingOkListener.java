@@ -8,13 +8,13 @@ import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 /**
  * Closes the MaterialDialog whose button was pressed.
  */
-public class ElectricityItemListener implements AbstractDialog.OnClickListener {
+public class ElectricityBoardMissingOkListener implements AbstractDialog.OnClickListener {
 
-    public ElectricityItemListener(Electricity electricity) {
+    public ElectricityBoardMissingOkListener(Electricity electricity) {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }
