@@ -102,12 +102,6 @@ class CashWithdrawalFragment(
     @JvmField var longitude = ""
     private var timestamp = ""
     private var hash = ""
-    /**
-     * partnerCode and apiKey are the first two '|' fields of the payload built in
-     * showConfirmDialog.
-     */
-    private var partnerCode = "YOUR_PARTNER_CODE"
-    private var apiKey = "YOUR_API_KEY"
     private var bankName = ""
     private var bankCode = ""
     private var pidData = ""
@@ -982,45 +976,6 @@ $strDeviceInfo""")
             // time zone.
             timestamp =
                 SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date()).toString()
-            // The fields are positional and joined with '|': partner, key, timestamp, merchant,
-            // amount, mobile, Aadhaar, bank name, PID, bank code, IP, latitude, longitude, device
-            // ID, two "Na" fillers, then hash. Inserting or reordering a field shifts every later
-            // position.
-            val payload = StringBuilder()
-            payload.append(partnerCode)
-            payload.append("|")
-            payload.append(apiKey)
-            payload.append("|")
-            payload.append(timestamp)
-            payload.append("|")
-            payload.append(merchantId)
-            payload.append("|")
-            payload.append(amount)
-            payload.append("|")
-            payload.append(mobileNo)
-            payload.append("|")
-            payload.append(aadhaarNo)
-            payload.append("|")
-            payload.append(bankName)
-            payload.append("|")
-            payload.append(pidData)
-            payload.append("|")
-            payload.append(bankCode)
-            payload.append("|")
-            payload.append(ipAddress)
-            payload.append("|")
-            payload.append(latitude)
-            payload.append("|")
-            payload.append(longitude)
-            payload.append("|")
-            payload.append(imei)
-            payload.append("|")
-            payload.append("Na")
-            payload.append("|")
-            payload.append("Na")
-            payload.append("|")
-            payload.append(hash)
-            val encryptedData = CryptoUtils.encryptAes(payload.toString())
             val connectivityManager = requireContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo

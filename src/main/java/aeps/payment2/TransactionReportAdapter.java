@@ -177,7 +177,6 @@ public final class TransactionReportAdapter extends RecyclerView.Adapter<Recycle
         }
         TransactionRecord obj8 = arrayList8.get(position);
         Intrinsics.checkNotNullExpressionValue(obj8, "originalData!![position]");
-        TransactionRecord transactionRecord = obj8;
         ArrayList<TransactionRecord> arrayList9 = this.originalData;
         if (arrayList9 == null) {
             Intrinsics.throwNpe();
